@@ -1,0 +1,74 @@
+package app.drive
+
+import android.content.Context
+import android.os.AsyncTask
+import android.os.Bundle
+import android.util.Log
+import com.google.android.gms.common.api.GoogleApiClient
+import i5.d_2
+import y4.b_2
+import java.util.concurrent.CountDownLatch
+
+/**
+ * Task base class that will connect to the drive API before running.
+ */
+abstract class DriveConnectedTask(context: Context) : AsyncTask<Any, Any, Any>() {
+    private val client: GoogleApiClient
+
+    init {
+        client = GoogleApiClient.Builder(context)
+                .addApi(d_2.i)
+                .addScope(d_2.f)
+                .addScope(d_2.e)
+                .build()
+    }
+
+    protected fun getClient(): GoogleApiClient {
+        return client
+    }
+
+    protected abstract fun runInBackground(vararg params: Any): Any
+
+    override fun doInBackground(vararg params: Any): Any? {
+        Log.d("TAG", "in background")
+        // Block until the client has either connected or failed to connect.
+        val latch = CountDownLatch(1)
+        client.registerConnectionCallbacks(ConnectionLatchCallback(latch))
+        // Failure also releases the latch; without this, await would block forever when connecting
+        // fails.
+        client.registerConnectionFailedListener { releaseLatch(latch, it) }
+
+        client.connect()
+        try {
+            latch.await()
+        } catch (e: InterruptedException) {
+            // An interrupted wait returns null without running the task.
+            return null
+        }
+
+        // The latch opens on failure too, so the connection state must be checked before running.
+        if (!client.isConnected) {
+            return null
+        }
+        try {
+            return runInBackground(*params)
+        } finally {
+            client.disconnect()
+        }
+    }
+
+    protected class ConnectionLatchCallback(private val latch: CountDownLatch) : GoogleApiClient.ConnectionCallbacks {
+
+        override fun onConnected(connectionHint: Bundle?) {
+            latch.countDown()
+        }
+
+        override fun onConnectionSuspended(cause: Int) {}
+    }
+
+    companion object {
+        private fun releaseLatch(latch: CountDownLatch, connectionResult: b_2) {
+            latch.countDown()
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package app.extensions
+
+import android.app.Activity
+import android.content.DialogInterface
+import androidx.annotation.StringRes
+import androidx.core.os.OperationCanceledException
+import com.quavevio.toegle.R
+import ui.dialog.ConfirmDialog
+import wc.Single
+import wc.SingleEmitter
+import zc.AndroidSchedulers
+
+internal fun Activity.showResDialog(
+    @StringRes headingRes: Int,
+    @StringRes confirmRes: Int
+): Single<Boolean> = showDialog(getString(headingRes), getString(confirmRes))
+
+internal fun Activity.showResDialogWithNeutral(
+    @StringRes headingRes: Int,
+    @StringRes cancelRes: Int,
+    @StringRes confirmRes: Int
+): Single<Boolean> = showDialogWithMessage(getString(headingRes), getString(cancelRes), getString(confirmRes))
+
+/**
+ * A null cancel text falls back to the default cancel string.
+ */
+internal fun Activity.showDialog(heading: String?, confirmText: String?): Single<Boolean> {
+    return showDialogWithMessage(heading, null, confirmText)
+}
+
+internal fun Activity.showDialogWithMessage(
+    heading: String?,
+    cancelText: String?,
+    confirmText: String?
+): Single<Boolean> {
+    // These dialogs can't be cancelled, so they end only through the dialog callback.
+    return showSelectionDialog(heading, cancelText, confirmText, false)
+}
+
+internal fun Activity.showSelectionDialog(
+    heading: String?,
+    cancelText: String?,
+    confirmText: String?,
+    cancelable: Boolean
+): Single<Boolean> {
+    // Built outside create, so every subscription to the returned Single shares this one dialog
+    // instance.
+    val negativeCommonDialog = ConfirmDialog(this)
+    return Single.create<Boolean> {
+        bindDialog(negativeCommonDialog, heading, confirmText, this, cancelText, cancelable, it)
+    }
+        .doFinally {
+            dismissDialog(negativeCommonDialog)
+        }.subscribeOn(AndroidSchedulers.mainThread())
+}
+
+private fun bindDialog(
+    negativeCommonDialog: ConfirmDialog,
+    heading: String?,
+    confirmText: String?,
+    thisShowSelectionDialog: Activity,
+    cancelText: String?,
+    cancelable: Boolean,
+    subscriber: SingleEmitter<Boolean>
+) {
+    with(negativeCommonDialog) {
+        // Emits whatever Boolean the dialog reports as the user's choice.
+        callback = {
+            subscriber.onSuccess(it)
+        }
+        this.heading = heading
+        if (confirmText != null) this.confirmText = confirmText else this.confirmText =
+            thisShowSelectionDialog.getString(R.string.confirm)
+        if (cancelText != null) this.cancelText = cancelText else this.cancelText =
+            thisShowSelectionDialog.getString(R.string.cancel)
+        // Only cancelable dialogs turn a cancel into an OperationCanceledException error.
+        if (cancelable) {
+            setCancelable(true)
+            setOnCancelListener {
+                notifyCancel(subscriber, it)
+            }
+        }
+    }
+    negativeCommonDialog.show()
+}
+
+private fun notifyCancel(
+    subscriber: SingleEmitter<Boolean>,
+    it: DialogInterface?
+) {
+    // Skips the error once the subscriber has gone away.
+    if (!subscriber.isDisposed) {
+        subscriber.onError(OperationCanceledException())
+    }
+}
+
+private fun dismissDialog(negativeCommonDialog: ConfirmDialog) {
+    negativeCommonDialog.dismiss()
+}

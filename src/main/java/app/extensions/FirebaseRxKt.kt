@@ -1,0 +1,92 @@
+package app.extensions
+
+import com.google.firebase.database.DatabaseReference
+import d9.DatabaseError
+import d9.ValueEventListener
+import wc.Completable
+import wc.CompletableEmitter
+import wc.Observable
+import wc.ObservableEmitter
+import wc.Single
+import wc.SingleEmitter
+
+/**
+ * Emits a Result for every change and never completes on its own. Database errors arrive as
+ * failure items, not onError. Disposing removes the listener.
+ */
+internal fun <T> DatabaseReference.observe(
+    clazz: Class<T>
+): Observable<Result<T>> = Observable.create { bindValue(this, clazz, it) }
+
+private fun <T> bindValue(
+    observe: DatabaseReference,
+    clazz: Class<T>,
+    emitter: ObservableEmitter<Result<T>>
+) {
+    val listener = ValueListener(clazz, emitter)
+    observe.addValueEventListener(listener)
+    emitter.setCancellable {
+        removeValueListener(observe, listener)
+    }
+}
+
+private fun removeValueListener(
+    observe: DatabaseReference,
+    listener: ValueEventListener
+) {
+    observe.removeEventListener(listener)
+}
+
+/**
+ * Completes when the server acknowledges the write and errors with the DatabaseError's exception.
+ * A null value removes the data at this location.
+ */
+internal fun DatabaseReference.setValueCompletable(value: Any?): Completable =
+    Completable.create { bindSetValue(this, value, it) }
+
+private fun bindSetValue(
+    setValueCompletable: DatabaseReference,
+    value: Any?,
+    emitter: CompletableEmitter
+) {
+    setValueCompletable.setValue(value) { databaseError: DatabaseError?, _: DatabaseReference ->
+        onSetValueComplete(emitter, databaseError)
+    }
+}
+
+private fun onSetValueComplete(
+    emitter: CompletableEmitter,
+    databaseError: DatabaseError?
+) {
+    if (databaseError == null) {
+        emitter.onComplete()
+    } else {
+        emitter.onError(databaseError.toException())
+    }
+}
+
+/**
+ * Reads once. Disposing before the read returns removes the pending listener.
+ */
+internal fun <T> DatabaseReference.single(
+    clazz: Class<T>
+): Single<Result<T>> = Single.create { bindSingle(this, clazz, it) }
+
+private fun <T> bindSingle(
+    observe: DatabaseReference,
+    clazz: Class<T>,
+    emitter: SingleEmitter<Result<T>>
+) {
+    val listener = SingleValueListener(clazz, emitter)
+    observe.addListenerForSingleValueEvent(listener)
+    emitter.setCancellable {
+        removeSingleListener(observe, listener)
+    }
+}
+
+private fun removeSingleListener(
+    observe: DatabaseReference,
+    listener: ValueEventListener
+) {
+    observe.removeEventListener(listener)
+}

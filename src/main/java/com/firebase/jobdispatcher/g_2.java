@@ -1,0 +1,36 @@
+package com.firebase.jobdispatcher;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder proxy that sends an int result to the remote task callback.
+ */
+final class g_2 implements u3.b_2 {
+
+  private final IBinder a;
+
+  public g_2(IBinder iBinder) {
+    this.a = iBinder;
+  }
+
+  @Override
+  public void a(int i) {
+    Parcel obtain = Parcel.obtain();
+    Parcel obtain2 = Parcel.obtain();
+    try {
+      obtain.writeInterfaceToken("com.google.android.gms.gcm.INetworkTaskCallback");
+      obtain.writeInt(i);
+      a.transact(2, obtain, obtain2, 0);
+      // Rethrows an exception reported by the remote side. The parcels are still recycled in
+      // finally.
+      obtain2.readException();
+    } catch (RemoteException e) {
+      throw new RuntimeException(e);
+    } finally {
+      obtain.recycle();
+      obtain2.recycle();
+    }
+  }
+}

@@ -1,0 +1,44 @@
+package com.quavevio.toegle.service
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import app.extensions.startReportServices
+import com.quavevio.toegle.utils.Logger
+import preferences.AppPreferences
+
+/**
+ * Restarts services when the ReportService alarm fires and after the phone boots.
+ */
+class RestartServiceReceiver : BroadcastReceiver() {
+
+    companion object {
+
+    }
+
+    override fun onReceive(context: Context, intent: Intent) {
+        val logger = Logger
+        logger.d("RestartServiceReceiver called")
+        // This action is set by ReportService.scheduleRestartAlarm.
+        if (intent.action == "toegle.intent.action.RESTART_SERVICE") {
+            logger.d("Service dead, but resurrection")
+            startReportServices(context)
+            if (AppPreferences.isCameraCaptureEnabled() || AppPreferences.isCameraRecordingEnabled()) {
+                CameraService.startService(context)
+            }
+        } else if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
+            logger.d("ACTION_BOOT_COMPLETED")
+            if (AppPreferences.isTouchSoriEnabled()) {
+                // On boot, TouchSori is not started here. A broadcast with the phone_reboot flag
+                // is sent instead.
+                val rebootIntent = Intent("com.quavevio.toegle.reboot")
+                rebootIntent.putExtra("phone_reboot", true)
+                context.sendBroadcast(rebootIntent)
+            }
+            // The camera service starts on both paths whenever either camera option is enabled.
+            if (AppPreferences.isCameraCaptureEnabled() || AppPreferences.isCameraRecordingEnabled()) {
+                CameraService.startService(context)
+            }
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.quavevio.toegle.ui.dev
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Toast
+import app.ui.BaseActivity
+import com.quavevio.toegle.billing.ui.BillingMainActivity
+import com.quavevio.toegle.ui.dev.DevMenuModel.MenuItem2
+import com.quavevio.toegle.utils.Logger
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import app.databinding.ActivityDevMenuBinding
+import menu.MenuAdapter
+
+class DevMenuActivity : BaseActivity() {
+    private val viewModel by lazy { DevMenuModel() }
+
+    private lateinit var binding: ActivityDevMenuBinding
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityDevMenuBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        // Runs after setContentView because setupMenu reads binding.recyclerView, which exists
+        // only once the binding is inflated.
+        setupMenu()
+    }
+    private fun queryProtectorEmail() {
+        // Nothing is queried and no toast is shown when no user is signed in.
+        FirebaseAuth.getInstance().currentUser?.e()?.let {
+            // Reference to the database root
+            val ref = FirebaseDatabase.getInstance().reference
+
+            ref.child("users")
+                .child(it)
+                .child("protector")
+                .child("email")
+                .b(object : ValueEventListener {
+                    override fun onCancelled(databaseError: DatabaseError) {
+                    }
+                    override fun onDataChange(dataSnapshot: DataSnapshot) {
+                        // A missing protector email and an email matching no user both show the
+                        // same toast.
+                        if (dataSnapshot.c().not()) {
+                            val myToast = Toast.makeText(
+                                this@DevMenuActivity, "There is no Protector Email Address", Toast.LENGTH_SHORT)
+                            myToast.show()
+                        } else {
+                            // The second lookup is nested because it needs this email value, which
+                            // only arrives in this callback.
+                            val enteredEmail = dataSnapshot.g().toString()
+                            Logger.instance.debug("dataSnapshot protector email : $enteredEmail")
+
+                            // Look up the user whose email matches the protector email
+                            ref
+                                .child("users")
+                                .l("email")
+                                .g(enteredEmail)
+                                .limitToFirst(1)
+                                .b(object : ValueEventListener {
+                                    override fun onCancelled(dbError: DatabaseError) {
+                                    }
+                                    override fun onDataChange(dbSnapshot: DataSnapshot) {
+                                        if (dbSnapshot.c().not()) {
+                                            val myToast = Toast.makeText(
+                                                this@DevMenuActivity, "There is no Protector Email Address", Toast.LENGTH_SHORT)
+                                            myToast.show()
+                                        } else {
+                                            // limitToFirst(1) leaves at most one child. A missing
+                                            // or non-String uid gives null, so nothing is logged.
+                                            val firstChild = dbSnapshot.children.firstOrNull()
+                                                ?.child("uid")?.g() as? String
+                                            firstChild?.let {
+                                                Logger.instance.debug("Searching Protector : $it")
+                                            }
+                                        }
+                                    }
+                                })
+                        }
+                    }
+                })
+        }
+    }
+    private fun setupMenu() {
+        val menuAdapter by lazy { MenuAdapter() }
+        binding.recyclerView.adapter = menuAdapter
+        menuAdapter.setItems(viewModel.getMenuItems())
+        menuAdapter.clicks().map { it.title }
+            .subscribe {
+                // Dispatch is by title text, so a title with no branch does nothing. Two entries
+                // with the same title would both run the first matching branch.
+                when (it) {
+                    MenuItem2.ViewName.title -> {
+                        // Flips the in-memory flag in DevFlags; the menu itself does not change.
+                        DevFlags.toggle()
+                    }
+                    MenuItem2.Billing.title ->{
+                        startActivity(Intent(this, BillingMainActivity::class.java))
+                    }
+                    MenuItem2.GeoCoder.title -> {
+                        // Each tap starts a new request. The result is only logged.
+                        viewModel.fetchGeoCode()
+                            .subscribe({
+                                Logger.instance.info("getKakaoGeoCoder: $it")
+                            },{
+                                Logger.instance.error(it)
+                            })
+                            .let { disposable -> qd.a_2.a(disposable, pauseDisposables) }
+                    }
+                    MenuItem2.SendPush.title -> {
+                        queryProtectorEmail()
+                    }
+                }
+            }.let { disposable -> qd.a_2.a(disposable, destroyDisposables) }
+
+
+    }
+}

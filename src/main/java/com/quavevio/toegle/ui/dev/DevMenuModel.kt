@@ -1,0 +1,40 @@
+package com.quavevio.toegle.ui.dev
+
+import com.quavevio.toegle.ui.dev.network.GeoCoderRepository
+import menu.MenuItem
+import wc.p_2
+
+class DevMenuModel {
+    /**
+     * Declaration order is the on-screen order, because getMenuItems maps values() in sequence.
+     */
+    enum class MenuItem2(val title: String) {
+        Divider1(""),
+        ViewName("View Name"),
+        Divider2(""),
+        Divider3(""),
+        Billing("BillingMainActivity"),
+        Divider4(""),
+        GeoCoder("Kakao Geocoder"),
+        SendPush("Send Push"),
+        ;
+    }
+    /**
+     * Uses fixed coordinates and emits the first document's code. It throws if documents is empty
+     * or a field has another type.
+     */
+    fun fetchGeoCode(): p_2<String> {
+       return  GeoCoderRepository()
+                .requestRegion(37.564412633767866, 126.98778939508225)
+                .map {
+                    it["documents"] as List<*>
+                }
+                .map { it.first() as Map<*,*> }
+                .map {
+                    it["code"] as String
+                }
+    }
+    fun getMenuItems() = MenuItem2.values()
+        .map { it.title }
+        .map { MenuItem(it) }
+}

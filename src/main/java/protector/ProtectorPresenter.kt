@@ -1,0 +1,50 @@
+package protector
+
+import ad.CompositeDisposable
+import ad.Disposable
+import com.quavevio.toegle.ToegleApplication
+import com.quavevio.toegle.utils.UniqueIdGenerator
+import extensions.showError
+import app.presence.PresenceRepository
+import qd.addTo
+
+class ProtectorPresenter {
+  var listener: UidListener? = null
+  private var subscription: Disposable? = null
+  private val disposables = CompositeDisposable()
+
+  fun generateUid(): String {
+    // The listener is notified synchronously, before the uid is returned.
+    val uid = UniqueIdGenerator.generate()
+    listener?.onUid(uid)
+    return uid
+  }
+
+  /**
+   * Only one protector is watched at a time, so the previous subscription is disposed before it is
+   * replaced.
+   */
+  fun watchProtector(protectorUid: String) {
+    // Dispose current subscription
+    subscription?.dispose()
+
+    // Subscribe
+    subscription = PresenceRepository.observeProtector(protectorUid)
+        .subscribe(
+            { uid -> listener?.onUid(uid) },
+            { showError(ToegleApplication.instance, it) }
+        )
+        .addTo(disposables)
+  }
+
+  /**
+   * Ends every watchProtector subscription; the listener stays set.
+   */
+  fun stop() {
+    disposables.dispose()
+  }
+
+  interface UidListener {
+    fun onUid(uid: String)
+  }
+}
