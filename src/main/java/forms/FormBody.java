@@ -1,17 +1,17 @@
 package forms;
 
-import if_.d_2;
-
 import java.nio.charset.Charset;
 
-import ze.c_2;
-import ze.e_2;
+import org.apache.http.Consts;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
 
-public class FormBody extends e_2
+public class FormBody extends StringEntity
 {
     public FormBody(Iterable params, Charset charset) {
-        // A null charset encodes with d_2.a, but the media type still receives null.
-        super(pe.e_2.h(params, charset != null ? charset : d_2.a),
-                c_2.c("application/x-www-form-urlencoded", charset));
+        // A null charset encodes with ISO-8859-1, but the media type still receives null.
+        super(URLEncodedUtils.format(params, charset != null ? charset : Consts.ISO_8859_1),
+                ContentType.create("application/x-www-form-urlencoded", charset));
     }
 }

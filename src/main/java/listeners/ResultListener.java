@@ -1,10 +1,10 @@
 package listeners;
 
-import io.flic.lib.e_2;
+import io.flic.lib.FlicManager;
 
 /**
  * Single abstract method, so a lambda can implement this interface.
  */
 public interface ResultListener {
-    void onResult(e_2 result);
+    void onResult(FlicManager result);
 }

@@ -67,7 +67,7 @@ class BlockComparator(frameA: FrameSample, frameB: FrameSample,
             this.blockRows = frameA.height
         }
         // Example: width 105 with 10 blocks gives cellWidth 10 and remainderWidth 5. blockCols
-        // then becomes 11 and stride becomes 11*10-(10-5) = 105.
+        // then becomes 11; stride is always the frame width, 105.
         cellWidth = frameA.width / this.blockCols
         if (cellWidth <= 0) cellWidth = 1
         cellHeight = frameA.height / this.blockRows
@@ -79,7 +79,7 @@ class BlockComparator(frameA: FrameSample, frameB: FrameSample,
         if (remainderWidth > 0) this.blockCols += 1
         remainderHeight = frameA.height - this.blockRows * cellHeight
         if (remainderHeight > 0) this.blockRows += 1
-        stride = this.blockCols * cellWidth - (cellWidth - remainderWidth)
+        stride = frameA.width
         cellStep = cellWidth
 
         this.levels = levels
@@ -104,7 +104,7 @@ class BlockComparator(frameA: FrameSample, frameB: FrameSample,
         val startIndex: Int = row * cellHeight * stride + col * cellStep
         var sum = 0
         for (r in 0 until rows) {
-            val rowOffset = r * (blockCols * cellWidth - (cellWidth - remainderWidth))
+            val rowOffset = r * stride
             for (c in 0 until cols) {
                 sum += data[startIndex + rowOffset + c]
             }

@@ -55,16 +55,10 @@ class MotionDetector {
         // only when this method is called some other way.
         val previousData = previousData ?: return false
         // A frame of different size or shape than the stored one counts as motion, without
-        // comparing any pixels.
-        if (current.size != previousData.size) {
-            return true
-        }
-        // Equal array sizes can still differ in shape, such as 100x200 against 200x100, so each
-        // dimension is checked too.
-        if (this.width != width) {
-            return true
-        }
-        if (this.height != height) {
+        // comparing any pixels. Equal array sizes can still differ in shape, such as 100x200
+        // against 200x100, so each dimension is checked too. The new frame becomes lastFrame.
+        if (current.size != previousData.size || this.width != width || this.height != height) {
+            lastFrame = FrameSample(current, width, height)
             return true
         }
         // The first comparison after construction or reset only seeds lastFrame and reports no

@@ -1,0 +1,15 @@
+#!/bin/bash
+# Puts the classes of each AAR on the class path and links all resources with Debian's aapt.
+set -e
+cd "$(dirname "$0")/.."
+mkdir -p target/classes target/generated-sources/r
+S=() P=()
+for f in target/aar/*.aar; do
+  d=${f%.aar}; rm -rf $d; unzip -q -o $f -d $d
+  [ -f $d/classes.jar ] && unzip -q -o $d/classes.jar -d target/classes -x 'META-INF/*'
+  [ -d $d/res ] && S+=(-S $d/res)
+  P+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1))
+done
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_ \
+  -J target/generated-sources/r --extra-packages $(IFS=:; echo "${P[*]}")
