@@ -10,6 +10,11 @@ for f in target/aar/*.aar; do
   [ -d $d/res ] && S+=(-S $d/res)
   P+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1))
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
+# Debian's framework-res predates some manifest values (foregroundServiceType="microphone"): aapt
+# links a copy without them, and Robolectric reads the manifest itself.
+sed 's/ android:foregroundServiceType="[^"]*"//' src/main/AndroidManifest.xml > target/AndroidManifest.xml
+# The TouchSori library keeps its own R package.
+P+=(kr.co.alravel.touchsorilibrary)
+aapt package -f -m --auto-add-overlay -M target/AndroidManifest.xml -S src/main/res "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_ \
   -J target/generated-sources/r --extra-packages $(IFS=:; echo "${P[*]}")

@@ -91,7 +91,8 @@ class ReportService : Service() {
         // foreground notification is posted.
         if (AppPreferences.getSerialNumber() != null) {
             val serialNumber = AppPreferences.getSerialNumber()
-            if (touchSori?.requestSaveSerialNumber(serialNumber) == Error.NONE) {
+            // A serial already registered for this phone comes back as the library's duplicate.
+            if (touchSori?.requestSaveSerialNumber(serialNumber) in listOf(Error.NONE, Error.DUPLICATE_SERIAL_NUMBER)) {
                 // Starts with the current headset state, so a headset already plugged in is taken
                 // into account.
                 touchSori?.startTouchSori(

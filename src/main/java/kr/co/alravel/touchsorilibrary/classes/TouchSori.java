@@ -133,11 +133,12 @@ public class TouchSori {
             // "ABCDEF123" (9 characters).
             final String finalSerialNumber = serialNumber.toUpperCase().replaceAll("-", "").trim();
             final String devicePhoneNumber = App.getInstance(mContext).getConfig().getDevicePhoneNumber();
-            final String deviceId = App.getInstance(mContext).getConfig().getDevicePhoneNumber();
+            final String countryCode = App.getInstance(mContext).getConfig().getCountryCode();
 
-            // The result comes back through this listener. Only Error.NONE saves the serial, sets
-            // the initialization flag and notifies the listener. Other results are logged only.
-            new Request(mContext, finalSerialNumber, devicePhoneNumber, deviceId, new OnRequestListener() {
+            // The result comes back through this listener and is returned. Only Error.NONE saves
+            // the serial, sets the initialization flag and notifies the listener.
+            eError = Error.NONE;
+            new Request(mContext, finalSerialNumber, devicePhoneNumber, countryCode, new OnRequestListener() {
                 @Override
                 public void onRequestResult(Error error, String msg) 
                 {
@@ -147,11 +148,11 @@ public class TouchSori {
                         App.getInstance(mContext).getConfig().setSerialNumber(finalSerialNumber);
                         App.getInstance(mContext).getConfig().setInitialization(true);
                         mOnTouchSoriListener.onRegistrSerialNumber(error, msg);
-                        eError = error;
                     }
+                    eError = error;
                 }
             });
-            // Returns whatever eError holds now. The listener above sets it only on success.
+            // The request reports before its constructor returns, so eError holds its result.
             return eError;
         }
         return eError;

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import androidx.core.app.b_2;
-import androidx.core.content.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class App {
         // Stops at the first permission not granted. One missing permission is enough to request
         // all three again.
         for(int index=0; index<permissions.length; index++) {
-            if(a_2.checkSelfPermission(mContext, permissions[index]) != PackageManager.PERMISSION_GRANTED) {
+            if(ContextCompat.checkSelfPermission(mContext, permissions[index]) != PackageManager.PERMISSION_GRANTED) {
                 completed = false;
                 break;
             }
@@ -114,7 +114,7 @@ public class App {
             LogUtil.d(TAG, "checkPermissionAll() -> getRequestCode() : "+RequestCode.getRequestCode());
             // The request code comes from RequestCode, so it must be set beforehand to recognise
             // the result in the activity's callback. It is 0 if never set.
-            b_2.e(activity, permissions, RequestCode.getRequestCode());
+            ActivityCompat.requestPermissions(activity, permissions, RequestCode.getRequestCode());
             return Error.PERMISSION_DENIED;
         }
 

@@ -32,7 +32,7 @@ public class Config {
         return mInstance;
     }
 
-    private String getCountryCode() {
+    public String getCountryCode() {
         return DeviceUtil.getCountryCode(mContext);
     }
 

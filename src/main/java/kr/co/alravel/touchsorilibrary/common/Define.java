@@ -69,6 +69,12 @@ public class Define {
      */
     public static final String PREFERENCES_INITIALIZTION = "initialization";
     public static final String PREFERENCES_SERIAL_NUMBER = "serial_number";
+    /**
+     * Setting: the serial server's base URL (Request's default when unset), kept in the app's
+     * "servers" preferences so that Config.clear leaves it.
+     */
+    public static final String PREFERENCES_SERVERS = "servers";
+    public static final String PREFERENCES_SERVER_URL = "touchsori_server_url";
 
     public static final String AUTH_TOKEN = "AUTH_TOKEN_PLACEHOLDER";
 

@@ -8,24 +8,24 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kr.co.alravel.touchsorilibrary.common.App;
+import kr.co.alravel.touchsorilibrary.common.Define;
 import kr.co.alravel.touchsorilibrary.common.Error;
 import kr.co.alravel.touchsorilibrary.util.DateUtil;
 import kr.co.alravel.touchsorilibrary.util.LogUtil;
 import kr.co.alravel.touchsorilibrary.util.NetworkUtil;
 import kr.co.alravel.touchsorilibrary.util.StringUtil;
 
-import rf.Call;
-import rf.Retrofit;
-
-import tf.a_2;
-
-import uf.f_2;
-import uf.u_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
 public class Request {
 
     private static final String TAG = "Request";
 
+    private Context context;
     private String phoneNumber, countryCode, serialNumber;
     private OnRequestListener mOnRequestListener;
 
@@ -38,6 +38,7 @@ public class Request {
         // The listener is set first because every validation failure below reports through it.
         setOnRequestListener(onRequestListener);
 
+        this.context = context;
         this.serialNumber = serialNumber;
         this.phoneNumber = phoneNumber;
         this.countryCode = countryCode;
@@ -143,17 +144,19 @@ public class Request {
 
     private interface RequestSerial {
 
-        @f_2("serial/serialManage")
-        Call<Serial> getSerial(@u_2 Map<String, String> data);
+        @GET("serial/serialManage")
+        Call<Serial> getSerial(@QueryMap Map<String, String> data);
 
         /**
-         * Interface fields are implicitly static final, so both request threads share this one
-         * Retrofit instance.
+         * The base URL is a setting (Define.PREFERENCES_SERVER_URL), by default the serial server.
          */
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://service.example")
-                .addConverterFactory(a_2.f())
-                .build();
+        static Retrofit retrofit(Context context) {
+            return new Retrofit.Builder()
+                    .baseUrl(context.getSharedPreferences(Define.PREFERENCES_SERVERS, Context.MODE_PRIVATE)
+                            .getString(Define.PREFERENCES_SERVER_URL, "https://service.example"))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
 
     }
 
@@ -202,7 +205,7 @@ public class Request {
 
         @Override
         public void run() {
-            RequestSerial requestSerial = RequestSerial.retrofit.create(RequestSerial.class);
+            RequestSerial requestSerial = RequestSerial.retrofit(context).create(RequestSerial.class);
 
             Map<String, String> data = new HashMap<>();
             data.put("auth_token", "YOUR_AUTH_TOKEN");
@@ -258,7 +261,7 @@ public class Request {
 
         @Override
         public void run() {
-            RequestSerial requestSerial = RequestSerial.retrofit.create(RequestSerial.class);
+            RequestSerial requestSerial = RequestSerial.retrofit(context).create(RequestSerial.class);
 
             Map<String, String> data = new HashMap<>();
             data.put("auth_token", "YOUR_AUTH_TOKEN");

@@ -48,7 +48,7 @@ public class ParseButton {
             break;
             case SOUND_PARSE_RESULT_BUTTON5: {
                 array[0] = 17;
-                array[1] = 192;
+                array[1] = 19;
             }
             break;
             case SOUND_PARSE_RESULT_BUTTON6: {

@@ -8,7 +8,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Build;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import kr.co.alravel.touchsorilibrary.common.Result;
 import kr.co.alravel.touchsorilibrary.util.LogUtil;
@@ -136,7 +136,7 @@ public class ParseSound {
                     if (mAudioRecord == null) {
                         // Without the record-audio permission this returns INIT_EXCEPTION and no
                         // recorder is created.
-                        if (a_2.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                             return Result.SOUND_PARSE_RESULT_AUDIO_RECOED_INIT_EXCEPTION;
                         }
                         // LG-F4330 and non-LG models use source 0 with 16-bit PCM. Other LG models
@@ -199,13 +199,12 @@ public class ParseSound {
                     NFD2 transform = transformer;
 
                     transform.ft(currentSamples);
-                    // After the transform, samples[0] holds the sum of the frame. A zero sum is
-                    // skipped without counting toward parseCount, so a stream of zeros keeps the
-                    // loop running.
+                    // After the transform, samples[0] holds the sum of the frame. A zero-sum frame
+                    // counts toward parseCount but is not parsed, so silence still ends the loop.
+                    circularIdx++;
                     if (Double.compare(samples[0], 0.0) == 0) {
                         continue;
                     }
-                    circularIdx++;
 
                     // Each entry is squared on its own, so all values are non-negative before
                     // ParseButton's 0.1 threshold.
@@ -226,12 +225,13 @@ public class ParseSound {
                         }
 
                         result = parseButton.parseButton(mButtonType, FREQUENCY_1, FREQUENCY_2, samples);
-                        // Only DETECT_ALL ends the loop with the button type. Other results let it
-                        // continue, and the last counted frame's result is the one returned.
+                        // DETECT_ALL ends the loop with the button type and a partial detection
+                        // (BUTTON_READY) ends it too. Other results let it continue, and the last
+                        // counted frame's result is the one returned.
                         if (result == Result.SOUND_PARSE_RESULT_DETECT_ALL) {
                             return mButtonType;
                         } else {
-                            if (result == Result.SOUND_PARSE_RESULT_DETECT_1 || result == Result.SOUND_PARSE_RESULT_DETECT_2) {
+                            if (result == Result.SOUND_PARSE_RESULT_BUTTON_READY) {
                                 return Result.SOUND_PARSE_RESULT_BUTTON_READY;
                             }
                         }
