@@ -6,7 +6,9 @@ mkdir -p target/classes target/generated-sources/r
 S=() P=()
 for f in target/aar/*.aar; do
   d=${f%.aar}; rm -rf $d; unzip -q -o $f -d $d
-  [ -f $d/classes.jar ] && unzip -q -o $d/classes.jar -d target/classes -x 'META-INF/*'
+  # Kotlin finds a library's top-level functions through its META-INF/*.kotlin_module.
+  [ -f $d/classes.jar ] && unzip -q -o $d/classes.jar -d target/classes -x 'META-INF/*' \
+    && { unzip -q -o $d/classes.jar 'META-INF/*.kotlin_module' -d target/classes 2>/dev/null || true; }
   [ -d $d/res ] && S+=(-S $d/res)
   P+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1))
 done

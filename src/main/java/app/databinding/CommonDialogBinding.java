@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import com.quavevio.toegle.R;
 
-import i1.a_2;
-import i1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of common_dialog_layout: a FrameLayout root with cancel, confirm and title text
  * views, all non-null after bind.
  */
-public final class CommonDialogBinding implements a_2 {
+public final class CommonDialogBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -41,7 +41,7 @@ public final class CommonDialogBinding implements a_2 {
 
   @Override
   @NonNull
-  public FrameLayout b() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -66,19 +66,19 @@ public final class CommonDialogBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.cancelButton;
-      TextView cancelButton = (TextView) b_2.a(rootView, id);
+      TextView cancelButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.confirmButton;
-      TextView confirmButton = (TextView) b_2.a(rootView, id);
+      TextView confirmButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = R.id.titleTextView;
-      TextView titleView = (TextView) b_2.a(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

@@ -6,9 +6,9 @@ import androidx.annotation.StringRes
 import androidx.core.os.OperationCanceledException
 import com.quavevio.toegle.R
 import ui.dialog.ConfirmDialog
-import wc.Single
-import wc.SingleEmitter
-import zc.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 internal fun Activity.showResDialog(
     @StringRes headingRes: Int,
@@ -65,14 +65,14 @@ private fun bindDialog(
 ) {
     with(negativeCommonDialog) {
         // Emits whatever Boolean the dialog reports as the user's choice.
-        callback = {
+        setCallback {
             subscriber.onSuccess(it)
         }
-        this.heading = heading
-        if (confirmText != null) this.confirmText = confirmText else this.confirmText =
-            thisShowSelectionDialog.getString(R.string.confirm)
-        if (cancelText != null) this.cancelText = cancelText else this.cancelText =
-            thisShowSelectionDialog.getString(R.string.cancel)
+        setHeading(heading)
+        if (confirmText != null) setConfirmText(confirmText) else setConfirmText(
+            thisShowSelectionDialog.getString(R.string.confirm))
+        if (cancelText != null) setCancelText(cancelText) else setCancelText(
+            thisShowSelectionDialog.getString(R.string.cancel))
         // Only cancelable dialogs turn a cancel into an OperationCanceledException error.
         if (cancelable) {
             setCancelable(true)

@@ -1,6 +1,5 @@
 package ui.dialog
 
-import ad.a_2
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -10,6 +9,8 @@ import android.view.View
 import android.view.WindowManager
 import app.databinding.CommonDialogBinding
 import app.extensions.clicksThrottled
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 
 /**
  * Each setter is read only once in onCreate, so set them before the dialog is first shown. A null
@@ -17,13 +18,18 @@ import app.extensions.clicksThrottled
  */
 class ConfirmDialog(context: Context) : Dialog (context, android.R.style.Theme_Translucent_NoTitleBar) {
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     private var heading: String? = null
     private var confirmText: String? = null
     private var cancelText: String? = null
     private var callback: ((Boolean) -> Unit)? = null
     private lateinit var binding: CommonDialogBinding
+
+    init {
+        // Back and outside taps don't dismiss it unless a caller makes it cancelable before show.
+        setCancelable(false)
+    }
 
     /**
      * The dialog is dismissed before the callback runs, so the callback sees it already closed.
@@ -82,18 +88,16 @@ class ConfirmDialog(context: Context) : Dialog (context, android.R.style.Theme_T
         }
         else {
             binding.confirmButton.text = confirmText
-            qd.a_2.a(binding.confirmButton.clicksThrottled().subscribe(::onConfirmClicked), disposables)
+            binding.confirmButton.clicksThrottled().subscribe(::onConfirmClicked).addTo(disposables)
         }
         if (cancelText.isNullOrEmpty()) {
             binding.cancelButton.visibility = View.GONE
         }
         else {
             binding.cancelButton.text = cancelText
-            qd.a_2.a(binding.cancelButton.clicksThrottled().subscribe(::onCancelClicked), disposables)
+            binding.cancelButton.clicksThrottled().subscribe(::onCancelClicked).addTo(disposables)
         }
-        // Back and outside taps never dismiss it, so the callback fires only from a button. With
-        // both button texts null or empty, nothing in this dialog closes it.
-        setCancelable(false)
+        // With both button texts null or empty, only a cancelable dialog can be closed.
     }
 
     override fun onStop() {
