@@ -3,37 +3,21 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class SerialServer {
-    private final HttpServer server;
+public class SerialServer extends StandInServer {
     /** serial number → {phone number, last update date} */
     private final Map<String, String[]> serials = new HashMap<>();
 
     public SerialServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/serial/serialManage", this::serialManage);
         server.start();
-    }
-
-    /** The base URL to give the app's server setting. */
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /**
@@ -41,7 +25,7 @@ public class SerialServer {
      * number that holds it and its date. mode=update moves a serial from saved_hp to new_hp.
      */
     private synchronized void serialManage(HttpExchange exchange) throws IOException {
-        Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = query(exchange);
         String serial = query.get("serial_number");
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
         String[] saved = serials.get(serial);
@@ -59,22 +43,6 @@ public class SerialServer {
             body = "{\"result\":false,\"hp\":\"" + saved[0] + "\",\"update_date\":\"" + saved[1] + "\"}";
             if (saved[0].equals(query.get("hp"))) saved[1] = now;
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static Map<String, String> parse(String query) {
-        Map<String, String> values = new HashMap<>();
-        if (query == null) return values;
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) values.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return values;
+        respond(exchange, 200, body);
     }
 }

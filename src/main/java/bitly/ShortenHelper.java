@@ -29,7 +29,6 @@ abstract class ShortenHelper {
                 void onResponse(ShortenResponse response) {
                     Log.d("BitlySDK", "Bitly SDK parsing JSON shorten response and calling callback");
                     if (callback != null) {
-                        // Responses with a non-200 status also arrive here.
                         callback.onSuccess(response);
                     }
                 }

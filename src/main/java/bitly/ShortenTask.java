@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 abstract class ShortenTask extends AsyncTask<Void, Void, Void> {
     private final Uri uri;
-    // Set when the request fails or the response has a non-200 status code
+    // Set when the request fails or the response has a non-200 status code, which ends in onError
     private boolean failed = false;
 
     public ShortenTask(Uri uri) {
@@ -43,11 +43,12 @@ abstract class ShortenTask extends AsyncTask<Void, Void, Void> {
                 sb.append(readLine);
             }
             ShortenResponse shortenResponse = new ShortenResponse(new JSONObject(sb.toString()));
-            // A non-200 body is still passed to onResponse; only the flag records the failure.
             if (shortenResponse.getStatusCode() != 200) {
                 this.failed = true;
+                onError(new IOException("Shorten failed with status " + shortenResponse.getStatusCode()));
+            } else {
+                onResponse(shortenResponse);
             }
-            onResponse(shortenResponse);
         } catch (Exception e) {
             this.failed = true;
             onError(e);
