@@ -1,12 +1,12 @@
 package protector
 
-import ad.CompositeDisposable
-import ad.Disposable
+import app.extensions.showError
 import com.quavevio.toegle.ToegleApplication
 import com.quavevio.toegle.utils.UniqueIdGenerator
-import extensions.showError
 import app.presence.PresenceRepository
-import qd.addTo
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.addTo
 
 class ProtectorPresenter {
   var listener: UidListener? = null
@@ -15,7 +15,7 @@ class ProtectorPresenter {
 
   fun generateUid(): String {
     // The listener is notified synchronously, before the uid is returned.
-    val uid = UniqueIdGenerator.generate()
+    val uid = UniqueIdGenerator.INSTANCE.nextId()
     listener?.onUid(uid)
     return uid
   }
@@ -32,7 +32,7 @@ class ProtectorPresenter {
     subscription = PresenceRepository.observeProtector(protectorUid)
         .subscribe(
             { uid -> listener?.onUid(uid) },
-            { showError(ToegleApplication.instance, it) }
+            { ToegleApplication.instance.showError(it) }
         )
         .addTo(disposables)
   }

@@ -2,7 +2,7 @@ package app.extensions
 
 import com.quavevio.toegle.R
 import com.quavevio.toegle.ToegleApplication
-import jb.d_2
+import com.google.gson.Gson
 import retrofit2.HttpException
 
 /**
@@ -11,7 +11,7 @@ import retrofit2.HttpException
  * only when it's used.
  */
 internal fun Throwable.toAppError(): AppError {
-    val networkErrorText = lazy { ToegleApplication.instance().getString(R.string.common_network_error) }
+    val networkErrorText = lazy { ToegleApplication.instance.getString(R.string.common_network_error) }
     val error: AppError? = when (this) {
         is HttpException -> tryParseAppError(networkErrorText)?.apply {
             statusCode = this@toAppError.response()?.code()
@@ -27,7 +27,7 @@ private fun HttpException.tryParseAppError(networkErrorText: Lazy<String>): AppE
         // An absent body returns null here, so the caller gives a generic error with no status
         // code. A parse exception gives a generic error that still gets the status.
         return response()?.errorBody()?.string()?.let {
-            return d_2().h(it, AppError::class.java)
+            return Gson().fromJson(it, AppError::class.java)
         }
     } catch (e: Exception) {
         // falls back to the generic network error below

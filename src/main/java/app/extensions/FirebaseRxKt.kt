@@ -1,20 +1,20 @@
 package app.extensions
 
 import com.google.firebase.database.DatabaseReference
-import d9.DatabaseError
-import d9.ValueEventListener
-import wc.Completable
-import wc.CompletableEmitter
-import wc.Observable
-import wc.ObservableEmitter
-import wc.Single
-import wc.SingleEmitter
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 /**
  * Emits a Result for every change and never completes on its own. Database errors arrive as
  * failure items, not onError. Disposing removes the listener.
  */
-internal fun <T> DatabaseReference.observe(
+internal fun <T> DatabaseReference.observeValue(
     clazz: Class<T>
 ): Observable<Result<T>> = Observable.create { bindValue(this, clazz, it) }
 
@@ -41,8 +41,8 @@ private fun removeValueListener(
  * Completes when the server acknowledges the write and errors with the DatabaseError's exception.
  * A null value removes the data at this location.
  */
-internal fun DatabaseReference.setValueCompletable(value: Any?): Completable =
-    Completable.create { bindSetValue(this, value, it) }
+internal fun setValue(ref: DatabaseReference, value: Any?): Completable =
+    Completable.create { bindSetValue(ref, value, it) }
 
 private fun bindSetValue(
     setValueCompletable: DatabaseReference,
@@ -68,7 +68,7 @@ private fun onSetValueComplete(
 /**
  * Reads once. Disposing before the read returns removes the pending listener.
  */
-internal fun <T> DatabaseReference.single(
+internal fun <T> DatabaseReference.observeSingle(
     clazz: Class<T>
 ): Single<Result<T>> = Single.create { bindSingle(this, clazz, it) }
 

@@ -3,8 +3,8 @@ package app.extensions
 import com.google.firebase.auth.FirebaseUser
 
 /**
- * One entry per linked provider, in providerData order. Entries may be null.
+ * One entry per linked provider, in providerData order.
  */
-internal fun FirebaseUser.getProviderIds(): List<String?> {
-    return providerData.map { it.n0() }
+internal fun FirebaseUser.getProviderIds(): List<String> {
+    return providerData.map { it.providerId }
 }

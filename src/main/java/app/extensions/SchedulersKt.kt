@@ -1,11 +1,11 @@
 package app.extensions
 
-import rd.a_2
-import wc.Single
-import zc.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
- * Work subscribes on a_2.b() and results are delivered on the main thread.
+ * Work subscribes on the io scheduler and results are delivered on the main thread.
  */
 fun <T> Single<T>.observeOnMain(): Single<T> =
-    subscribeOn(a_2.b()).observeOn(AndroidSchedulers.mainThread())
+    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -2,9 +2,9 @@ package app.extensions
 
 import com.quavevio.toegle.extension.NoValueException
 import com.google.firebase.database.DataSnapshot
-import d9.DatabaseError
-import d9.ValueEventListener
-import wc.SingleEmitter
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+import io.reactivex.SingleEmitter
 
 /**
  * Unlike ValueListener, a cancelled read ends the Single with onError. A missing node or a null

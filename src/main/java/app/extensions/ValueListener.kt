@@ -2,9 +2,9 @@ package app.extensions
 
 import com.quavevio.toegle.extension.NoValueException
 import com.google.firebase.database.DataSnapshot
-import d9.DatabaseError
-import d9.ValueEventListener
-import wc.ObservableEmitter
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+import io.reactivex.ObservableEmitter
 
 /**
  * Keeps the stream open on every outcome. A cancelled listener, a missing node and a value that

@@ -179,7 +179,7 @@ class HomeFragment : BaseFragment() {
                     mActivity.showResDialogWithNeutral(R.string.toegle_no_location_service, R.string.cancel, R.string.confirm)
                         .subscribeBy(onSuccess = { confirmed ->
                             if (confirmed) {
-                                startActivity(StoreLauncher.intent())
+                                startActivity(StoreLauncher.createIntent())
                             }
                         })
                         .addTo(resumeDisposables)

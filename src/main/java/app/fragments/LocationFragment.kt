@@ -40,7 +40,7 @@ import qd.a
 import qd.h
 import qd.i
 import x2.ImageTransform
-import y1.AppPreferences
+import preferences.AppPreferences
 
 /**
  * @packageName app.fragments

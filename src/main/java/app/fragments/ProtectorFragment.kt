@@ -57,7 +57,7 @@ import app.firebase.sync.GroupUploader
 
 import app.images.ProfileImageTransformation
 
-import app.preferences.CommonPreferenceManager
+import preferences.AppPreferences as CommonPreferenceManager
 
 import app.ui.BaseFragment
 
@@ -127,7 +127,7 @@ class ProtectorFragment : BaseFragment() {
 
         loadUserProfile()
 
-        Logger.debug("CommonPreferenceManager.getTouchRegisterd() : ${CommonPreferenceManager.getTouchRegisterd()}")
+        Logger.debug("CommonPreferenceManager.getTouchRegisterd() : ${CommonPreferenceManager.isTouchRegistered()}")
 
         with(binding) {
             toegleMyProtectorEditBtn.clicksThrottled()

@@ -8,7 +8,7 @@ import app.extensions.isGpsEnabled
 import app.extensions.isValidLocation
 import app.extensions.observeOnMain
 import app.model.LocationWrapper
-import app.preferences.AppPreferences
+import preferences.AppPreferences
 import com.quavevio.toegle.ToegleApplication
 import com.quavevio.toegle.extension.LocationNeedChangeSetting
 import com.quavevio.toegle.extension.NotFoundLocationService
@@ -67,7 +67,7 @@ open class LocationProvider {
         if (app.isGpsEnabled().not()){
             return j_2.m(NotFoundLocationService())
         }
-        if (AppPreferences.instance.isEnabled().not()) {
+        if (AppPreferences.isEnabled().not()) {
             return j_2.m(LocationNeedChangeSetting())
         }
         val locationRequest: LocationRequest = when(needGpsService){

@@ -2,8 +2,9 @@ package app.savedstate
 
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
-import androidx.savedstate.Recreator
 import androidx.savedstate.SavedStateRegistry
+import androidx.savedstate.SavedStateRegistryController
+import androidx.savedstate.SavedStateRegistryOwner as SavedStateOwner
 
 /**
  * Attaches a [SavedStateRegistry] to the lifecycle of its owner and restores and saves the registry's state.
@@ -17,8 +18,8 @@ private constructor(
         fun create(owner: SavedStateOwner) = SavedStateController(owner)
     }
 
-    val registry: SavedStateRegistry get() = internalRegistry
-    private val internalRegistry = SavedStateRegistry()
+    val registry: SavedStateRegistry get() = controller.savedStateRegistry
+    private val controller = SavedStateRegistryController.create(lifecycleOwner)
     private var restored: Boolean = false
 
     fun attach() {
@@ -28,10 +29,8 @@ private constructor(
         check(lifecycle.currentState == Lifecycle.State.INITIALIZED) {
             "Restarter must be created only during owner's initialization stage"
         }
-        lifecycle.a(Recreator(lifecycleOwner))
-        internalRegistry.performAttach(lifecycle)
-        // Marks the registry as attached so performRestore does not call attach again, which would
-        // fail the INITIALIZED check once the lifecycle has moved on.
+        // The library's controller adds the Recreator and attaches the registry to the lifecycle when
+        // it restores, which it too allows only while the lifecycle is INITIALIZED.
         restored = true
     }
 
@@ -44,10 +43,10 @@ private constructor(
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             error("performRestore cannot be called when owner is ${lifecycle.currentState}")
         }
-        registry.f(savedState)
+        controller.performRestore(savedState)
     }
 
     fun performSave(outBundle: Bundle) {
-        registry.g(outBundle)
+        controller.performSave(outBundle)
     }
 }

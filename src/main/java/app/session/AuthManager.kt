@@ -8,11 +8,11 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.InstanceIdResult
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.rxkotlin.subscribeBy
 import preferences.AppPreferences
-import qd.c_2
 import session.SessionManager
-import wc.p_2
-import wc.q_2
 
 object AuthManager {
 
@@ -33,11 +33,11 @@ object AuthManager {
             AuthProvider.SPLASH -> if(!appPref.isAutoLogin() && !appPref.isKeepLogin()) return false
             AuthProvider.LOGIN_GOOGLE -> {
                 val currentUser = getCurrentUser()?:return false
-                if(getProviderIds(currentUser)?.contains("google.com") != true) return false
+                if(currentUser.getProviderIds().contains("google.com") != true) return false
             }
             AuthProvider.LOGIN_FACEBOOK -> {
                 val currentUser = getCurrentUser()?:return false
-                if(getProviderIds(currentUser)?.contains("facebook.com") != true) return false
+                if(currentUser.getProviderIds().contains("facebook.com") != true) return false
             }
         }
         return true
@@ -46,17 +46,17 @@ object AuthManager {
     fun saveProtectToken() {
         // Without a signed-in user nothing is fetched or written.
         val mUser = FirebaseAuth.getInstance().currentUser ?: return
-        c_2.i(p_2.c<String> { fetchToken(it) }
+        Single.create<String> { fetchToken(it) }
             .observeOnMain()
-            .i{ token ->
+            .doOnSuccess { token ->
                 FirebaseDatabase.getInstance().reference.child("users")
-                    .child(mUser.e())
+                    .child(mUser.uid)
                     .child("protect_token")
-                    .z(token)
-            }, Logger::error)
+                    .setValue(token)
+            }.subscribeBy(onError = Logger::error)
     }
 
-    private fun fetchToken(source: q_2<String>) {
+    private fun fetchToken(source: SingleEmitter<String>) {
         // Tasks.await blocks until the task finishes and throws if called on the main thread.
         source.onSuccess(Tasks.await<InstanceIdResult>(FirebaseInstanceId.getInstance().instanceId).token)
     }
@@ -65,7 +65,7 @@ object AuthManager {
         // Local preferences are cleared even when no Firebase user is signed in.
         AppPreferences.clear()
         if(FirebaseAuth.getInstance().currentUser != null){
-            FirebaseAuth.getInstance().m()
+            FirebaseAuth.getInstance().signOut()
         }
         SessionManager.getInstance().logOut()
     }

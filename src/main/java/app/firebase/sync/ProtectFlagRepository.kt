@@ -2,14 +2,14 @@ package app.firebase.sync
 
 import app.extensions.setValue
 import app.firebase.paths.DatabasePaths
-import wc.b_2
+import io.reactivex.Completable
 
 /**
  * Writes protect = true to the invitation node of the given user.
  */
 object ProtectFlagRepository {
 
-    fun setProtectFlag(uid: String): b_2 {
+    fun setProtectFlag(uid: String): Completable {
         // A map rather than a bare Boolean, so the flag is stored under the protect key of
         // /invitation/{uid}.
         val update: Map<String, Boolean> = mapOf(

@@ -2,7 +2,7 @@ package app.firebase.sync
 
 import app.extensions.setValue
 import app.firebase.paths.DatabasePaths
-import wc.b_2
+import io.reactivex.Completable
 
 /**
  * Writes the protector's name, mobile and email to /users/{uid}/protector.
@@ -14,7 +14,7 @@ object ProtectorInfoUpdater {
         name: String,
         mobile: String,
         email: String
-    ): b_2 {
+    ): Completable {
         // All three keys are sent together in one map under /users/{uid}/protector.
         val dataList = mapOf("name" to name, "mobile" to mobile, "email" to email)
         return setValue(DatabasePaths.protectorRef(uid), dataList)

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 /**
  * Binder proxy that sends an int result to the remote task callback.
  */
-final class g_2 implements u3.b_2 {
+final class g_2 implements JobCallback {
 
   private final IBinder a;
 
@@ -16,7 +16,7 @@ final class g_2 implements u3.b_2 {
   }
 
   @Override
-  public void a(int i) {
+  public void jobFinished(int i) {
     Parcel obtain = Parcel.obtain();
     Parcel obtain2 = Parcel.obtain();
     try {

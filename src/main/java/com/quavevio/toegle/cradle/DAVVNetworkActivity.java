@@ -43,7 +43,7 @@ import api.ApiClient;
 import cd.f_2;
 import com.quavevio.toegle.R;
 import main.MainActivity;
-import prefs.AppPreferences;
+import preferences.AppPreferences;
 import app.ui.BaseActivity;
 import app.wifi.StreamManager;
 

@@ -10,9 +10,9 @@ import android.view.WindowManager
 import app.extensions.observeOnMain
 import app.extensions.showResDialog
 import app.intent.loginIntent
-import app.preferences.AppPreferences
+import preferences.AppPreferences
 import app.presence.PresenceRepository
-import app.rx.addTo
+import io.reactivex.rxkotlin.addTo
 import app.rx.subscribeLogged
 import app.ui.BaseActivity
 import com.quavevio.toegle.R
@@ -33,7 +33,7 @@ class SplashActivity : BaseActivity() {
     private val remoteVersion: Unit
         private get() {
             val version = 1625002140L
-            val single = PresenceRepository.instance.serverTime.doOnSuccess { result ->
+            val single = PresenceRepository.serverTime.doOnSuccess { result ->
                 // A newer version on the server forces an update
                 if (version < result) {
                     val dialog = showResDialog(this, R.string.main_force_update, R.string.confirm)

@@ -29,7 +29,7 @@ import app.fragments.LocationFragment
 import app.fragments.ProtectorFragment
 import app.fragments.SettingsFragment
 import app.intent.loginIntent
-import app.preferences.AppPreferences
+import preferences.AppPreferences
 import app.session.AuthManager
 import app.ui.BaseActivity
 import com.quavevio.toegle.R

@@ -46,7 +46,7 @@ import util.CharacteristicFinder
 import util.DelayedTask
 import util.UuidProvider
 
-import prefs.AppPreferences
+import preferences.AppPreferences
 
 import java.util.UUID
 import java.util.concurrent.TimeUnit

@@ -9,7 +9,7 @@ import com.squareup.picasso.Picasso
 import app.databinding.ProfileEditActivityBinding
 import app.extensions.clicksThrottled
 import app.image.ProfileImageTransformation
-import app.preferences.AppPreferences
+import preferences.AppPreferences
 import app.ui.BaseActivity
 
 /**

@@ -1,7 +1,7 @@
 package com.quavevio.toegle.utils;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.l_2;
+import com.google.firebase.auth.FirebaseUser;
 
 import java.util.Random;
 
@@ -10,7 +10,6 @@ public final class UniqueIdGenerator {
 
 	public static final UniqueIdGenerator INSTANCE = new UniqueIdGenerator();
 	private static final Random random;
-	private static final String userIdPrefix;
 
 	private UniqueIdGenerator(){}
 
@@ -22,19 +21,16 @@ public final class UniqueIdGenerator {
 	}
 
 	public final String nextId(){
+		FirebaseUser fbUser = FirebaseAuth.getInstance().getCurrentUser();
+		String userId = null;
+		if(fbUser != null){
+			userId = fbUser.getUid();
+		}
 		// The numeric suffix lies between 10 and 9999.
-		return userIdPrefix + randomInRange(10, 10000);
+		return userId + randomInRange(10, 10000);
 	}
 
 	static {
-		l_2 fbUser = FirebaseAuth.getInstance().f();
-		String userId = null;
-		if(fbUser != null){
-			userId = fbUser.e();
-		}
-		// This is fixed once at class load, so a later sign-in does not change it.
-		userIdPrefix = userId;
-
 		random = new Random();
 	}
 }

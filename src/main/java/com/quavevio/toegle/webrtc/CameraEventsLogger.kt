@@ -1,6 +1,6 @@
 package com.quavevio.toegle.webrtc
 
-import app.preferences.AppPreferences
+import preferences.AppPreferences
 import org.webrtc.CameraVideoCapturer
 
 /**
@@ -18,7 +18,7 @@ class CameraEventsLogger: CameraVideoCapturer.CameraEventsHandler {
 
     override fun onCameraOpening(cameraName: String?) {
         // Stores the opening camera name, possibly null, as current.
-        AppPreferences.instance.setCurrentCamera(cameraName)
+        AppPreferences.setCurrentCamera(cameraName)
     }
 
     override fun onFirstFrameAvailable() {

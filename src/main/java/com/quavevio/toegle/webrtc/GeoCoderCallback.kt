@@ -1,6 +1,6 @@
 package com.quavevio.toegle.webrtc
 
-import app.preferences.AppPreferences
+import preferences.AppPreferences
 import com.quavevio.toegle.utils.Logger
 
 class GeoCoderCallback(private val regions: List<String>) : ((String?) -> Unit) {
@@ -14,7 +14,7 @@ class GeoCoderCallback(private val regions: List<String>) : ((String?) -> Unit) 
 
         fun List<String>.checkServiceArea(regionCode: String?) {
             val isInArea = containsRegion(regionCode)
-            AppPreferences.instance.setCctvSupportArea(isInArea)
+            AppPreferences.setCctvSupportArea(isInArea)
             Logger.instance.debug("is cctv support area? $isInArea")
         }
 

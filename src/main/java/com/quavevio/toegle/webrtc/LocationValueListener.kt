@@ -1,7 +1,7 @@
 package com.quavevio.toegle.webrtc
 
 import android.location.Location
-import app.preferences.AppPreferences
+import preferences.AppPreferences
 import app.time.TimestampFormatter
 import com.quavevio.toegle.ui.dev.network.GeoCoderRepository
 import d9.a_2
@@ -38,7 +38,7 @@ class LocationValueListener(private val activity: CameraActivity,
             }
 
         } else {
-            AppPreferences.instance.setCctvSupportArea(false)
+            AppPreferences.setCctvSupportArea(false)
         }
 
         // The label is set here because the SOS upload below reads it back with !!.
@@ -48,7 +48,7 @@ class LocationValueListener(private val activity: CameraActivity,
 
         // The protector is notified on every snapshot; the SOS upload and location SMS happen only
         // while no SOS is recorded as sent.
-        if (AppPreferences.instance.isSosSent().not()) {
+        if (AppPreferences.isSosSent().not()) {
             val label = activity.getDeviceLabel()!!
             activity.callUploadSos(protectorId, label, location)
             location.let {

@@ -3,7 +3,7 @@ package com.quavevio.toegle.webrtc
 import android.telephony.SmsManager
 import android.util.Log
 import app.extensions.hasSim
-import app.preferences.AppPreferences
+import preferences.AppPreferences
 import com.quavevio.toegle.R
 import com.quavevio.toegle.firebase.data.ProtectorInfo
 import org.jetbrains.anko.telephonyManager
@@ -27,7 +27,7 @@ class SendSmsCallback(private val activity: CameraActivity,
         Log.d("CameraActivity", "SEND SMS : $protectorInfo.mobile")
 
         // The message is the prefix formatted with the user name, then a space, then the URL.
-        val smsMessage = context.getString(R.string.toegle_sms_prefix, AppPreferences.instance.getUserName()) + " " + shortenUrl
+        val smsMessage = context.getString(R.string.toegle_sms_prefix, AppPreferences.getUserName()) + " " + shortenUrl
         val smsManager: SmsManager? = SmsManager.getDefault()
         // Sent and delivery intents are null, so the send result is never reported back.
         smsManager?.sendTextMessage(protectorInfo.mobile, null, smsMessage, null, null)

@@ -23,6 +23,9 @@ data class BasicSosInfo(
     val lon: Double? = null,
     val roomId: String? = null,
     val os: String? = null,
+    val callSign: String? = null,
+    val isSms: Boolean = false,
+    val isProtect: Boolean = false,
     val has_subscription_contents: Boolean = false,
     val cctv_mode: Boolean = false
 ) {
