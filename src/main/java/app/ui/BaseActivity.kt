@@ -1,6 +1,5 @@
 package app.ui
 
-import ad.a_2
 import android.graphics.Color
 import android.graphics.drawable.AnimationDrawable
 import android.graphics.drawable.ColorDrawable
@@ -10,6 +9,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
 import com.quavevio.toegle.R
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Work put in destroyDisposables, stopDisposables or pauseDisposables ends with the activity,
@@ -19,9 +19,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private var progressDialog: AppCompatDialog? = null
 
-    protected val destroyDisposables = a_2()
-    private val stopDisposables = a_2()
-    protected val pauseDisposables = a_2()
+    protected val destroyDisposables = CompositeDisposable()
+    private val stopDisposables = CompositeDisposable()
+    protected val pauseDisposables = CompositeDisposable()
 
     /**
      * The hidden system UI is applied again on every touch, not only on resume.
@@ -33,7 +33,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        pauseDisposables.e()
+        pauseDisposables.clear()
     }
 
     override fun onResume() {
@@ -43,13 +43,13 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        stopDisposables.e()
+        stopDisposables.clear()
         dismissProgress() //프로그레스 다이얼로그 해제
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // pauseDisposables and stopDisposables are disposed here too, on top of the e() calls they
+        // pauseDisposables and stopDisposables are disposed here too, on top of the clear() calls they
         // get on each pause and stop.
         pauseDisposables.dispose()
         stopDisposables.dispose()
