@@ -6,9 +6,9 @@ import android.provider.ContactsContract
 import com.quavevio.toegle.ToegleApplication
 import org.jetbrains.anko.db.MapRowParser
 import org.jetbrains.anko.db.parseSingle
-import rd.Schedulers
-import wc.Single
-import wc.SingleEmitter
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.schedulers.Schedulers
 
 class ContactSource {
 
@@ -53,12 +53,12 @@ class ContactSource {
   fun observeContact(uri: Uri): Single<ContactEntity> {
     // The query runs only when the Single is subscribed, not when this method is called.
     return Single.create<ContactEntity> { queryContact(uri, it) }
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
   }
 
   fun observeEmail(uri: Uri): Single<EmailEntity> {
     return Single.create<EmailEntity> { queryEmail(uri, it) }
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
   }
 
   private fun queryContact(uri: Uri, emitter: SingleEmitter<ContactEntity>) {

@@ -12,34 +12,34 @@ import app.firebase.sync.ProtectorInfoUpdater
 import contacts.ContactEntity
 import contacts.ContactSource
 import contacts.EmailEntity
-import u9.b_2
-import u9.d_2
-import u9.e_2
-import u9.f_2
-import wc.p_2
-import wc.q_2
+import com.google.firebase.dynamiclinks.DynamicLink
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.rxkotlin.Singles
 
 class InviteSharer {
 
     private val resources get() = ToegleApplication.cradle.resources
 
     /**
-     * When f() is null, this fails at once with a FirebaseAuthException, before any contact is
-     * read.
+     * When currentUser is null, this fails at once with a FirebaseAuthException, before any
+     * contact is read.
      */
-    fun shareSmsInvite(contactUri: Uri): p_2<Intent> {
-        val user = FirebaseAuth.getInstance().f() ?: return p_2.j(FirebaseAuthException("CurrentUser", "current user or uid is null"))
-        val combine = qd.b_2.a_5
+    fun shareSmsInvite(contactUri: Uri): Single<Intent> {
+        val user = FirebaseAuth.getInstance().currentUser ?: return Single.error(FirebaseAuthException("CurrentUser", "current user or uid is null"))
+        val combine = Singles
         // The casts depend on the order: contact first, invite link second.
-        return combine.a(ContactSource().observeContact(contactUri), createInviteSingle(user.e())).l { pair ->
+        return combine.zip(ContactSource().observeContact(contactUri), createInviteSingle(user.uid)).flatMap { pair ->
             val contact = pair.first as ContactEntity
             val url = pair.second as Uri
             // The phone number is sent and the email is left empty. shareEmailInvite does the
             // reverse.
-            wc.b_2.b(listOf(ProtectorInfoUpdater.instance.updateProtectorInfo(user.e(), contact.displayName,
-                    contact.phoneNumber, ""), ProtectFlagRepository.instance.setProtectFlag(user.e()))).q(contact to url)
-        }.p { pair ->
-            val message = resources.getString(R.string.toeeglee_install_guide_txt, user.s1()) + pair.second
+            Completable.merge(listOf(ProtectorInfoUpdater.updateProtectorInfo(user.uid, contact.displayName,
+                    contact.phoneNumber, ""), ProtectFlagRepository.setProtectFlag(user.uid))).toSingleDefault(contact to url)
+        }.map { pair ->
+            val message = resources.getString(R.string.toeeglee_install_guide_txt, user.email) + pair.second
             Intent().run {
                 action = Intent.ACTION_VIEW
                 type = "vnd.android-dir/mms-sms"
@@ -58,22 +58,22 @@ class InviteSharer {
         }
     }
 
-    fun shareEmailInvite(contactUri: Uri): p_2<Intent> {
-        val user = FirebaseAuth.getInstance().f() ?: return p_2.j(FirebaseAuthException("CurrentUser", "current user or uid is null"))
-        val combine = qd.b_2.a_5
-        return combine.a(ContactSource().observeEmail(contactUri), createInviteSingle(user.e())).l { pair ->
+    fun shareEmailInvite(contactUri: Uri): Single<Intent> {
+        val user = FirebaseAuth.getInstance().currentUser ?: return Single.error(FirebaseAuthException("CurrentUser", "current user or uid is null"))
+        val combine = Singles
+        return combine.zip(ContactSource().observeEmail(contactUri), createInviteSingle(user.uid)).flatMap { pair ->
             val contact = pair.first as EmailEntity
             val url = pair.second as Uri
-            wc.b_2.b(listOf(ProtectorInfoUpdater.instance.updateProtectorInfo(user.e(), contact.displayName,
-                    "", contact.emailAddress), ProtectFlagRepository.instance.setProtectFlag(user.e()))).q(contact to url)
-        }.p { pair ->
-            val message = resources.getString(R.string.toeeglee_install_guide_txt, user.s1()) + "\r\n\r\n" + pair.second
+            Completable.merge(listOf(ProtectorInfoUpdater.updateProtectorInfo(user.uid, contact.displayName,
+                    "", contact.emailAddress), ProtectFlagRepository.setProtectFlag(user.uid))).toSingleDefault(contact to url)
+        }.map { pair ->
+            val message = resources.getString(R.string.toeeglee_install_guide_txt, user.email) + "\r\n\r\n" + pair.second
             Intent().run {
                 action = Intent.ACTION_SEND
                 type = "text/plain"
                 putExtra(Intent.EXTRA_EMAIL, arrayOf(pair.first.emailAddress))
                 // The subject reuses the same formatted guide text that the body starts with.
-                putExtra(Intent.EXTRA_SUBJECT, resources.getString(R.string.toeeglee_install_guide_txt, user.s1()))
+                putExtra(Intent.EXTRA_SUBJECT, resources.getString(R.string.toeeglee_install_guide_txt, user.email))
                 putExtra(Intent.EXTRA_TEXT, message)
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
@@ -86,35 +86,35 @@ class InviteSharer {
         }
     }
 
-    private fun createInviteSingle(uid: String): p_2<Uri> {
-        // The link is not built when this is called, only when the lambda given to p_2.c runs.
-        return p_2.c { emitter -> buildDynamicLink(uid, this, emitter) }
+    private fun createInviteSingle(uid: String): Single<Uri> {
+        // The link is not built when this is called, only when the lambda given to Single.create runs.
+        return Single.create { emitter -> buildDynamicLink(uid, this, emitter) }
     }
 
-    private fun buildDynamicLink(uid: String, sharer: InviteSharer, emitter: q_2<Uri>) {
+    private fun buildDynamicLink(uid: String, sharer: InviteSharer, emitter: SingleEmitter<Uri>) {
         // The link target carries the uid as a query parameter. The title and description are read
         // from string resources each time a link is built.
-        f_2.b().a()
-                .e(Uri.parse("https://invites.example/invite?uid=$uid"))
-                .c("https://invites.example")
-                .b(b_2.a_2("com.example.companion").b(1625001600).a())
-                .d(d_2.a_2("com.example.companion").b("YOUR_APP_STORE_ID").c("1.2.0").a())
-                .f(e_2.a_2()
-                        .d(sharer.resources.getString(R.string.main_service_name))
-                        .b(sharer.resources.getString(R.string.toegle_service_active_title))
-                        .c(Uri.parse("https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/promote_outdoor.png?alt=media&token=YOUR_DOWNLOAD_TOKEN"))
-                        .a()
+        FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(Uri.parse("https://invites.example/invite?uid=$uid"))
+                .setDomainUriPrefix("https://invites.example")
+                .setAndroidParameters(DynamicLink.AndroidParameters.Builder("com.example.companion").setMinimumVersion(1625001600).build())
+                .setIosParameters(DynamicLink.IosParameters.Builder("com.example.companion").setAppStoreId("YOUR_APP_STORE_ID").setMinimumVersion("1.2.0").build())
+                .setSocialMetaTagParameters(DynamicLink.SocialMetaTagParameters.Builder()
+                        .setTitle(sharer.resources.getString(R.string.main_service_name))
+                        .setDescription(sharer.resources.getString(R.string.toegle_service_active_title))
+                        .setImageUrl(Uri.parse("https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/promote_outdoor.png?alt=media&token=YOUR_DOWNLOAD_TOKEN"))
+                        .build()
                 )
-                .a().addOnSuccessListener { result ->
-            if(!emitter.b()) {
-                // A null T0() is turned into a NullPointerException error, so the emitter still
+                .buildShortDynamicLink().addOnSuccessListener { result ->
+            if(!emitter.isDisposed) {
+                // A null shortLink is turned into a NullPointerException error, so the emitter still
                 // gets one terminal result.
-                result.T0()?.let(emitter::onSuccess) ?: emitter.onError(NullPointerException())
+                result.shortLink?.let(emitter::onSuccess) ?: emitter.onError(NullPointerException())
             }
 
         }.addOnFailureListener { e ->
-            if(!emitter.b()) {
-                // A failure is passed on under the same emitter.b() check as success.
+            if(!emitter.isDisposed) {
+                // A failure is passed on under the same emitter.isDisposed check as success.
                 emitter.onError(e)
             }
         }

@@ -50,7 +50,7 @@ class FacebookSignIn(private val activity: BaseActivity, private val listener: (
 
     private fun signInWithToken(token: AccessToken) {
         Logger.debug("firebaseAuthWithGoogle:$token")
-        val credential = FacebookAuthProvider.getCredential(token.o())
+        val credential = FacebookAuthProvider.getCredential(token.token)
         // Passing the activity means the completion listener is dropped if the activity stops
         // first.
         auth.signInWithCredential(credential)
@@ -61,7 +61,7 @@ class FacebookSignIn(private val activity: BaseActivity, private val listener: (
         if (task.isSuccessful) {
             // Sign in success, hand the signed-in user to the listener
             Logger.debug("signInWithCredential:success")
-            val user = auth.f()
+            val user = auth.currentUser
             listener(user)
         } else {
             // If sign in fails, display a message to the user.

@@ -14,6 +14,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.common.api.ResultCallback
 import com.google.android.gms.common.api.Status
+import com.google.android.gms.drive.Drive
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
@@ -30,10 +31,10 @@ class GoogleSignInHelper(private val activity: BaseActivity, private val reuseSe
 
     private val auth = FirebaseAuth.getInstance()
 
-    private val options: GoogleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.s)
-        .d(activity.getString(R.string.default_web_client_id))
-        .b()
-        .f(i5.d_2.e)
+    private val options: GoogleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        .requestIdToken(activity.getString(R.string.default_web_client_id))
+        .requestEmail()
+        .requestScopes(Drive.SCOPE_FILE)
         .build()
 
     /**
@@ -42,13 +43,13 @@ class GoogleSignInHelper(private val activity: BaseActivity, private val reuseSe
      */
     private val apiClient = GoogleApiClient.Builder(activity)
         .enableAutoManage(activity, this)
-        .addApi(Auth.c, options)
+        .addApi(Auth.GOOGLE_SIGN_IN_API, options)
         .build()
 
 
     private fun firebaseAuthWithGoogle(account: GoogleSignInAccount) {
-        Logger.debug("firebaseAuthWithGoogle:" + account.x1())
-        val credential = GoogleAuthProvider.getCredential(account.y1(), null)
+        Logger.debug("firebaseAuthWithGoogle:" + account.id)
+        val credential = GoogleAuthProvider.getCredential(account.idToken, null)
         auth.signInWithCredential(credential)
             .addOnCompleteListener(activity, ::onSignInComplete)
     }
@@ -57,7 +58,7 @@ class GoogleSignInHelper(private val activity: BaseActivity, private val reuseSe
         if (task.isSuccessful) {
             // Sign in success, hand the signed-in user to the listener
             Logger.debug("signInWithCredential:success")
-            val user = auth.f()
+            val user = auth.currentUser
             listener?.invoke(user)
         } else {
             // If sign in fails, display a message to the user.
@@ -69,13 +70,13 @@ class GoogleSignInHelper(private val activity: BaseActivity, private val reuseSe
 
     fun handleSignInResult(intent: Intent?) {
         // The intent must be non-null, or this throws.
-        val result: GoogleSignInResult? = Auth.f.getSignInResultFromIntent(intent!!)
-        if (result != null && result.b()) {
+        val result: GoogleSignInResult? = Auth.GoogleSignInApi.getSignInResultFromIntent(intent!!)
+        if (result != null && result.isSuccess) {
             // Google Sign In was successful
-            val account = result.a()
+            val account = result.signInAccount
             if (account != null) {
                 if (reuseSession) {
-                    listener?.invoke(auth.f())
+                    listener?.invoke(auth.currentUser)
                 } else {
                     firebaseAuthWithGoogle(account)
                 }
@@ -90,11 +91,11 @@ class GoogleSignInHelper(private val activity: BaseActivity, private val reuseSe
     }
 
     fun connect() {
-        apiClient.d()
+        apiClient.connect()
     }
 
     fun release() {
-        apiClient.e()
+        apiClient.disconnect()
         // stopAutoManage lets another auto-managed client be registered on the same activity
         // later.
         apiClient.stopAutoManage(activity)
@@ -110,20 +111,20 @@ class GoogleSignInHelper(private val activity: BaseActivity, private val reuseSe
     }
 
     fun signIn(requestCode: Int) {
-        val user = auth.f()
+        val user = auth.currentUser
         // A Firebase user already linked to the google.com provider is returned at once, without
         // any sign-in UI.
         if (user != null && user.getProviderIds().contains("google.com")) {
             listener?.invoke(user)
         }
-        else if (!apiClient.m()) {
+        else if (!apiClient.isConnected) {
             // Here no sign-in activity starts and the listener gets null, so the caller has to
             // call signIn again.
-            apiClient.d()
+            apiClient.connect()
             listener?.invoke(null)
         }
         else {
-            val signInIntent = Auth.f.getSignInIntent(apiClient)
+            val signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient)
             // The result comes back through the activity's onActivityResult with this requestCode;
             // pass its data to handleSignInResult.
             activity.startActivityForResult(signInIntent, requestCode)
@@ -131,11 +132,11 @@ class GoogleSignInHelper(private val activity: BaseActivity, private val reuseSe
     }
 
     fun signOut() {
-        if (auth.f() != null) {
-            auth.m()
+        if (auth.currentUser != null) {
+            auth.signOut()
         }
-        if (apiClient.m()) {
-            Auth.f.c(apiClient).setResultCallback(SignOutCallback)
+        if (apiClient.isConnected) {
+            Auth.GoogleSignInApi.signOut(apiClient).setResultCallback(SignOutCallback)
         }
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for Firebase Authentication's FirebaseUser (see FirebaseAuth). The same credential always
-// gives the same uid, as one account keeps its Firebase user.
+// gives the same uid, as one account keeps its Firebase user. A token that is an email address names
+// the account by its address, which is then the user's email.
 package com.google.firebase.auth;
 
 import java.nio.charset.StandardCharsets;
@@ -10,15 +11,21 @@ import java.util.UUID;
 public class FirebaseUser {
     private final String uid;
     private final String providerId;
+    private final String email;
 
     FirebaseUser(AuthCredential credential) {
         String account = credential.provider + ":" + credential.token;
         uid = UUID.nameUUIDFromBytes(account.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
         providerId = credential.provider;
+        email = credential.token != null && credential.token.contains("@") ? credential.token : null;
     }
 
     public String getUid() {
         return uid;
+    }
+
+    public String getEmail() {
+        return email;
     }
 
     public List<? extends UserInfo> getProviderData() {

@@ -1,0 +1,8 @@
+package com.quavevio.toegle.login
+
+import app.ui.BaseActivity
+
+/**
+ * The login screen that LoginIntents opens.
+ */
+class LoginActivity : BaseActivity()

@@ -1,0 +1,63 @@
+// Stand-in for Play services' GoogleApiClient: Play services are not on these machines, so a client
+// connects at once and never fails. An auto-managed client connects when its activity starts and
+// disconnects when it stops. Only the members the app calls are here.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+
+import com.google.android.gms.common.ConnectionResult;
+
+public class GoogleApiClient {
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
+    }
+
+    public static final class Builder {
+        private FragmentActivity managingActivity;
+
+        public Builder(Context context) {
+        }
+
+        public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
+            managingActivity = activity;
+            return this;
+        }
+
+        public <O> Builder addApi(Api<O> api, O options) {
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            GoogleApiClient client = new GoogleApiClient();
+            if (managingActivity != null) managingActivity.getLifecycle().addObserver(client.autoManager);
+            return client;
+        }
+    }
+
+    private boolean connected;
+
+    private final LifecycleEventObserver autoManager = (source, event) -> {
+        if (event == Lifecycle.Event.ON_START) connect();
+        else if (event == Lifecycle.Event.ON_STOP) disconnect();
+    };
+
+    public void connect() {
+        connected = true;
+    }
+
+    public void disconnect() {
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void stopAutoManage(FragmentActivity activity) {
+        activity.getLifecycle().removeObserver(autoManager);
+    }
+}
