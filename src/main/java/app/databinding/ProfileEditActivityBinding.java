@@ -9,14 +9,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.quavevio.toegle.R;
-import i1.a_2;
-import i1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of profile_edit_activity_layout, each looked up once. Instances come only from
  * bind, which refuses a null lookup, so every public view field is non-null.
  */
-public final class ProfileEditActivityBinding implements a_2 {
+public final class ProfileEditActivityBinding implements ViewBinding {
   private final ScrollView rootView;
 
   public final TextView profileEditConfirm;
@@ -59,7 +59,7 @@ public final class ProfileEditActivityBinding implements a_2 {
    * Returns the ScrollView that bind cast the layout root to.
    */
   @Override
-  public ScrollView b() {
+  public ScrollView getRoot() {
     return rootView;
   }
 
@@ -90,56 +90,56 @@ public final class ProfileEditActivityBinding implements a_2 {
     // Lookups run in field order. The first null lookup breaks out with id still holding that
     // view's id, so only the first absent view is named and later ones are not looked up.
     missingId: {
-      id = R.ViewIds.profile_edit_confirm;
-      TextView profileEditConfirm = (TextView) b_2.a(rootView, id);
+      id = R.id.profile_edit_confirm;
+      TextView profileEditConfirm = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (profileEditConfirm == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profile_image;
-      ImageView profileImage = (ImageView) b_2.a(rootView, id);
+      id = R.id.profile_image;
+      ImageView profileImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (profileImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profile_image_edit_btn;
-      ImageView profileImageEditBtn = (ImageView) b_2.a(rootView, id);
+      id = R.id.profile_image_edit_btn;
+      ImageView profileImageEditBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (profileImageEditBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profile_protector1_email;
-      EditText profileProtector1Email = (EditText) b_2.a(rootView, id);
+      id = R.id.profile_protector1_email;
+      EditText profileProtector1Email = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (profileProtector1Email == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profile_protector1_name;
-      EditText profileProtector1Name = (EditText) b_2.a(rootView, id);
+      id = R.id.profile_protector1_name;
+      EditText profileProtector1Name = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (profileProtector1Name == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profile_protector1_phone_number;
-      EditText profileProtector1PhoneNumber = (EditText) b_2.a(rootView, id);
+      id = R.id.profile_protector1_phone_number;
+      EditText profileProtector1PhoneNumber = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (profileProtector1PhoneNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profile_user_address;
-      EditText profileUserAddress = (EditText) b_2.a(rootView, id);
+      id = R.id.profile_user_address;
+      EditText profileUserAddress = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (profileUserAddress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profile_user_name;
-      EditText profileUserName = (EditText) b_2.a(rootView, id);
+      id = R.id.profile_user_name;
+      EditText profileUserName = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (profileUserName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profile_user_phone_number;
-      EditText profileUserPhoneNumber = (EditText) b_2.a(rootView, id);
+      id = R.id.profile_user_phone_number;
+      EditText profileUserPhoneNumber = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (profileUserPhoneNumber == null) {
         break missingId;
       }

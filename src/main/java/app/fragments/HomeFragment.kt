@@ -54,7 +54,7 @@ import org.jetbrains.anko.telephonyManager
 import preferences.AppPreferences
 import app.presence.PresenceRepository
 import app.firebase.sync.UserInfoUploader
-import transform.CircleTransform
+import transform.ImageTransform as CircleTransform
 import app.ui.BaseFragment
 
 class HomeFragment : BaseFragment() {

@@ -39,7 +39,7 @@ import java.util.Locale
 import qd.a
 import qd.h
 import qd.i
-import x2.ImageTransform
+import transform.ImageTransform
 import preferences.AppPreferences
 
 /**

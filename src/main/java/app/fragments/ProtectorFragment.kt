@@ -55,7 +55,7 @@ import app.extensions.showWhile
 import app.firebase.paths.DatabasePaths
 import app.firebase.sync.GroupUploader
 
-import app.images.ProfileImageTransformation
+import transform.ImageTransform as ProfileImageTransformation
 
 import preferences.AppPreferences as CommonPreferenceManager
 

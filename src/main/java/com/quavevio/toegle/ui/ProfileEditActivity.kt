@@ -8,7 +8,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.squareup.picasso.Picasso
 import app.databinding.ProfileEditActivityBinding
 import app.extensions.clicksThrottled
-import app.image.ProfileImageTransformation
+import transform.ImageTransform as ProfileImageTransformation
 import preferences.AppPreferences
 import app.ui.BaseActivity
 
@@ -54,7 +54,7 @@ class ProfileEditActivity : BaseActivity() {
             binding.profileUserAddress.setHint(R.string.toegle_common_address_input_noti)
         }
         else {
-            binding.profileUserAddress.text = AppPreferences.getUserAddress()
+            binding.profileUserAddress.setText(AppPreferences.getUserAddress())
         }
 
         // Protector fields with no stored value stay blank.
@@ -69,7 +69,7 @@ class ProfileEditActivity : BaseActivity() {
         }
 
         //UI handling
-        binding.profileEditConfirm.clicksThrottled().w {
+        binding.profileEditConfirm.clicksThrottled().subscribe {
             onConfirmClicked(this, it)
         }
 
@@ -82,7 +82,8 @@ class ProfileEditActivity : BaseActivity() {
             if (account != null) {
                 val personPhotoUri = account.photoUrl
 
-                AppPreferences.setProfilePhotoUri(personPhotoUri.toString())
+                // An account without a photo stores none.
+                AppPreferences.setProfilePhotoUri(personPhotoUri?.toString())
 
                 val picasso = Picasso.get()
                     .load(personPhotoUri)

@@ -1,11 +1,12 @@
 // Stand-in for Play services' Auth entry points: the Google sign-in screen is not on these machines,
 // so the sign-in API reads the account that the sign-in result intent carries, as that screen hands
-// it over: its Google id under the extra "id" and its ID token under "idToken". A result without an
+// it over: its Google id under the extra "id", its ID token under "idToken" and its photo under "photoUrl". A result without an
 // ID token is a failed sign-in. Only the members the app calls are here.
 package com.google.android.gms.auth.api;
 
 import android.content.Intent;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -28,11 +29,13 @@ public final class Auth {
         public GoogleSignInResult getSignInResultFromIntent(Intent data) {
             String idToken = data.getStringExtra("idToken");
             if (idToken == null) return new GoogleSignInResult(null, Status.RESULT_CANCELED);
-            return new GoogleSignInResult(new GoogleSignInAccount(data.getStringExtra("id"), idToken), Status.RESULT_SUCCESS);
+            GoogleSignInAccount account = GoogleSignIn.remember(data.getStringExtra("id"), idToken, data.getStringExtra("photoUrl"));
+            return new GoogleSignInResult(account, Status.RESULT_SUCCESS);
         }
 
         @Override
         public PendingResult<Status> signOut(GoogleApiClient client) {
+            GoogleSignIn.remember(null, null, null);
             return new PendingResult<>(Status.RESULT_SUCCESS);
         }
     };

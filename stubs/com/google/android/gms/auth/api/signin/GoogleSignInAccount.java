@@ -1,13 +1,25 @@
 // Stand-in for Play services' GoogleSignInAccount (see Auth): the signed-in Google account.
 package com.google.android.gms.auth.api.signin;
 
+import android.net.Uri;
+
 public class GoogleSignInAccount {
     private final String id;
     private final String idToken;
+    private final Uri photoUrl;
 
     public GoogleSignInAccount(String id, String idToken) {
+        this(id, idToken, null);
+    }
+
+    GoogleSignInAccount(String id, String idToken, Uri photoUrl) {
         this.id = id;
         this.idToken = idToken;
+        this.photoUrl = photoUrl;
+    }
+
+    public Uri getPhotoUrl() {
+        return photoUrl;
     }
 
     public String getId() {
