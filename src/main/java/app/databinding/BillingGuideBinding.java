@@ -10,17 +10,16 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.quavevio.toegle.R;
-
-import i1.a_2;
-import i1.b_2;
 
 /**
  * Holds the views of billing_guide_layout. bind fills every field or throws before the constructor
  * runs, so no field is ever null.
  */
-public final class BillingGuideBinding implements a_2 {
+public final class BillingGuideBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -96,7 +95,7 @@ public final class BillingGuideBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout b() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -129,85 +128,85 @@ public final class BillingGuideBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.cancel_free_trial;
-      TextView cancelFreeTrial = (TextView) b_2.a(rootView, id);
+      TextView cancelFreeTrial = ViewBindings.findChildViewById(rootView, id);
       if (cancelFreeTrial == null) {
         break missingId;
       }
 
       id = R.id.confirm_free_trial;
-      TextView confirmFreeTrial = (TextView) b_2.a(rootView, id);
+      TextView confirmFreeTrial = ViewBindings.findChildViewById(rootView, id);
       if (confirmFreeTrial == null) {
         break missingId;
       }
 
       id = R.id.free_price_layout;
-      LinearLayout freePriceLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout freePriceLayout = ViewBindings.findChildViewById(rootView, id);
       if (freePriceLayout == null) {
         break missingId;
       }
 
       id = R.id.guide_first_check;
-      ImageView guideFirstCheck = (ImageView) b_2.a(rootView, id);
+      ImageView guideFirstCheck = ViewBindings.findChildViewById(rootView, id);
       if (guideFirstCheck == null) {
         break missingId;
       }
 
       id = R.id.guide_fourth_check;
-      ImageView guideFourthCheck = (ImageView) b_2.a(rootView, id);
+      ImageView guideFourthCheck = ViewBindings.findChildViewById(rootView, id);
       if (guideFourthCheck == null) {
         break missingId;
       }
 
       id = R.id.guide_second_check;
-      ImageView guideSecondCheck = (ImageView) b_2.a(rootView, id);
+      ImageView guideSecondCheck = ViewBindings.findChildViewById(rootView, id);
       if (guideSecondCheck == null) {
         break missingId;
       }
 
       id = R.id.guide_third_check;
-      ImageView guideThirdCheck = (ImageView) b_2.a(rootView, id);
+      ImageView guideThirdCheck = ViewBindings.findChildViewById(rootView, id);
       if (guideThirdCheck == null) {
         break missingId;
       }
 
       id = R.id.price_description_text;
-      TextView priceDescriptionText = (TextView) b_2.a(rootView, id);
+      TextView priceDescriptionText = ViewBindings.findChildViewById(rootView, id);
       if (priceDescriptionText == null) {
         break missingId;
       }
 
       id = R.id.price_layout;
-      LinearLayout priceLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout priceLayout = ViewBindings.findChildViewById(rootView, id);
       if (priceLayout == null) {
         break missingId;
       }
 
       id = R.id.purchase_devider;
-      View purchaseDivider = b_2.a(rootView, id);
+      View purchaseDivider = ViewBindings.findChildViewById(rootView, id);
       if (purchaseDivider == null) {
         break missingId;
       }
 
       id = R.id.subscription_condition_text;
-      TextView subscriptionConditionText = (TextView) b_2.a(rootView, id);
+      TextView subscriptionConditionText = ViewBindings.findChildViewById(rootView, id);
       if (subscriptionConditionText == null) {
         break missingId;
       }
 
       id = R.id.toegle_purchase_btn_txt;
-      TextView toeglePurchaseButtonText = (TextView) b_2.a(rootView, id);
+      TextView toeglePurchaseButtonText = ViewBindings.findChildViewById(rootView, id);
       if (toeglePurchaseButtonText == null) {
         break missingId;
       }
 
       id = R.id.toelge_purchased_layout;
-      RelativeLayout toelgePurchasedLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout toelgePurchasedLayout = ViewBindings.findChildViewById(rootView, id);
       if (toelgePurchasedLayout == null) {
         break missingId;
       }
 
       id = R.id.toelge_try_purchase_layout;
-      RelativeLayout toelgeTryPurchaseLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout toelgeTryPurchaseLayout = ViewBindings.findChildViewById(rootView, id);
       if (toelgeTryPurchaseLayout == null) {
         break missingId;
       }

@@ -89,7 +89,7 @@ public class HomeBinding extends HomeBaseBinding implements ClickCallback.Listen
     this.secondaryButton.setTag(null);
     this.tertiaryButton = (android.widget.Button) bindings[6];
     this.tertiaryButton.setTag(null);
-    A(root);
+    setRootTag(root);
     // listeners
     this.cancelClickListener = new ClickCallback(this, 3);
     this.tertiaryClickListener = new ClickCallback(this, 4);
@@ -100,14 +100,15 @@ public class HomeBinding extends HomeBaseBinding implements ClickCallback.Listen
 
   public void invalidateAll() {
     synchronized(this) {
-        // Overwrites rather than ORs. 0x10 alone already matches every mask tested in l.
+        // Overwrites rather than ORs. 0x10 alone already matches every mask tested in
+        // executeBindings.
         mDirtyFlags = 0x10L;
     }
-    y();
+    requestRebind();
   }
 
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     // True while any dirty bit is pending.
     synchronized(this) {
         if (mDirtyFlags != 0) {
@@ -121,11 +122,12 @@ public class HomeBinding extends HomeBaseBinding implements ClickCallback.Listen
   public void setPrimaryViewModel(@Nullable SubscriptionViewModel PrimaryViewModel) {
     this.primaryViewModel = PrimaryViewModel;
     synchronized(this) {
-      // Nothing in l tests 0x4, because the primary view model is only read inside click handlers.
+      // Nothing in executeBindings tests 0x4, because the primary view model is only read inside
+      // click handlers.
       mDirtyFlags |= 0x4L;
     }
-    e(1);
-    super.y();
+    notifyPropertyChanged(1);
+    super.requestRebind();
   }
 
   @Override
@@ -134,8 +136,8 @@ public class HomeBinding extends HomeBaseBinding implements ClickCallback.Listen
     synchronized(this) {
       mDirtyFlags |= 0x8L;
     }
-    e(2);
-    super.y();
+    notifyPropertyChanged(2);
+    super.requestRebind();
   }
 
   @Override
@@ -169,7 +171,7 @@ public class HomeBinding extends HomeBaseBinding implements ClickCallback.Listen
   }
 
   @Override
-  protected void l() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       // Snapshot and clear under the lock. Bits set by another thread while binding runs stay for
@@ -200,7 +202,7 @@ public class HomeBinding extends HomeBaseBinding implements ClickCallback.Listen
                 if (graceLiveData != null) {
                     // Stays null when there is no view model, and that null is what bindProgress
                     // receives.
-                    graceLiveDataGet = (Boolean) graceLiveData.f();
+                    graceLiveDataGet = (Boolean) graceLiveData.getValue();
                 }
         }
         if ((dirtyFlags & 0x1aL) != 0) {
@@ -211,7 +213,7 @@ public class HomeBinding extends HomeBaseBinding implements ClickCallback.Listen
                 updateLiveDataRegistration(1, transferLiveData);
 
                 if (transferLiveData != null) {
-                    transferLiveDataGet = (List) transferLiveData.f();
+                    transferLiveDataGet = (List) transferLiveData.getValue();
                 }
         }
     }

@@ -15,8 +15,8 @@ fun hasPurchase(purchases: MutableList<Purchase>?, sku: String): Boolean {
 fun findPurchase(purchases: MutableList<Purchase>?, sku: String): Purchase? {
     purchases?.let {
         for(purchase in it) {
-            // Only the first element of b() is compared with sku.
-            if(purchase.b()[0] == sku) {
+            // Only the first element of skus is compared with sku.
+            if(purchase.skus[0] == sku) {
                 return purchase
             }
         }

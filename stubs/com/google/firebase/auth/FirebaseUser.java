@@ -10,8 +10,10 @@ import java.util.UUID;
 public class FirebaseUser {
     private final String uid;
     private final String providerId;
+    private final String email;
 
     FirebaseUser(AuthCredential credential) {
+        email = credential.token;
         String account = credential.provider + ":" + credential.token;
         uid = UUID.nameUUIDFromBytes(account.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
         providerId = credential.provider;
@@ -19,6 +21,16 @@ public class FirebaseUser {
 
     public String getUid() {
         return uid;
+    }
+
+    /** The account that the credential names. */
+    public String getEmail() {
+        return email;
+    }
+
+    /** The stand-in's credentials carry no name. */
+    public String getDisplayName() {
+        return null;
     }
 
     public List<? extends UserInfo> getProviderData() {

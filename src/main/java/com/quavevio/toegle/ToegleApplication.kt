@@ -1,13 +1,22 @@
 package com.quavevio.toegle
 
 import android.app.Application
+import app.util.hasPurchase
 import bitly.Bitly
+import com.quavevio.toegle.billing.BillingClientLifecycle
 
 /**
  * The app's Application, registered in the manifest. The code reaches it from anywhere under the
  * names app, instance and cradle.
  */
 class ToegleApplication : Application() {
+
+    /** Play Billing, shared by the screens that sell the subscription. */
+    val billingLifecycle by lazy { BillingClientLifecycle(this) }
+
+    /** Whether Play holds a purchase of the subscription for the user. */
+    val isPremium
+        get() = hasPurchase(billingLifecycle.purchaseRepository.value?.toMutableList(), BillingClientLifecycle.SUBSCRIPTION_SKU)
 
     override fun onCreate() {
         super.onCreate()

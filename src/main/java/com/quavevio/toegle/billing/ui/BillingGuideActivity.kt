@@ -28,12 +28,12 @@ class BillingGuideActivity : BaseActivity() {
         val user = FirebaseAuth.getInstance().currentUser
         // userEmail stays null when no user is signed in, and the condition text below is still
         // formatted with it.
-        userEmail = user?.s1()
+        userEmail = user?.email
 
-        binding.subscriptionConditionText.text = resources.getText(R.string.subscription_precondition_text, userEmail)
+        binding.subscriptionConditionText.text = getString(R.string.subscription_precondition_text, userEmail)
 
-        binding.confirmFreeTrial.clicksThrottled().w(::onConfirmClicked)
-        binding.cancelFreeTrial.clicksThrottled().w(::onCancelClicked)
+        binding.confirmFreeTrial.clicksThrottled().subscribe(::onConfirmClicked)
+        binding.cancelFreeTrial.clicksThrottled().subscribe(::onCancelClicked)
     }
 
     override fun onResume() {

@@ -12,15 +12,17 @@ import app.extensions.clicksThrottled
 import billing.AuthenticationViewModel
 import billing.BillingFragment
 import billing.BillingViewModel
-import billing.DeviceAddViewModel
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.c_2
 import com.quavevio.toegle.R
 import com.quavevio.toegle.ToegleApplication
 import com.quavevio.toegle.billing.BillingClientLifecycle
 import com.quavevio.toegle.utils.Logger
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import viewmodel.DeviceAddViewModel
 
 /**
  * This activity is used to start the subscription billing flow.
@@ -37,7 +39,7 @@ class BillingMainActivity : AppCompatActivity() {
 
     private var userEmail: String? = null
 
-    private val disposables = ad.a_2()
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,13 +50,13 @@ class BillingMainActivity : AppCompatActivity() {
 
 
         val user = FirebaseAuth.getInstance().currentUser
-        userEmail = user?.s1()
+        userEmail = user?.email
 
 
         supportFragmentManager.beginTransaction()
-            .o(R.id.container, BillingFragment())
-           .s(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-            .g()
+            .replace(R.id.container, BillingFragment())
+           .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+            .commit()
 
         authenticationViewModel = ViewModelProviders.of(this).get(AuthenticationViewModel::class.java)
 
@@ -65,7 +67,7 @@ class BillingMainActivity : AppCompatActivity() {
         // Taken from the application, so the same billing lifecycle is shared with other screens
         // instead of being created per activity.
         billingClientLifecycle = (application as ToegleApplication).billingLifecycle
-        lifecycle.a(billingClientLifecycle)
+        lifecycle.addObserver(billingClientLifecycle)
         // Observed with this activity as owner, so callbacks stop once it is destroyed.
         billingClientLifecycle.purchaseRepository.observe(this,::onPurchasesUpdated)
 
@@ -76,11 +78,14 @@ class BillingMainActivity : AppCompatActivity() {
         //registered user
         authenticationViewModel.signInResult.observe(this,::onUserChanged)
         authenticationViewModel.queryPurchasesResult.observe(this,::onSubscriptionsRefreshed)
+
+        // Subscribed once here: the try-purchase layout that holds it shows only to unpaid users.
+        binding.freePriceLayout.clicksThrottled().subscribe(::onStartPurchase).addTo(disposables)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Releases every click subscription added in updateSubscriptionViews.
+        // Releases the click subscription added in onCreate.
         disposables.dispose()
     }
 
@@ -88,14 +93,16 @@ class BillingMainActivity : AppCompatActivity() {
 
         invalidateOptionsMenu()
 
-        Logger.debug("CURRENT user: ${currentUser.t1()} ${currentUser.s1()}")
+        Logger.debug("CURRENT user: ${currentUser.displayName} ${currentUser.email}")
     }
 
     private fun onPurchasesUpdated(purchases: List<Purchase>) {
         registerPurchases(purchases)
+        // Play answers after the screen has resumed: the layouts follow its answer.
+        updateSubscriptionViews()
     }
 
-    private fun onBillingClientChanged(billingClient: c_2) {
+    private fun onBillingClientChanged(billingClient: BillingFlowParams) {
         billingClientLifecycle.launchBillingFlow2(this, billingClient)
     }
 
@@ -115,7 +122,7 @@ class BillingMainActivity : AppCompatActivity() {
     /**
      * The argument carries nothing; the signal alone triggers a refresh and re-registration.
      */
-    private fun onSubscriptionsRefreshed(data: Void) {
+    private fun onSubscriptionsRefreshed(data: Void?) {
 
 
         subscriptionViewModel.refreshSubscriptions()
@@ -132,7 +139,7 @@ class BillingMainActivity : AppCompatActivity() {
 
         for (purchase in purchases2) {
             // Only the first entry is sent as the sku for each purchase.
-            val sku = purchase.b()[0]
+            val sku = purchase.skus[0]
             val purchaseToken = purchase.purchaseToken
             Logger.debug("Register purchase with sku: $sku, token: $purchaseToken")
 
@@ -146,23 +153,19 @@ class BillingMainActivity : AppCompatActivity() {
     {
         // Set on each update because it is formatted from userEmail, which is read only in
         // onCreate.
-        binding.subscriptConditionText.text = resources.getText(R.string.subscription_precondition_text, userEmail)
+        binding.subscriptConditionText.text = getString(R.string.subscription_precondition_text, userEmail)
 
         if(ToegleApplication.cradle.isPremium){
             binding.toelgePurchasedLayout.visibility = View.VISIBLE
             binding.toelgeTryPurchaseLayout.visibility = View.GONE
-            binding.subscriptionConditionTitle.visibility = View.GONE
+            binding.subscriptConditionTitle.visibility = View.GONE
             binding.subscriptConditionText.visibility = View.GONE
 
         } else{
             binding.toelgePurchasedLayout.visibility = View.GONE
             binding.toelgeTryPurchaseLayout.visibility = View.VISIBLE
-            binding.subscriptionConditionTitle.visibility = View.VISIBLE
+            binding.subscriptConditionTitle.visibility = View.VISIBLE
             binding.subscriptConditionText.visibility = View.VISIBLE
-
-            // Disposed together with the other subscriptions in onDestroy
-            val sub = binding.freePriceLayout.clicksThrottled().w(::onStartPurchase)
-            qd.a_2.a(sub, disposables)
         }
     }
 

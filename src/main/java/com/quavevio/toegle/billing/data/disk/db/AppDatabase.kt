@@ -1,11 +1,14 @@
 package com.quavevio.toegle.billing.data.disk.db
 
 import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import com.quavevio.toegle.billing.data.SubscriptionStatus
 import dao.SubscriptionDao
-import y0.o_2
-import y0.p_2
 
-abstract class AppDatabase : p_2() {
+@Database(entities = [SubscriptionStatus::class], version = 1, exportSchema = false)
+abstract class AppDatabase : RoomDatabase() {
 
     abstract fun getSubscriptionDao(): SubscriptionDao
 
@@ -34,11 +37,11 @@ abstract class AppDatabase : p_2() {
         }
 
         private fun buildDatabase(context: Context): AppDatabase {
-            return o_2.a(
+            return Room.databaseBuilder(
                 context,
                 AppDatabase::class.java,
                 databaseName
-            ).b().a()
+            ).fallbackToDestructiveMigration().build()
         }
     }
 }

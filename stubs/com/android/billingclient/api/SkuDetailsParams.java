@@ -1,0 +1,35 @@
+// Stand-in for Google Play Billing's SkuDetailsParams (see BillingClient): the products asked about.
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SkuDetailsParams {
+    final List<String> skus;
+
+    private SkuDetailsParams(List<String> skus) {
+        this.skus = skus;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private List<String> skus = new ArrayList<>();
+
+        public Builder setSkusList(List<String> skus) {
+            this.skus = new ArrayList<>(skus);
+            return this;
+        }
+
+        /** The stand-in offers each product as asked, whatever its type. */
+        public Builder setType(String type) {
+            return this;
+        }
+
+        public SkuDetailsParams build() {
+            return new SkuDetailsParams(skus);
+        }
+    }
+}
