@@ -28,6 +28,11 @@ public class FirebaseUser {
         return email;
     }
 
+    /** The stand-in's credentials carry no name. */
+    public String getDisplayName() {
+        return null;
+    }
+
     public List<? extends UserInfo> getProviderData() {
         return Collections.singletonList(() -> providerId);
     }
