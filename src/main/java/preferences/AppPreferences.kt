@@ -58,6 +58,7 @@ object AppPreferences {
     fun isReportEnabled() = flag("report_enabled", true)
     fun isBluetoothEnabled() = flag("bluetooth_enabled")
     fun isSosSent() = flag("sos_sent")
+    fun setSosSent(value: Boolean) = setFlag("sos_sent", value)
     fun isAvoir() = flag("avoir")
     fun isSonic() = flag("sonic")
     fun isQuavevio() = flag("quavevio")

@@ -5,18 +5,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import i1.a_2;
-import i1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.quavevio.toegle.R;
+
 
 import org.webrtc.SurfaceViewRenderer;
 
-import video.Layouts;
-import video.ViewIds;
 
 /**
  * Holds the video layout's root and its two frame/renderer pairs, looked up once at bind time.
  */
-public final class VideoLayoutBinding implements a_2 {
+public final class VideoLayoutBinding implements ViewBinding {
     public final FrameLayout firstFrame;
 
     public final SurfaceViewRenderer firstRenderer;
@@ -38,7 +39,7 @@ public final class VideoLayoutBinding implements a_2 {
     }
 
     @Override
-    public FrameLayout b() {
+    public FrameLayout getRoot() {
         return rootLayout;
     }
 
@@ -53,14 +54,14 @@ public final class VideoLayoutBinding implements a_2 {
         // Always holds the last id tried, so the exception names exactly the missing view.
         int id;
 
-        id = ViewIds.firstFrame;
-        if ((firstFrame = (FrameLayout) b_2.a(rootView, id)) != null){
-            id = ViewIds.firstRenderer;
-            if ((firstRenderer = (SurfaceViewRenderer) b_2.a(rootView, id)) != null){
-                id = ViewIds.secondFrame;
-                if ((secondFrame = (FrameLayout) b_2.a(rootView, id)) != null){
-                    id = ViewIds.secondRenderer;
-                    if ((secondRenderer = (SurfaceViewRenderer) b_2.a(rootView, id)) != null){
+        id = R.id.first_frame;
+        if ((firstFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id)) != null){
+            id = R.id.first_renderer;
+            if ((firstRenderer = (SurfaceViewRenderer) ViewBindings.findChildViewById(rootView, id)) != null){
+                id = R.id.second_frame;
+                if ((secondFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id)) != null){
+                    id = R.id.second_renderer;
+                    if ((secondRenderer = (SurfaceViewRenderer) ViewBindings.findChildViewById(rootView, id)) != null){
                         // The root view must itself be a FrameLayout, otherwise this cast throws
                         // ClassCastException.
                         return new VideoLayoutBinding((FrameLayout)rootView, firstFrame, firstRenderer, secondFrame, secondRenderer);
@@ -78,7 +79,7 @@ public final class VideoLayoutBinding implements a_2 {
     public static VideoLayoutBinding inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
         // Parent is only used to build layout params here; it is never attached during inflation.
-        View root = inflater.inflate(Layouts.videoLayout, parent, false);
+        View root = inflater.inflate(R.layout.video_layout, parent, false);
         // When attaching, parent must be non-null, or addView throws NullPointerException.
         if (attachToParent) {
             parent.addView(root);

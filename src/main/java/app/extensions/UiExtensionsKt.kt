@@ -13,7 +13,7 @@ import com.quavevio.toegle.utils.Logger
 import com.quavevio.toegle.webrtc.CameraActivity
 import com.quavevio.toegle.webrtc.CameraConnectActivity
 import preferences.AppPreferences
-import wc.Single
+import io.reactivex.Single
 
 // Shows the dialog while subscribed; cancelling the dialog disposes the subscription.
 internal fun <T> Single<T>.showWhile(dialog: Dialog, function: (() -> Unit)? = null): Single<T> =

@@ -24,9 +24,9 @@ import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.android.gms.tasks.Tasks
 import java.util.concurrent.TimeUnit
-import wc.j_2
-import wc.p_2
-import zc.a_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 open class LocationProvider {
     private var lastLocation: Location? = null
@@ -35,11 +35,11 @@ open class LocationProvider {
         return PermissionHelper.instance.hasAllPermissions(ToegleApplication.app, permissions)
     }
 
-    open fun getLastLocation(): p_2<LocationWrapper> {
-        return p_2.c<LocationWrapper> { emitter ->
+    open fun getLastLocation(): Single<LocationWrapper> {
+        return Single.create<LocationWrapper> { emitter ->
             if (!hasLocationPermission()) {
                 emitter.onSuccess(LocationWrapper(null))
-                return@c
+                return@create
             }
             try {
                 // Get last known location from the fused location provider
@@ -56,30 +56,30 @@ open class LocationProvider {
                 // Failures never reach the subscriber; every error becomes a wrapper holding null.
                 emitter.onSuccess(LocationWrapper(null))
             }
-        }.i {
+        }.doOnSuccess {
             // The cache is overwritten even when the result is null.
             lastLocation = it.location
         }.observeOnMain()
     }
 
-    fun getLocation(activity: Activity?, needGpsService: Boolean = true): j_2<Location> {
+    fun getLocation(activity: Activity?, needGpsService: Boolean = true): Observable<Location> {
         val app = ToegleApplication.app
         if (app.isGpsEnabled().not()){
-            return j_2.m(NotFoundLocationService())
+            return Observable.error(NotFoundLocationService())
         }
         if (AppPreferences.isEnabled().not()) {
-            return j_2.m(LocationNeedChangeSetting())
+            return Observable.error(LocationNeedChangeSetting())
         }
         val locationRequest: LocationRequest = when(needGpsService){
             true -> LocationRequest.create()
-                .H1(10000)
-                .G1(2000)
-                .I1(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setInterval(10000)
+                .setFastestInterval(2000)
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
             false -> LocationRequest.create()
-                .H1(3000)
-                .G1(1500)
-                .I1(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .F1(15000)
+                .setInterval(3000)
+                .setFastestInterval(1500)
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setExpirationDuration(15000)
 
         }
         // For checking Settings
@@ -95,25 +95,25 @@ open class LocationProvider {
         // stays null if the settings check never succeeded.
         var mLocationCallback: LocationCallback? = null
 
-        var flowable = j_2.f<Location>({ emitter ->
+        var flowable = Observable.create<Location>({ emitter ->
             // When Setting was checked
             task.addOnSuccessListener {
                 mLocationCallback = object : LocationCallback() {
                     override fun onLocationAvailability(availability: LocationAvailability) {
                         super.onLocationAvailability(availability)
-                        if (emitter.b()) return
+                        if (emitter.isDisposed) return
                         if (availability.isLocationAvailable.not()) {
                             emitter.onError(NotFoundLocationService())
                         }
                     }
                     override fun onLocationResult(locationResult: LocationResult) {
                         super.onLocationResult(locationResult)
-                        if (emitter.b()) return
+                        if (emitter.isDisposed) return
                         // Only the first location in each batch is examined.
                         val location = locationResult.locations[0]
                         if (location.isValidLocation()) {
-                            emitter.d(location)
-                            if (needGpsService.not()) emitter.a()
+                            emitter.onNext(location)
+                            if (needGpsService.not()) emitter.onComplete()
                         }else {
                             // An invalid fix fails the stream instead of being skipped.
                             emitter.onError(IllegalArgumentException("location data is invalid"))
@@ -132,7 +132,7 @@ open class LocationProvider {
                 }
             }
                 .addOnFailureListener {
-                    if (emitter.b()) return@addOnFailureListener
+                    if (emitter.isDisposed) return@addOnFailureListener
                     // Failures that are not an ApiException, or carry any other status code, end
                     // as IllegalStateException.
                     when ((it as? ApiException)?.statusCode) {
@@ -153,22 +153,22 @@ open class LocationProvider {
                     }
                 }
         })
-        var closeFlowable = flowable.E(15, TimeUnit.SECONDS)
-            .g {
+        var closeFlowable = flowable.timeout(15, TimeUnit.SECONDS)
+            .doFinally {
                 // Removes updates only if a callback was registered.
                 if (mLocationCallback != null) {
                     locationProviderClient.removeLocationUpdates(mLocationCallback!!)
                 }
             }
 
-        return closeFlowable.l {
+        return closeFlowable.doOnNext {
             // Each emitted location is cached for getLastLocation2.
             lastLocation = it
-        }.s(a_2.a())
+        }.observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getLocationOnce(activity: Activity?): p_2<Location> {
-        return getLocation(activity, false).C(1).v()
+    fun getLocationOnce(activity: Activity?): Single<Location> {
+        return getLocation(activity, false).take(1).singleOrError()
     }
 
     fun setLastLocation(location: Location?) {

@@ -23,6 +23,11 @@ public class DataSnapshot {
         return key;
     }
 
+    /** The node as plain values: a String, Long, Double, Boolean, Map or null. */
+    public Object getValue() {
+        return value;
+    }
+
     /** The node as the given class: a plain value, a Map, or an object filled by setter or field name. */
     public <T> T getValue(Class<T> valueType) {
         return Mapper.fromTree(value, valueType);

@@ -71,17 +71,17 @@ public class CameraFragment extends Fragment {
                 inflater.inflate(com.quavevio.toegle.R.layout.fragment_camera, container, false);
 
         motionDetectButton =
-                (ImageView) controlView.findViewById(com.quavevio.toegle.R.IdResources.camera_button_motion_detect);
+                (ImageView) controlView.findViewById(com.quavevio.toegle.R.id.camera_button_motion_detect);
         ImageView recordButton =
-                (ImageView) controlView.findViewById(com.quavevio.toegle.R.IdResources.camera_button_record);
+                (ImageView) controlView.findViewById(com.quavevio.toegle.R.id.camera_button_record);
         recordButton.setTag(1);
         ImageView rotateButton =
-                (ImageView) controlView.findViewById(com.quavevio.toegle.R.IdResources.camera_button_rotate);
+                (ImageView) controlView.findViewById(com.quavevio.toegle.R.id.camera_button_rotate);
         ImageView closeButton =
-                (ImageView) controlView.findViewById(com.quavevio.toegle.R.IdResources.camera_close_btn);
+                (ImageView) controlView.findViewById(com.quavevio.toegle.R.id.camera_close_btn);
         ImageView settingsButton =
-                (ImageView) controlView.findViewById(com.quavevio.toegle.R.IdResources.camera_button_settings);
-        cradleAliveInfoIcon = (ImageView) controlView.findViewById(com.quavevio.toegle.R.IdResources.cradle_alive_info_icon);
+                (ImageView) controlView.findViewById(com.quavevio.toegle.R.id.camera_button_settings);
+        cradleAliveInfoIcon = (ImageView) controlView.findViewById(com.quavevio.toegle.R.id.cradle_alive_info_icon);
         // Listeners are attached only after all views are found, so a missing view id fails in the
         // cast or the findViewById chain before any handler is registered.
         motionDetectButton.setOnClickListener(v -> CameraFragment.this.onMotionDetectClicked(v));

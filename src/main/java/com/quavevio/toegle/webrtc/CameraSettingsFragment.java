@@ -72,8 +72,8 @@ public class CameraSettingsFragment extends Fragment {
         // Only the Done action is consumed. Returning false lets other actions get the default
         // handling.
         if( actionId == EditorInfo.IME_ACTION_DONE ) {
-            InputMethodManager imm = (InputMethodManager) k().getSystemService(Activity.INPUT_METHOD_SERVICE);
-            View view = k().getCurrentFocus();
+            InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+            View view = requireActivity().getCurrentFocus();
             // The keyboard is hidden only when some view has focus, since the window token comes
             // from that view.
             if( view != null ) {
@@ -169,28 +169,28 @@ public class CameraSettingsFragment extends Fragment {
                 inflater.inflate(R.layout.camera_setting, container, false);
 
         // load saved preference
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences( k() );
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences( requireActivity() );
         // One editor is kept and reused for every resolution write from the touch handlers.
         preferencesEditor = sharedPref.edit();
-        String savedResolution = sharedPref.getString( resolutionPreferenceKey, Y(R.string.pref_resolution_default) );
+        String savedResolution = sharedPref.getString( resolutionPreferenceKey, getString(R.string.pref_resolution_default) );
 
         // get widget resource
-        deviceNameLayout = (RelativeLayout)controlView.findViewById(R.IdResources.camera_name_layout);
-        nameEditLayout = (RelativeLayout)controlView.findViewById( R.IdResources.camera_name_edit_layout );
-        nameEditText = (EditText)controlView.findViewById( R.IdResources.camera_name_edit );
+        deviceNameLayout = (RelativeLayout)controlView.findViewById(R.id.camera_name_layout);
+        nameEditLayout = (RelativeLayout)controlView.findViewById( R.id.camera_name_edit_layout );
+        nameEditText = (EditText)controlView.findViewById( R.id.camera_name_edit );
         nameEditText.setInputType(InputType.TYPE_CLASS_TEXT);
         nameEditText.setImeOptions( EditorInfo.IME_ACTION_DONE );
         nameEditText.setOnEditorActionListener( (v,aid,ev) -> onNameEditorAction(v,aid,ev) );
-        deviceNameText = (TextView)controlView.findViewById(R.IdResources.camera_settings_device_name);
-        ImageView nameEditBtn = (ImageView)controlView.findViewById(R.IdResources.camera_name_edit_btn);
+        deviceNameText = (TextView)controlView.findViewById(R.id.camera_settings_device_name);
+        ImageView nameEditBtn = (ImageView)controlView.findViewById(R.id.camera_name_edit_btn);
         nameEditBtn.setOnClickListener( (view) -> onNameEditClicked(view) );
-        fhdResolutionText = (TextView)controlView.findViewById(R.IdResources.camera_res_fhd);
+        fhdResolutionText = (TextView)controlView.findViewById(R.id.camera_res_fhd);
         fhdResolutionText.setOnTouchListener( (v, e) -> onFhdTouched( v, e ) );
-        hdResolutionText = (TextView)controlView.findViewById(R.IdResources.camera_res_hd);
+        hdResolutionText = (TextView)controlView.findViewById(R.id.camera_res_hd);
         hdResolutionText.setOnTouchListener( (v, e) -> onHdTouched( v, e ) );
-        vgaResolutionText = (TextView)controlView.findViewById(R.IdResources.camera_res_vga);
+        vgaResolutionText = (TextView)controlView.findViewById(R.id.camera_res_vga);
         vgaResolutionText.setOnTouchListener( (v, e) -> onVgaTouched( v, e ) );
-        ImageView closeBtn = (ImageView)controlView.findViewById( R.IdResources.settings_close_btn );
+        ImageView closeBtn = (ImageView)controlView.findViewById( R.id.settings_close_btn );
         closeBtn.setOnClickListener( (v) -> onSettingsCloseClicked(v) );
 
         // Any saved or default value not equal to one of the three strings falls back to HD.
@@ -207,7 +207,7 @@ public class CameraSettingsFragment extends Fragment {
             selectHdResolution();
         }
 
-        TextView firmwareUpdateBtn = (TextView)controlView.findViewById( R.IdResources.settings_firmware_update );
+        TextView firmwareUpdateBtn = (TextView)controlView.findViewById( R.id.settings_firmware_update );
         firmwareUpdateBtn.setOnClickListener( (v) -> onFirmwareUpdateClicked(v) );
 
         return controlView;

@@ -1,16 +1,16 @@
 package com.quavevio.toegle.webrtc
 
-import wc.p_2
-import wc.t_2
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import java.util.concurrent.TimeUnit
 
-object DelayedTrueFactory: ((Long) -> t_2<Boolean>) {
-    override fun invoke(delay: Long): t_2<Boolean> {
+object DelayedTrueFactory: ((Long) -> SingleSource<Boolean>) {
+    override fun invoke(delay: Long): SingleSource<Boolean> {
         return delayedTrue(delay)
     }
 
-    private fun delayedTrue(delay: Long): t_2<Boolean> {
+    private fun delayedTrue(delay: Long): SingleSource<Boolean> {
         // The delay is counted in seconds, so 3 means three seconds.
-        return p_2.o(true).d(delay, TimeUnit.SECONDS)
+        return Single.just(true).delay(delay, TimeUnit.SECONDS)
     }
 }

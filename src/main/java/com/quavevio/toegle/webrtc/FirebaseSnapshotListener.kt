@@ -2,20 +2,21 @@ package com.quavevio.toegle.webrtc
 
 import android.telephony.PhoneNumberUtils
 import com.quavevio.toegle.firebase.data.SendSmsData
-import d9.a_2
-import d9.g_2
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 
 class FirebaseSnapshotListener(private val latitude: Double?,
                                private val longitude: Double?,
                                private val activity: CameraActivity
-        ): g_2 {
-    override fun a(dataError: a_2) {
+        ): ValueEventListener {
+    override fun onCancelled(dataError: DatabaseError) {
     }
 
-    override fun b(snapShot: com.google.firebase.database.a_2) {
+    override fun onDataChange(snapShot: DataSnapshot) {
 
         // A snapshot without a value shortens no URL and sends nothing.
-        if (snapShot.g() == null) {
+        if (snapShot.value == null) {
             return
         }
 
@@ -25,7 +26,7 @@ class FirebaseSnapshotListener(private val latitude: Double?,
 
         val phoneNumberList: ArrayList<String> = ArrayList()
         val sb = StringBuilder()
-        val smsData: SendSmsData? = snapShot.h(SendSmsData::class.java)
+        val smsData: SendSmsData? = snapShot.getValue(SendSmsData::class.java)
         if (smsData != null) {
 
             // Null slots are dropped, and only numbers passing isGlobalPhoneNumber are kept, in g1
@@ -51,7 +52,7 @@ class FirebaseSnapshotListener(private val latitude: Double?,
 
         // Shortening runs even when smsData is null; the list is then empty and no SMS goes out.
         activity.getUrlShortener()
-                .a("http://maps.google.com/maps?q=$latitude,$longitude",
+                .shorten("http://maps.google.com/maps?q=$latitude,$longitude",
                         PhoneNumberSmsCallback(activity, phoneNumberList, latitude, longitude))
 
     }

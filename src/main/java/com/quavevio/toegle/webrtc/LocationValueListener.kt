@@ -4,25 +4,27 @@ import android.location.Location
 import preferences.AppPreferences
 import app.time.TimestampFormatter
 import com.quavevio.toegle.ui.dev.network.GeoCoderRepository
-import d9.a_2
-import d9.g_2
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+import io.reactivex.rxkotlin.addTo
 
 class LocationValueListener(private val activity: CameraActivity,
                             private val location: Location,
                             private val protectorId: String
-): g_2 {
+): ValueEventListener {
     /**
      * Database errors are ignored, so none of the steps below run then.
      */
-    override fun a(databaseError: a_2) {
+    override fun onCancelled(databaseError: DatabaseError) {
     }
 
-    override fun b(dataSnapshot: com.google.firebase.database.a_2) {
+    override fun onDataChange(dataSnapshot: DataSnapshot) {
 
         val cctvRegions: ArrayList<String> = ArrayList()
 
         // Children with a null value are skipped.
-        dataSnapshot.d().mapNotNull { it.e() }
+        dataSnapshot.children.mapNotNull { it.key }
                 .forEach { cctvRegions.add(it) }
 
         // Outside the Korean locale the support area is set to false without geocoding.
@@ -30,11 +32,8 @@ class LocationValueListener(private val activity: CameraActivity,
 
             location.let {
                 GeoCoderRepository().getRegionCode(it.latitude, it.longitude)
-                        .t(GeoCoderCallback(cctvRegions), GeoCoderErrorLogger)
-                        .also {
-                            qd.a_2
-                                    .a(it, activity.getMainDisposables())
-                        }
+                        .subscribe(GeoCoderCallback(cctvRegions), GeoCoderErrorLogger)
+                        .addTo(activity.getMainDisposables())
             }
 
         } else {
@@ -42,7 +41,7 @@ class LocationValueListener(private val activity: CameraActivity,
         }
 
         // The label is set here because the SOS upload below reads it back with !!.
-        activity.setDeviceLabel(TimestampFormatter.instance.currentTimestamp())
+        activity.setDeviceLabel(TimestampFormatter.currentTimestamp())
 
         activity.callNotifyProtector(protectorId)
 

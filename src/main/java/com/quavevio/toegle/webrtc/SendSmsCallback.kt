@@ -19,12 +19,12 @@ class SendSmsCallback(private val activity: CameraActivity,
         }
 
         val context = activity
-        val isSimReady = hasSim(context.telephonyManager)
+        val isSimReady = context.telephonyManager.hasSim()
         if (isSimReady.not()) {
             return
         }
 
-        Log.d("CameraActivity", "SEND SMS : $protectorInfo.mobile")
+        Log.d("CameraActivity", "SEND SMS : ${protectorInfo.mobile}")
 
         // The message is the prefix formatted with the user name, then a space, then the URL.
         val smsMessage = context.getString(R.string.toegle_sms_prefix, AppPreferences.getUserName()) + " " + shortenUrl

@@ -1,0 +1,16 @@
+// Stand-in for Google Play services location (not served here). It is backed by Android's
+// LocationManager (GPS provider), so fixes come from the device's own location service.
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+public class LocationServices {
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+
+    public static SettingsClient getSettingsClient(Context context) {
+        return new SettingsClient(context);
+    }
+}

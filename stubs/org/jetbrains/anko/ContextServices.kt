@@ -1,0 +1,9 @@
+// Stand-in for Anko's system-service extensions (Anko is not on Maven Central): only the ones the
+// app calls.
+package org.jetbrains.anko
+
+import android.content.Context
+import android.telephony.TelephonyManager
+
+val Context.telephonyManager: TelephonyManager
+    get() = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager

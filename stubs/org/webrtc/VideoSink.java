@@ -1,0 +1,7 @@
+// Stand-in for the WebRTC Android library (not served here; the camera and the call's far end are
+// not on these machines). Only the members the app calls; nothing is streamed.
+package org.webrtc;
+
+public interface VideoSink {
+    void onFrame(VideoFrame frame);
+}
