@@ -7,13 +7,13 @@ import android.location.LocationManager
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatDialog
 import com.quavevio.toegle.R
-import com.quavevio.toegle.service.BtReportService
+import com.quavevio.toegle.service.QuavevioBTService
 import com.quavevio.toegle.service.ReportService
 import com.quavevio.toegle.utils.Logger
 import com.quavevio.toegle.webrtc.CameraActivity
 import com.quavevio.toegle.webrtc.CameraConnectActivity
 import preferences.AppPreferences
-import wc.Single
+import io.reactivex.Single
 
 // Shows the dialog while subscribed; cancelling the dialog disposes the subscription.
 internal fun <T> Single<T>.showWhile(dialog: Dialog, function: (() -> Unit)? = null): Single<T> =
@@ -81,12 +81,12 @@ internal fun Context.openSosScreen() {
 
 internal fun Context.startReportServices() {
     startReportService()
-    if (AppPreferences.isBluetoothEnabled()) BtReportService.start(this)
+    if (AppPreferences.isBluetoothEnabled()) QuavevioBTService.start(this)
 }
 
 internal fun Context.startReportService() {
     if (AppPreferences.isReportEnabled()) {
-        ReportService.start(this)
+        ReportService.startService(this)
     }
 }
 
@@ -97,7 +97,7 @@ internal fun Context.startReportService() {
 internal fun Context.stopReportServices() {
     stopReportService()
     if (AppPreferences.isBluetoothEnabled()) {
-        Intent(this, BtReportService::class.java).let {
+        Intent(this, QuavevioBTService::class.java).let {
             it.action = "stop_foreground_service"
             startService(it)
         }

@@ -2,6 +2,7 @@ package com.quavevio.toegle
 
 import android.app.Application
 import bitly.Bitly
+import io.flic.flic2libandroid.Flic2Manager
 
 /**
  * The app's Application, registered in the manifest. The code reaches it from anywhere under the
@@ -14,6 +15,9 @@ class ToegleApplication : Application() {
         app = this
         Bitly.initialize(this)
     }
+
+    /** The Flic 2 library's manager, which keeps the paired buttons. */
+    fun getFlic2Manager(): Flic2Manager = Flic2Manager.getInstance()
 
     companion object {
         lateinit var app: ToegleApplication

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import extensions.openSosScreen
+import app.extensions.openSosScreen
 import preferences.AppPreferences
 
 /**

@@ -16,8 +16,8 @@ import com.quavevio.toegle.ToegleApplication
 import com.quavevio.toegle.main.ToegleMainActivity
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
-import kc.c_2
-import kc.d_2
+import io.flic.flic2libandroid.Flic2Button
+import io.flic.flic2libandroid.Flic2ButtonListener
 
 /**
  * Foreground service that listens to every button listed by the cradle's Flic2 manager and opens
@@ -58,10 +58,10 @@ class Flic2Service : Service() {
     }
 
     // Opens the SOS screen when the button is held
-    fun listenToButton(button: c_2) {
-        button.c(object : d_2 {
-            override fun c(
-                button: c_2,
+    fun listenToButton(button: Flic2Button) {
+        button.addListener(object : Flic2ButtonListener {
+            override fun onButtonSingleOrDoubleClickOrHold(
+                button: Flic2Button,
                 wasQueued: Boolean,
                 isSingleClick: Boolean,
                 timeDiff: Long,
@@ -72,7 +72,7 @@ class Flic2Service : Service() {
                 if (isHeld) {
                     Toast.makeText(applicationContext, "Button ${button} was helded",
                         Toast.LENGTH_SHORT).show()
-                    openSosScreen(this@Flic2Service)
+                    this@Flic2Service.openSosScreen()
                 }
             }
         })
@@ -92,9 +92,9 @@ class Flic2Service : Service() {
         // If one button throws SecurityException, the loop stops there. Buttons already visited
         // keep their listeners.
         try {
-            val cradle = ToegleApplication.getCradle()
-            for (button in cradle.getFlic2Manager().w()) {
-                button.e()
+            val cradle = ToegleApplication.cradle
+            for (button in cradle.getFlic2Manager().getButtons()) {
+                button.connect()
                 listenToButton(button)
             }
         } catch (e: SecurityException) {

@@ -8,8 +8,8 @@ import android.bluetooth.BluetoothProfile
 import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
-import androidx.core.content.a_2
-import extensions.openSosScreen
+import androidx.core.content.ContextCompat
+import app.extensions.openSosScreen
 import java.util.UUID
 import support.CharacteristicFinder
 import support.UuidProvider
@@ -99,7 +99,7 @@ class GattEventCallback(
         if (newState == BluetoothProfile.STATE_CONNECTED) {
             Log.d("BTReportService", "btleGattCallback - STATE_CONNECTED")
             // 권한 체크
-            if ((Build.VERSION.SDK_INT >= 31) && (a_2.checkSelfPermission(
+            if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(
                     service,
                     android.Manifest.permission.BLUETOOTH_CONNECT
                 ) != PackageManager.PERMISSION_GRANTED)
@@ -135,7 +135,7 @@ class GattEventCallback(
 
         // Enable the CMD characteristic notification
         // 권한 체크
-        if ((Build.VERSION.SDK_INT >= 31) && (a_2.checkSelfPermission(
+        if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(
                 service,
                 android.Manifest.permission.BLUETOOTH_CONNECT
             ) != PackageManager.PERMISSION_GRANTED)

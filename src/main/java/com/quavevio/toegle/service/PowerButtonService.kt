@@ -3,6 +3,7 @@ package com.quavevio.toegle.service
 import android.app.Service
 import android.content.Intent
 import android.graphics.PixelFormat
+import android.os.Build
 import android.os.IBinder
 import android.util.Log
 import android.view.Gravity
@@ -44,10 +45,12 @@ class PowerButtonService : Service() {
         // Set LayoutParam of View
         val windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
         // This window type needs the draw-over-other-apps permission. Without it, addView throws.
+        // From API 26 overlays must use TYPE_APPLICATION_OVERLAY.
         val params = WindowManager.LayoutParams(
             WindowManager.LayoutParams.WRAP_CONTENT,
             WindowManager.LayoutParams.WRAP_CONTENT,
-            WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+            else WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
             WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
             PixelFormat.TRANSLUCENT
         )

@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothManager
 import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
@@ -26,11 +27,13 @@ import android.os.Message
 import android.text.format.DateUtils
 import android.util.Log
 import android.widget.RemoteViews
-import androidx.core.app.m_2
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.quavevio.toegle.R
 import com.quavevio.toegle.utils.AppLogger
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
+import io.reactivex.disposables.CompositeDisposable
 import preferences.AppPreferences
 import support.DelayedTask
 
@@ -54,7 +57,7 @@ class QuavevioBTService : Service() {
         private set
     lateinit var btleGattCallback: BluetoothGattCallback
     lateinit var bluetoothReceiver: BroadcastReceiver
-    private val disposables = ad.a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Compared with the first four characters of bytesToHex output, which is lowercase, so these
@@ -116,6 +119,8 @@ class QuavevioBTService : Service() {
                 addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED)
                 addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
             }
+            // Registered once per service, and unregistered in onDestroy.
+            if (this@QuavevioBTService::bluetoothReceiver.isInitialized) return -1
             bluetoothReceiver = BluetoothStateReceiver(this@QuavevioBTService)
             // The overload that takes a receiver-export flag exists from API 33. Exported lets the
             // system Bluetooth broadcasts reach the receiver.
@@ -162,19 +167,19 @@ class QuavevioBTService : Service() {
             )
         }
         try {
-            val notification = m_2.e_2(this.applicationContext, channelId)
-                .k(resources.getText(R.string.toegle_service_active_title))
-                .j(resources.getText(R.string.toegle_volume_service_active_content))
-                .x(R.mipmap.toegle_icon)
-                .m(collapsedView)
-                .l(expandedView)
-                .v(1)
-                .f(Notification.CATEGORY_SERVICE)
-                .g(channelId)
-                .e(true)
-                .D(0)
-                .A("")
-                .b()
+            val notification = NotificationCompat.Builder(this.applicationContext, channelId)
+                .setContentTitle(resources.getText(R.string.toegle_service_active_title))
+                .setContentText(resources.getText(R.string.toegle_volume_service_active_content))
+                .setSmallIcon(R.mipmap.toegle_icon)
+                .setCustomContentView(collapsedView)
+                .setCustomBigContentView(expandedView)
+                .setPriority(1)
+                .setCategory(Notification.CATEGORY_SERVICE)
+                .setChannelId(channelId)
+                .setAutoCancel(true)
+                .setVisibility(0)
+                .setTicker("")
+                .build()
             // Assignment replaces every flag the builder set rather than adding one.
             notification.flags = Notification.FLAG_AUTO_CANCEL
             // The id must be non-zero; stopForeground(true) in onStartCommand removes this
@@ -250,7 +255,7 @@ class QuavevioBTService : Service() {
 
                     }
 
-                    "BLUETOOTH_SERVICE_ACTION_STOP" -> {
+                    "BLUETOOTH_SERVICE_ACTION_STOP", "stop_foreground_service" -> {
                         val address = AppPreferences.getBtAddress()
                         AppLogger.log("BTReportService", "onStartCommand() -> disconect device : $address")
                         // Has an effect only when the saved address equals bluetoothAddress and a
@@ -317,7 +322,7 @@ class QuavevioBTService : Service() {
             // Previously connected device. Try to reconnect.
             if (bluetoothGatt != null) {
                 Log.d("BTReportService", "Trying to use an existing mBluetoothGatt for connection.")
-                if ((Build.VERSION.SDK_INT >= 31) && (androidx.core.content.a_2.checkSelfPermission(
+                if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(
                         this,
                         android.Manifest.permission.BLUETOOTH_CONNECT
                     ) != PackageManager.PERMISSION_GRANTED)
@@ -358,7 +363,7 @@ class QuavevioBTService : Service() {
     fun disconnect(address: String?) {
         if (address == bluetoothAddress && bluetoothGatt != null) {
             Log.d("BTReportService", "Trying to use an existing mBluetoothGatt for connection.")
-            if ((Build.VERSION.SDK_INT >= 31) && (androidx.core.content.a_2.checkSelfPermission(
+            if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(
                     this,
                     android.Manifest.permission.BLUETOOTH_CONNECT
                 ) != PackageManager.PERMISSION_GRANTED)
@@ -382,7 +387,7 @@ class QuavevioBTService : Service() {
         if (bluetoothGatt == null)
             return
 
-        if ((Build.VERSION.SDK_INT >= 31) && (androidx.core.content.a_2.checkSelfPermission(
+        if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(
                 this,
                 android.Manifest.permission.BLUETOOTH_CONNECT
             ) != PackageManager.PERMISSION_GRANTED)
@@ -401,6 +406,7 @@ class QuavevioBTService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         disposables.dispose()
+        if (::bluetoothReceiver.isInitialized) applicationContext.unregisterReceiver(bluetoothReceiver)
         // The restart alarm is set only while the button-service setting is on.
         if (AppPreferences.isButtonServiceOn()) {
             AppLogger.log("BTReportService", "onDestory registerRestartAlarm")
@@ -420,7 +426,16 @@ class QuavevioBTService : Service() {
 
     }
 
-    companion object
+    companion object {
+        /** Starts the service in the foreground and connects the saved button. */
+        fun start(context: Context) {
+            val intent = Intent(context, QuavevioBTService::class.java)
+            intent.action = "BLUETOOTH_SERVICE_ACTION_EMERGENCY"
+            intent.putExtra("start", 5)
+            intent.putExtra("bt_address", AppPreferences.getBtAddress())
+            context.startForegroundService(intent)
+        }
+    }
 
 
 }

@@ -34,17 +34,23 @@ import androidx.core.app.NotificationCompat
 
 import androidx.core.content.ContextCompat
 
-import extensions.openSosScreen
-import extensions.showErrorMessage
+import app.extensions.openSosScreen
+import app.extensions.showErrorMessage
 
 import com.quavevio.toegle.R
 
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 
-import util.CharacteristicFinder
-import util.DelayedTask
-import util.UuidProvider
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
+
+import support.CharacteristicFinder
+import support.DelayedTask
+import support.UuidProvider
 
 import preferences.AppPreferences
 
@@ -65,14 +71,19 @@ class QuavevioBluetoothService : Service() {
         private const val port = 8888
         /**
          * This lives in the companion, so it is shared by every instance and read through
-         * isForeground() without a service reference.
+         * isRunning() without a service reference.
          */
         private var foregroundActive = false
         fun getLogTag(): String = logTag
-        fun isForeground(): Boolean = foregroundActive
+        fun isRunning(): Boolean = foregroundActive
     }
 
-    private val disposables: ad.a_2 = ad.a_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
+    // Android 12 (API 31) replaced the legacy Bluetooth permissions with runtime ones.
+    private val connectPermission =
+        if (Build.VERSION.SDK_INT >= 31) Manifest.permission.BLUETOOTH_CONNECT else Manifest.permission.BLUETOOTH
+    private val scanPermission =
+        if (Build.VERSION.SDK_INT >= 31) Manifest.permission.BLUETOOTH_SCAN else Manifest.permission.BLUETOOTH_ADMIN
     private val pendingQueue = ArrayList<Any?>()
     private val binder: LocalBinder = LocalBinder()
     private var connected: Boolean = true
@@ -124,6 +135,7 @@ class QuavevioBluetoothService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         disposables.dispose()
+        if (::bluetoothReceiver.isInitialized) applicationContext.unregisterReceiver(bluetoothReceiver)
         disconnectDevice(AppPreferences.getDeviceAddress())
     }
 
@@ -158,19 +170,18 @@ class QuavevioBluetoothService : Service() {
             // The receiver and btleGattCallback are set up in onRun, and connectDevice runs in
             // onResult after them. connectGatt needs the callback, so reversing the order would
             // read an uninitialized lateinit.
-            object : DelayedTask()  {
-                override fun onRun(params: Any?): Any? {
-                    return registerReceivers(params as Int?)
+            object : DelayedTask<Int, Int?>()  {
+                override fun doInBackground(params: Int?): Int? {
+                    return registerReceivers(params)
                 }
 
-                override fun onResult(result: Any?) {
-                    reconnect(result as Int?)
-                }
-
-                override fun onCancel() {
+                override fun onPostExecute(result: Int?) {
+                    reconnect(result)
                 }
 
                 protected fun registerReceivers(i: Int?): Int? {
+                    // Registered once per service, and unregistered in onDestroy.
+                    if (this@QuavevioBluetoothService::bluetoothReceiver.isInitialized) return -1
                     val filter = IntentFilter()
                     filter.addAction(BluetoothDevice.ACTION_FOUND)
                     filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED)
@@ -217,15 +228,15 @@ class QuavevioBluetoothService : Service() {
                     .setContentTitle(resources.getText(R.string.toegle_service_active_title))
                     .setContentText(resources.getText(R.string.toegle_volume_service_active_content))
                     .setSmallIcon(R.drawable.toegle_icon)
-                    .m(mNotificationCollapsedView)
-                    .l(mNotificationExpandedView)
-                    .v(NotificationCompat.PRIORITY_HIGH)
-                    .f("service")
-                    .g(channelId)
+                    .setCustomContentView(mNotificationCollapsedView)
+                    .setCustomBigContentView(mNotificationExpandedView)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
+                    .setCategory("service")
+                    .setChannelId(channelId)
                     .setSound(Uri.parse("android.resource://" + this.applicationContext.packageName + "/2131820548"))
-                    .e(true)
-                    .D(0)
-                    .A("")
+                    .setAutoCancel(true)
+                    .setVisibility(0)
+                    .setTicker("")
                     .build()
 
             // This assignment replaces every flag the builder set with FLAG_FOREGROUND_SERVICE
@@ -274,22 +285,24 @@ class QuavevioBluetoothService : Service() {
     internal fun scheduleReconnect() {
         if (!isConnected) {
             // Starts a new discovery after 15 seconds; the device is reconnected once it is found
-            val disposable = wc.j_2.q(15L, TimeUnit.SECONDS).s(rd.a_2.b())
-                .x({
-                    // Without BLUETOOTH_ADMIN no discovery starts, and so no reconnect happens.
+            // The error toast needs the main thread.
+            val disposable = Observable.timer(15L, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    // Without the scan permission no discovery starts, and so no reconnect happens.
                     if (ContextCompat.checkSelfPermission(
                             this@QuavevioBluetoothService,
-                            Manifest.permission.BLUETOOTH_ADMIN
+                            scanPermission
                         ) == PackageManager.PERMISSION_GRANTED
                     ) {
                         btAdapter.startDiscovery()
                     }
                 },
                     { throwable ->
-                        showErrorMessage(this, throwable!!, "bluetooth reconnect error!")
+                        showErrorMessage(throwable!!, "bluetooth reconnect error!")
                     })
             // Added to disposables so that onDestroy cancels any timer still pending.
-            qd.a_2.a(disposable, disposables)
+            disposable.addTo(disposables)
         }
     }
 
@@ -305,7 +318,7 @@ class QuavevioBluetoothService : Service() {
             Log.d(logTag, "Trying to use an existing mBluetoothGatt for connection.")
             if (ContextCompat.checkSelfPermission(
                     this,
-                    Manifest.permission.BLUETOOTH
+                    connectPermission
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
                 if (gatt?.connect() == true) {
@@ -336,12 +349,12 @@ class QuavevioBluetoothService : Service() {
 
     fun disconnectDevice(address: String?) {
         // Only acts for the current address with an existing GATT object. Any other address is
-        // ignored.
-        if (address == mBluetoothDeviceAddress && gatt != null) {
+        // ignored. The address is unset after a restart without an intent.
+        if (::mBluetoothDeviceAddress.isInitialized && address == mBluetoothDeviceAddress && gatt != null) {
             Log.d(logTag, "Trying to use an existing mBluetoothGatt for connection.")
             if (ContextCompat.checkSelfPermission(
                     this,
-                    Manifest.permission.BLUETOOTH
+                    connectPermission
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 return
@@ -364,11 +377,13 @@ class QuavevioBluetoothService : Service() {
         if (gatt != null) {
             if (ContextCompat.checkSelfPermission(
                     this,
-                    Manifest.permission.BLUETOOTH
+                    connectPermission
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
                 gatt?.disconnect()
                 gatt?.close()
+                // A closed GATT can't connect again: the next connect creates a new one.
+                gatt = null
             }
             return
         }
@@ -456,7 +471,7 @@ class QuavevioBluetoothService : Service() {
             if (result == service.codePrefixA) {
             } else if (result == service.codePrefixB) {
             } else if (result == service.codePrefixC) {
-                openSosScreen(service)
+                service.openSosScreen()
             }
             Log.d(ServiceCompanion.getLogTag(), "BluetoothGattCharacteristic :$result")
         }
@@ -544,7 +559,7 @@ class QuavevioBluetoothService : Service() {
             Log.d(ServiceCompanion.getLogTag(), "Services discovery is successful")
             // Without the command characteristic there is nothing to listen to, so the connection
             // is closed.
-            val characteristic = CharacteristicFinder.findCommandCharacteristic(gatt)
+            val characteristic = CharacteristicFinder.findCmdCharacteristic(gatt)
             if (characteristic == null) {
                 Log.e(ServiceCompanion.getLogTag(), "Unable to find cmd characteristic")
                 service.closeGatt()

@@ -21,7 +21,7 @@ import android.util.Log
 import android.widget.RemoteViews
 import android.widget.Toast
 import androidx.core.app.NotificationCompat
-import ad.a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.extensions.openSosScreen
 import com.quavevio.toegle.R
 import com.quavevio.toegle.touchsori.EarPhoneReceiver
@@ -34,7 +34,7 @@ import preferences.AppPreferences
 
 /**
  * Runs TouchSori in the foreground. A one-hour restart alarm is re-armed on every start command
- * and on destroy.
+ * and on destroy, unless the stop action ended the service.
  */
 class ReportService : Service() {
 
@@ -48,7 +48,7 @@ class ReportService : Service() {
         }
     }
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     private var restartIntent: PendingIntent? = null
 
@@ -61,6 +61,8 @@ class ReportService : Service() {
      * commands and drives the auto-restart.
      */
     private var serviceActive: Boolean = false
+
+    private var stopRequested = false
 
     inner class LocalBinder : Binder() {
     }
@@ -102,6 +104,8 @@ class ReportService : Service() {
                 val filter = IntentFilter()
                 filter.addAction(AudioManager.ACTION_HEADSET_PLUG)
                 filter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")
+                // A restart replaces the receiver of the previous start.
+                receiver?.let { applicationContext.unregisterReceiver(it) }
                 receiver = EarPhoneReceiver()
 
                 // From Android 13 (API 33), dynamically registered receivers must declare whether
@@ -213,20 +217,24 @@ class ReportService : Service() {
 
         intent?.let {
 
-            // A missing extra defaults to 1, so any intent without it is treated as a start.
+            // The stop action ends the service and its restart alarm.
+            if ("stop_foreground_service" == it.action) {
+                stopRequested = true
+                restartIntent?.let { alarm -> (getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(alarm) }
+                stopForeground(true)
+                stopSelf()
+                return START_NOT_STICKY
+            }
+
+            // A missing extra defaults to 1, so any other intent without it is treated as a start.
             if (1 == it.getIntExtra("extra_service_action_type", 1)) {
                 Log.d("ReportService", "onStartCommand ACTION_TYPE_START")
+                // A service started with startForegroundService must go foreground at once.
+                startForegroundNotification()
                 scheduleRestartAlarm()
                 if (!serviceActive) {
                     initTouchSori()
                 }
-            }
-
-            // An intent carrying the stop action and no extra is also treated as a start first. It
-            // arms the alarm and may init TouchSori before stopping.
-            if ("stop_foreground_service" == it.action) {
-                stopForeground(true)
-                stopSelf()
             }
         }
         // After a kill, START_STICKY recreates the service with a null intent, which skips both
@@ -238,9 +246,9 @@ class ReportService : Service() {
         super.onDestroy()
         disposables.dispose()
         stopTouchSori()
-        // The alarm is re-armed even after stopSelf, so RestartServiceReceiver starts services
-        // again about an hour later.
-        scheduleRestartAlarm()
+        // Unless stopped by the stop action, RestartServiceReceiver starts services again about an
+        // hour later.
+        if (!stopRequested) scheduleRestartAlarm()
     }
 
     private fun initTouchSori() {
@@ -253,7 +261,7 @@ class ReportService : Service() {
                     return
                 }
                 Log.d("ReportService", "onCreate() -> onPressedButton : ${isDown}")
-                openSosScreen(this@ReportService)
+                this@ReportService.openSosScreen()
             }
             override fun onRegistrSerialNumber(error: Error, description: String) {
                 Log.d("ReportService", "onCreate() -> onRegistrSerialNumber : ${error}")

@@ -22,18 +22,14 @@ class RestartServiceReceiver : BroadcastReceiver() {
         // This action is set by ReportService.scheduleRestartAlarm.
         if (intent.action == "toegle.intent.action.RESTART_SERVICE") {
             logger.d("Service dead, but resurrection")
-            startReportServices(context)
+            context.startReportServices()
             if (AppPreferences.isCameraCaptureEnabled() || AppPreferences.isCameraRecordingEnabled()) {
                 CameraService.startService(context)
             }
         } else if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
             logger.d("ACTION_BOOT_COMPLETED")
             if (AppPreferences.isTouchSoriEnabled()) {
-                // On boot, TouchSori is not started here. A broadcast with the phone_reboot flag
-                // is sent instead.
-                val rebootIntent = Intent("com.quavevio.toegle.reboot")
-                rebootIntent.putExtra("phone_reboot", true)
-                context.sendBroadcast(rebootIntent)
+                ReportService.startService(context)
             }
             // The camera service starts on both paths whenever either camera option is enabled.
             if (AppPreferences.isCameraCaptureEnabled() || AppPreferences.isCameraRecordingEnabled()) {
