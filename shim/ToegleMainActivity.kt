@@ -1,6 +1,0 @@
-// TEMPORARY compile shim (the main screen comes from another issue).
-package com.quavevio.toegle.main
-
-import android.app.Activity
-
-class ToegleMainActivity : Activity()
