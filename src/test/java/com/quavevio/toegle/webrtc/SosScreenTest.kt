@@ -68,7 +68,10 @@ class SosScreenTest {
         idleMain()
     }
 
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<CameraActivity>>()
+
     @After fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() }
         shortener.stop()
         geocoder.stop()
     }
@@ -77,7 +80,7 @@ class SosScreenTest {
         Robolectric.buildActivity(CameraConnectActivity::class.java).setup()
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(CameraActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(CameraActivity::class.java, intent).setup().also { screens.add(it) }.get()
     }
 
     /** The GPS fix the SOS flow waits for, until the condition holds. */
@@ -121,7 +124,6 @@ class SosScreenTest {
         idleMain()
         assertEquals(3, RecordingSmsManager.texts.size)
         assertEquals(1, FirebaseDatabase.getInstance().reference.child("sos").child(uid).readOnce(Map::class.java)!!.size)
-        activity.finish()
     }
 
     @Test fun withoutSimTheSosIsReportedButNotTexted() {
