@@ -4,6 +4,7 @@ import android.app.Application
 import app.util.hasPurchase
 import bitly.Bitly
 import com.quavevio.toegle.billing.BillingClientLifecycle
+import io.flic.flic2libandroid.Flic2Manager
 
 /**
  * The app's Application, registered in the manifest. The code reaches it from anywhere under the
@@ -23,6 +24,9 @@ class ToegleApplication : Application() {
         app = this
         Bitly.initialize(this)
     }
+
+    /** The Flic 2 library's manager, which keeps the paired buttons. */
+    fun getFlic2Manager(): Flic2Manager = Flic2Manager.getInstance()
 
     companion object {
         lateinit var app: ToegleApplication
