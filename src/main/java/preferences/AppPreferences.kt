@@ -111,6 +111,7 @@ object AppPreferences {
     fun setDeviceConnected(value: Boolean) = setFlag("device_connected", value)
     fun getKey() = text("cradle_key")
     fun getHost() = text("cradle_host")
+    fun setHost(value: String?) = setText("cradle_host", value)
 
     // TouchSori: the saved serial, its listening flag, and whether the serial is registered
     var ADMIN_SERIAL_NUMBER: String?

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.quavevio.toegle.R;
 
-import i1.a_2;
-import i1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of guidance_activity_layout under a RelativeLayout root. bind fills all eight
  * fields or throws, so none is ever null.
  */
-public final class GuidanceActivityBinding implements a_2 {
+public final class GuidanceActivityBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -65,7 +65,7 @@ public final class GuidanceActivityBinding implements a_2 {
 
   @Override
   @NonNull
-  public RelativeLayout b() {
+  public RelativeLayout getRoot() {
     // Returns the RelativeLayout root that bind was given.
     return rootView;
   }
@@ -93,49 +93,49 @@ public final class GuidanceActivityBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.confirm_guidance;
-      TextView confirmGuidance = (TextView) b_2.a(rootView, id);
+      TextView confirmGuidance = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (confirmGuidance == null) {
         break missingId;
       }
 
       id = R.id.guidance_btn_back;
-      ImageView guidanceBtnBack = (ImageView) b_2.a(rootView, id);
+      ImageView guidanceBtnBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (guidanceBtnBack == null) {
         break missingId;
       }
 
       id = R.id.guidance_btn_skip;
-      ImageView guidanceBtnSkip = (ImageView) b_2.a(rootView, id);
+      ImageView guidanceBtnSkip = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (guidanceBtnSkip == null) {
         break missingId;
       }
 
       id = R.id.guide_first_check;
-      ImageView guideFirstCheck = (ImageView) b_2.a(rootView, id);
+      ImageView guideFirstCheck = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (guideFirstCheck == null) {
         break missingId;
       }
 
       id = R.id.guide_header_layout;
-      RelativeLayout guideHeaderLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout guideHeaderLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (guideHeaderLayout == null) {
         break missingId;
       }
 
       id = R.id.guide_second_check;
-      ImageView guideSecondCheck = (ImageView) b_2.a(rootView, id);
+      ImageView guideSecondCheck = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (guideSecondCheck == null) {
         break missingId;
       }
 
       id = R.id.guide_third_check;
-      ImageView guideThirdCheck = (ImageView) b_2.a(rootView, id);
+      ImageView guideThirdCheck = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (guideThirdCheck == null) {
         break missingId;
       }
 
       id = R.id.volume_button_layout;
-      RelativeLayout volumeButtonLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout volumeButtonLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (volumeButtonLayout == null) {
         break missingId;
       }

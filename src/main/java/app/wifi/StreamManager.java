@@ -1,10 +1,14 @@
 package app.wifi;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.util.Log;
+
+import com.quavevio.toegle.ToegleApplication;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,6 +25,10 @@ import java.util.concurrent.locks.ReentrantLock;
 public class StreamManager {
     private static volatile StreamManager instance = null;
 
+    /**
+     * The cradle's access point by default; the app's "servers" settings cradle_ap_host and
+     * cradle_ap_port point it elsewhere.
+     */
     private final String apHost = "192.168.1.1";
     private final int apPort = 7889; 
     
@@ -339,7 +347,7 @@ public byte[]  buildCommand(byte category, byte command, int payloadLength, byte
         this.serialNumber = serialNumber;
     }
 
-    public void start2(ConnectivityManager connectivityManager)
+    public void start(ConnectivityManager connectivityManager)
     {
         stop(connectivityManager);
         active = true;
@@ -408,7 +416,8 @@ public byte[]  buildCommand(byte category, byte command, int payloadLength, byte
         
                 }
             Thread.sleep(10);
-            boundSocket.connect(new InetSocketAddress("192.168.1.1", 7889));
+            SharedPreferences settings = ToegleApplication.Companion.getApp().getSharedPreferences("servers", Context.MODE_PRIVATE);
+            boundSocket.connect(new InetSocketAddress(settings.getString("cradle_ap_host", apHost), settings.getInt("cradle_ap_port", apPort)));
 
             apConnected = true;
 

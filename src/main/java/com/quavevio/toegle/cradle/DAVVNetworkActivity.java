@@ -40,9 +40,10 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import api.ApiClient;
-import cd.f_2;
+import io.reactivex.functions.Consumer;
 import com.quavevio.toegle.R;
-import main.MainActivity;
+import com.quavevio.toegle.ToegleApplication;
+import com.quavevio.toegle.main.ToegleMainActivity;
 import preferences.AppPreferences;
 import app.ui.BaseActivity;
 import app.wifi.StreamManager;
@@ -894,7 +895,10 @@ public class DAVVNetworkActivity extends BaseActivity {
      * thread (setup step 2).
      */
     public static boolean isOnline() {
-        ConnectivityChecker checker = new ConnectivityChecker("http://clients3.google.com/generate_204");
+        // The address is the "servers" setting internet_check_url.
+        ConnectivityChecker checker = new ConnectivityChecker(ToegleApplication.Companion.getApp()
+                .getSharedPreferences("servers", Context.MODE_PRIVATE)
+                .getString("internet_check_url", "http://clients3.google.com/generate_204"));
         checker.start();
         try {
             checker.join();
@@ -906,7 +910,7 @@ public class DAVVNetworkActivity extends BaseActivity {
     }
 
     private void openMainActivity() {
-        Intent intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, ToegleMainActivity.class);
         intent.addFlags(67108864);
         intent.setAction("android.intent.action.VIEW");
         startActivity(intent);
@@ -1365,6 +1369,7 @@ public class DAVVNetworkActivity extends BaseActivity {
         passwordDialog.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (keyType.equals("OPEN")) {
+                    enteredPassword = "";
                     verifyPassword();
                 } else {
                     enteredPassword = ((EditText) passwordDialog.findViewById(R.id.wifi_join_password)).getText().toString();
@@ -1419,10 +1424,10 @@ public class DAVVNetworkActivity extends BaseActivity {
     private SearchDialogManager.ConditionCallback setupStepCondition = new SearchDialogManager.ConditionCallback() {
         public boolean run() {
             if (setupStep == 1) {
-                elapsedMillis += 100;
-                // Once the shared elapsedMillis reaches 3000, every poll asks again to reconnect
-                // to the selected network.
-                if (elapsedMillis >= 3000) {
+                stepElapsedMillis += 100;
+                // Once stepElapsedMillis reaches 3000, every poll asks again to reconnect to the
+                // selected network.
+                if (stepElapsedMillis >= 3000) {
                     revertToSelectedNetwork();
                 }
 
@@ -1482,18 +1487,20 @@ public class DAVVNetworkActivity extends BaseActivity {
                             }
 
                             if (isOnline) {
-                                ApiClient.service.fetchIpAddress(finalEndpoint).t(new f_2() {
+                                ApiClient.service.fetchIpAddress(finalEndpoint).subscribe(new Consumer() {
                                     @Override
                                     public void accept(Object response) {
                                         try {
-                                            // The response is never applied; every result ends as a failure.
-                                            throw null;
+                                            // The cradle's address, where step 6 and SocketSerivce read it.
+                                            AppPreferences.INSTANCE.setHost((String) response);
+                                            ipFound = true;
+                                            ipTaskFinished = true;
                                         } catch (Exception e) {
                                             ipFound = false;
                                             ipTaskFinished = true;
                                         }
                                     }
-                                }, new f_2() {
+                                }, new Consumer() {
                                     @Override
                                     public void accept(Object throwable) {
                                         ipFound = false;

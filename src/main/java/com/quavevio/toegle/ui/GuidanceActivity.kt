@@ -85,13 +85,13 @@ class GuidanceActivity : BaseActivity() {
         setContentView(binding.root)
 
         //UI handling
-        binding.guidanceBtnBack.clicksThrottled().w {
+        binding.guidanceBtnBack.clicksThrottled().subscribe {
             closeActivity(this@GuidanceActivity, it)
         }
-        binding.guidanceBtnSkip.clicksThrottled().w {
+        binding.guidanceBtnSkip.clicksThrottled().subscribe {
             skipGuidance(this@GuidanceActivity, it)
         }
-        binding.confirmGuidance.clicksThrottled().w {
+        binding.confirmGuidance.clicksThrottled().subscribe {
             confirmGuidance(this@GuidanceActivity, it)
         }
     }
@@ -102,6 +102,13 @@ class GuidanceActivity : BaseActivity() {
         // Starts the check animation 2 s after each resume. Every later step is posted by the
         // previous one.
         handler.sendEmptyMessageDelayed(0, 2000)
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+        // Leaving the screen stops the loop, so resumes don't pile up loops and none outlives it.
+        handler.removeCallbacksAndMessages(null)
     }
 
     companion object {
