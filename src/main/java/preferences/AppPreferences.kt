@@ -33,7 +33,9 @@ object AppPreferences {
 
     // Sign-in
     fun getLoginId() = text("login_id")
+    fun setLoginId(value: String?) = setText("login_id", value)
     fun isAutoLogin() = flag("auto_login")
+    fun setAutoLogin(value: Boolean) = setFlag("auto_login", value)
     fun isKeepLogin() = flag("keep_login")
     fun setFirstLaunch(value: Boolean) = setFlag("first_launch", value)
     fun isIntroDone() = !flag("first_launch", true)

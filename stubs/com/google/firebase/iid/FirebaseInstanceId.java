@@ -21,6 +21,10 @@ public class FirebaseInstanceId {
         return instances.computeIfAbsent(ActivityThread.currentApplication(), app -> new FirebaseInstanceId());
     }
 
+    public String getToken() {
+        return token;
+    }
+
     public Task<InstanceIdResult> getInstanceId() {
         return Tasks.forResult(() -> token);
     }

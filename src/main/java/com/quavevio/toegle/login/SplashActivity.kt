@@ -36,7 +36,7 @@ class SplashActivity : BaseActivity() {
             val single = PresenceRepository.serverTime.doOnSuccess { result ->
                 // A newer version on the server forces an update
                 if (version < result) {
-                    val dialog = showResDialog(this, R.string.main_force_update, R.string.confirm)
+                    val dialog = showResDialog(R.string.main_force_update, R.string.confirm)
                         .doOnSuccess { buttonPressed ->
                             if (buttonPressed) {
                                 startActivity(StoreLauncher.openStorePage("com.quavevio.toegle"))
@@ -56,7 +56,7 @@ class SplashActivity : BaseActivity() {
             // Any failure of the server call shows the network error dialog. Confirming it opens
             // the default store, and the splash finishes either way.
             val singleWithError = single.doOnError { error->
-                val dialog = showResDialog(this@SplashActivity, R.string.error_network, R.string.confirm)
+                val dialog = this@SplashActivity.showResDialog(R.string.error_network, R.string.confirm)
                     .doOnSuccess { buttonPressed ->
                         if (buttonPressed) {
                             startActivity(StoreLauncher.openDefaultStore())
@@ -71,7 +71,7 @@ class SplashActivity : BaseActivity() {
 
             // Observing on the main thread lets the dialogs and startActivity calls in the
             // callbacks touch the UI.
-            val disposable = subscribeLogged(observeOnMain(singleWithError), Logger.instance::e)
+            val disposable = subscribeLogged(singleWithError.observeOnMain(), Logger.instance::e)
 
             disposable.addTo(destroyDisposables)
         }

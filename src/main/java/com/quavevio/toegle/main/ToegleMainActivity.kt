@@ -40,7 +40,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.iid.FirebaseInstanceId
-import io.flic.lib.e_2
+import io.flic.lib.FlicManager
 
 class ToegleMainActivity : BaseActivity(), HomeFragment.Listener, SettingsFragment.SettingListener {
     private var exitPending: Boolean = false
@@ -76,9 +76,9 @@ class ToegleMainActivity : BaseActivity(), HomeFragment.Listener, SettingsFragme
     private val serialPromises: Task<DocumentSnapshot>
         get() {
             val firestore = FirebaseFirestore.getInstance()
-            val collection = firestore.a("touchsori_serial")
-            val document = collection.a("gov_serial")
-            return document.g().addOnCompleteListener { task -> onSerialLoaded(task) }
+            val collection = firestore.collection("touchsori_serial")
+            val document = collection.document("gov_serial")
+            return document.get().addOnCompleteListener { task -> onSerialLoaded(task) }
         }
 
     class ShakeSensorListener : SensorEventListener {
@@ -137,7 +137,7 @@ class ToegleMainActivity : BaseActivity(), HomeFragment.Listener, SettingsFragme
         // FLIC_REQUEST results go to handleFlicResult through e_2.n. All other results are passed
         // by hand to every fragment attached to supportFragmentManager.
         if (requestCode == FLIC_REQUEST) {
-            e_2.n(this) { handleFlicResult(requestCode, resultCode, data, it) }
+            FlicManager.getInstance(this) { handleFlicResult(requestCode, resultCode, data, it) }
         } else {
             super.onActivityResult(requestCode, resultCode, data)
             // Forward the result to every attached fragment
@@ -159,7 +159,7 @@ class ToegleMainActivity : BaseActivity(), HomeFragment.Listener, SettingsFragme
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN or WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD)
         window.decorView.systemUiVisibility = immersiveFlags
-        startReportServices(this)
+        startReportServices()
         binding = MainHomeBinding.inflate(layoutInflater)
         setContentView(binding.root)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
@@ -169,18 +169,18 @@ class ToegleMainActivity : BaseActivity(), HomeFragment.Listener, SettingsFragme
         }
         AppPreferences.setFirstLaunch(false)
         val fireAuth = FirebaseAuth.getInstance()
-        val flicLink = fireAuth.f()
+        val flicLink = fireAuth.currentUser
         val googleAccount = GoogleSignIn.getLastSignedInAccount(this)
         // The profile fields change only when flicLink is non-null. Otherwise they keep earlier
         // values, because they live in the companion. googleEmail becomes the text "null" when
         // there is no signed-in account.
         if (flicLink != null) {
-            userId = flicLink.s1()
-            userDisplayName = flicLink.t1()
-            googleEmail = googleAccount?.z1().toString()
-            userEmail = flicLink.e()
+            userId = flicLink.uid
+            userDisplayName = flicLink.displayName
+            googleEmail = googleAccount?.email.toString()
+            userEmail = flicLink.email
         }
-        fcmToken = FirebaseInstanceId.i().n()
+        fcmToken = FirebaseInstanceId.getInstance().token
 
         binding.bottomNavigation.setOnNavigationItemSelectedListener{item -> onNavigationItemSelected(this, item)}
         // Setting the selected item calls the listener, which puts the home fragment in place on
@@ -216,7 +216,7 @@ class ToegleMainActivity : BaseActivity(), HomeFragment.Listener, SettingsFragme
     }
 
     private fun clearSessionState() {
-        stopReportServices(this)
+        stopReportServices()
         if (AppPreferences.isFlicConnected()) {
             AppPreferences.setFlicConnected(false)
         }
@@ -259,7 +259,7 @@ class ToegleMainActivity : BaseActivity(), HomeFragment.Listener, SettingsFragme
                     else -> HomeFragment() // 기본 프래그먼트는 아무거나 설정
                 }
             }
-            activity.supportFragmentManager.beginTransaction().o(R.id.fragment_container, fragment).g()
+            activity.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment, tag).commit()
             return true
         }
 
@@ -274,7 +274,7 @@ class ToegleMainActivity : BaseActivity(), HomeFragment.Listener, SettingsFragme
                 if (AppPreferences.getTouchsoriSerial() != null) {
                     var touchsoriEntry: Any? = null
                     if (snapData != null) {
-                        touchsoriEntry = snapData.e(AppPreferences.getTouchsoriSerial()!!)
+                        touchsoriEntry = snapData.get(AppPreferences.getTouchsoriSerial()!!)
                     }
                     if (touchsoriEntry != null) {
                         AppPreferences.setSerialRegistered(true)
@@ -295,10 +295,10 @@ class ToegleMainActivity : BaseActivity(), HomeFragment.Listener, SettingsFragme
          * When the manager is null or i returns null, the method returns early and the Flic
          * connection is not marked.
          */
-        private fun handleFlicResult(requestCode: Int, resultCode: Int, data: Intent?, flicManager: e_2?) {
-            val flicButton = flicManager?.i(requestCode, resultCode, data) ?: return
+        private fun handleFlicResult(requestCode: Int, resultCode: Int, data: Intent?, flicManager: FlicManager?) {
+            val flicButton = flicManager?.completeGrabButton(requestCode, resultCode, data) ?: return
             AppPreferences.setFlicConnected(true)
-            flicButton.b(2)
+            flicButton.registerListenForBroadcast(2)
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.quavevio.toegle.R
 import com.quavevio.toegle.main.ToegleMainActivity
@@ -47,7 +47,7 @@ class PagerActivity : BaseActivity() {
         private val pageImages =
             intArrayOf(R.drawable.page_01, R.drawable.page_02, R.drawable.page_03, R.drawable.page_04)
 
-        override fun B0(
+        override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
@@ -58,7 +58,7 @@ class PagerActivity : BaseActivity() {
 
             // Section numbers are 1-based, so 1..4 map to page_01..page_04. A number outside that
             // range throws when indexing.
-            sectionImage?.setBackgroundResource(pageImages[y1().getInt(ARG_SECTION_NUMBER) - 1])
+            sectionImage?.setBackgroundResource(pageImages[requireArguments().getInt(ARG_SECTION_NUMBER) - 1])
 
             return view
         }
@@ -74,28 +74,28 @@ class PagerActivity : BaseActivity() {
                 val fragment = SectionFragment()
                 val args = Bundle()
                 args.putInt(ARG_SECTION_NUMBER, sectionNumber)
-                fragment.H1(args)
+                fragment.arguments = args
                 return fragment
             }
         }
     }
 
     /**
-     * A [r_2] that returns a fragment corresponding to
+     * A [FragmentPagerAdapter] that returns a fragment corresponding to
      * one of the sections/tabs/pages.
      */
-    inner class SectionsPagerAdapter(fm: FragmentManager) : r_2(fm) {
-        override fun p(position: Int): Fragment {
+    inner class SectionsPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
+        override fun getItem(position: Int): Fragment {
             // Called to instantiate the fragment for the given page.
             return SectionFragment.newInstance(position + 1)
         }
 
-        override fun c(): Int {
+        override fun getCount(): Int {
             // Show 4 total pages.
             return 4
         }
 
-        override fun e(position: Int): CharSequence? {
+        override fun getPageTitle(position: Int): CharSequence? {
             when (position) {
                 0 -> return "SECTION 1"
                 1 -> return "SECTION 2"
@@ -172,11 +172,11 @@ class PagerActivity : BaseActivity() {
 
                 }
 
-                override fun b(position: Int) {
+                override fun onPageScrollStateChanged(position: Int) {
 
                 }
 
-                override fun c(position: Int) {
+                override fun onPageSelected(position: Int) {
                     // Keeps currentPage in step with swipes, so Next continues from the page
                     // actually shown.
                     currentPage = position
@@ -196,7 +196,7 @@ class PagerActivity : BaseActivity() {
         binding.introBtnSkip.setOnClickListener {
             onSkipClicked(this, it)
         }
-        binding.introBtnFinish.clicksThrottled().w {
+        binding.introBtnFinish.clicksThrottled().subscribe {
             onFinishClicked(this, it)
         }
     }
