@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.quavevio.toegle.R;
 
-import i1.a_2;
-import i1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of draw_overlay_error_dialog under a FrameLayout root. All four fields are
  * non-null once bind returns.
  */
-public final class DrawOverlayErrorDialogBinding implements a_2 {
+public final class DrawOverlayErrorDialogBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -47,7 +47,7 @@ public final class DrawOverlayErrorDialogBinding implements a_2 {
 
   @Override
   @NonNull
-  public FrameLayout b() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -73,25 +73,25 @@ public final class DrawOverlayErrorDialogBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.drawoverlay_cancelBtn;
-      TextView cancelButton = (TextView) b_2.a(rootView, id);
+      TextView cancelButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.drawoverlay_confirmBtn;
-      TextView confirmButton = (TextView) b_2.a(rootView, id);
+      TextView confirmButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = R.id.joined_welcome_img;
-      ImageView joinedWelcomeImage = (ImageView) b_2.a(rootView, id);
+      ImageView joinedWelcomeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (joinedWelcomeImage == null) {
         break missingId;
       }
 
       id = R.id.titleTextView;
-      TextView titleView = (TextView) b_2.a(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

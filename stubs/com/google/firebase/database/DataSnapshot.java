@@ -33,6 +33,11 @@ public class DataSnapshot {
         return Mapper.fromTree(value, valueType);
     }
 
+    /** The named child of this node; it does not exist when this node has no such child. */
+    public DataSnapshot child(String path) {
+        return new DataSnapshot(path, value instanceof Map ? ((Map<?, ?>) value).get(path) : null);
+    }
+
     /** The children in the order of the query that read this node. */
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();

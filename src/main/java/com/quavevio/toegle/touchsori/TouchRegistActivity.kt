@@ -18,14 +18,17 @@ import android.widget.TextView
 import android.widget.Toast
 import app.databinding.DrawOverlayErrorDialogBinding
 import databinding.TouchRegistBinding
-import extensions.clicksThrottled
-import extensions.showResDialogWithNeutral
+import app.extensions.clicksThrottled
+import app.extensions.showResDialogWithNeutral
 import app.ui.BaseActivity
 import com.quavevio.toegle.R
 import com.quavevio.toegle.service.ReportService
 import com.quavevio.toegle.utils.HeadsetPreferences
 import com.quavevio.toegle.utils.Logger
 import com.google.firebase.firestore.FirebaseFirestore
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 import kr.co.alravel.touchsorilibrary.classes.OnTouchSoriListener
 import kr.co.alravel.touchsorilibrary.classes.TouchSori
 import kr.co.alravel.touchsorilibrary.common.Config
@@ -49,7 +52,7 @@ class TouchRegistActivity : BaseActivity() {
 
     private lateinit var binding: TouchRegistBinding
 
-    private val disposables = ad.a_2()
+    private val disposables = CompositeDisposable()
 
     private var errorDialog: Dialog? = null
 
@@ -74,26 +77,20 @@ class TouchRegistActivity : BaseActivity() {
      * code.
      */
     private val OVERLAY_REQUEST_CODE = 1010
-    private val overlayDialogLazy = lazy {
+    private val overlayDialogLazy: Lazy<Dialog> = lazy {
         val overlayDialog = Dialog(this)
         overlayDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         overlayDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val dialogView = DrawOverlayErrorDialogBinding.inflate(overlayDialog.layoutInflater)
         overlayDialog.setContentView(dialogView.root)
         overlayDialog.setCanceledOnTouchOutside(false)
-        qd.a_2.a(
-            dialogView.drawoverlayCancelBtn.clicksThrottled.subscribe {
-                requestOverlayPermission()
-            },
-            compositeDisposable
-        )
+        dialogView.cancelButton.clicksThrottled().subscribe {
+            requestOverlayPermission()
+        }.addTo(disposables)
 
-        qd.a_2.a(
-            dialogView.drawoverlayConfirmBtn.clicksThrottled.subscribe {
-                overlayDialogLazy.value.dismiss()
-            },
-            compositeDisposable
-        )
+        dialogView.confirmButton.clicksThrottled().subscribe {
+            overlayDialogLazy.value.dismiss()
+        }.addTo(disposables)
 
         overlayDialog
     }
@@ -177,9 +174,9 @@ class TouchRegistActivity : BaseActivity() {
 
     private fun verifyGovSerial() {
         val firestore = FirebaseFirestore.getInstance()
-        firestore.a("touchsori_serial")
-            .a("gov_serial")
-            .g().addOnCompleteListener {
+        firestore.collection("touchsori_serial")
+            .document("gov_serial")
+            .get().addOnCompleteListener {
                 if (it.isSuccessful) {
                     val snapshot = it.result
                     // This block runs only when ADMIN_SERIAL_NUMBER is non-null. If that is null
@@ -189,7 +186,7 @@ class TouchRegistActivity : BaseActivity() {
                         // SAVED_SERIAL_NUMBER is written in registerSerial just before
                         // verifyGovSerial is called, which is what the !! relies on along that
                         // path.
-                        val doc = snapshot?.e(AppPreferences.SAVED_SERIAL_NUMBER!!)
+                        val doc = snapshot?.get(AppPreferences.SAVED_SERIAL_NUMBER!!)
                         if (doc != null) {
                             // This is the only place that sets this flag, and it only ever sets it
                             // to true. A missing document leaves any earlier value unchanged.
@@ -216,27 +213,20 @@ class TouchRegistActivity : BaseActivity() {
     private fun checkBatteryOptimization() {
         if (!isBatteryOptimizationIgnored()) {
             val dialog = showResDialogWithNeutral(
-                this,
                 R.string.need_ignore_battery,
                 R.string.cancel,
                 R.string.confirm
             )
 
-            qd.a_2.a(
-                qd.c_2.i(
-                    dialog.doOnSuccess {
-                        if (it) {
-                            val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
-                            intent.setData(Uri.parse("package:" + this@TouchRegistActivity.packageName))
-                            startActivityForResult(intent, 133)
-                        } else {
-                            finish()
-                        }
-                    },
-                    Logger.instance::e
-                ),
-                compositeDisposable
-            )
+            dialog.doOnSuccess {
+                if (it) {
+                    val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
+                    intent.setData(Uri.parse("package:" + this@TouchRegistActivity.packageName))
+                    startActivityForResult(intent, 133)
+                } else {
+                    finish()
+                }
+            }.subscribeBy(onError = Logger.instance::e).addTo(disposables)
         } else {
             stopTouchSoriService()
             finish()
@@ -245,36 +235,30 @@ class TouchRegistActivity : BaseActivity() {
 
     /**
      * For 133, on Q and above the overlay prompt appears only while overlays are still denied. If
-     * they are already granted, nothing happens here. Below Q the flow ends through
-     * stopTouchSoriService.
+     * they are already granted, or below Q, the flow ends through stopTouchSoriService.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 133) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (!Settings.canDrawOverlays(this@TouchRegistActivity)) {
                     val dialog = showResDialogWithNeutral(
-                        this@TouchRegistActivity,
                         R.string.need_draw_overlays_guide,
                         R.string.cancel,
                         R.string.permit
                     )
 
-                    qd.a_2.a(
-                        qd.c_2.i(
-                            dialog.doOnSuccess {
-                                // Declining leads to overlayDialog. Its cancel button still asks
-                                // for the permission, and its confirm button only dismisses the
-                                // dialog.
-                                if (it) {
-                                    requestOverlayPermission()
-                                } else {
-                                    overlayDialogLazy.value.show()
-                                }
-                            },
-                            Logger.instance::e
-                        ),
-                        compositeDisposable
-                    )
+                    dialog.doOnSuccess {
+                        // Declining leads to overlayDialog. Its cancel button still asks
+                        // for the permission, and its confirm button only dismisses the
+                        // dialog.
+                        if (it) {
+                            requestOverlayPermission()
+                        } else {
+                            overlayDialogLazy.value.show()
+                        }
+                    }.subscribeBy(onError = Logger.instance::e).addTo(disposables)
+                } else {
+                    stopTouchSoriService()
                 }
             } else {
                 stopTouchSoriService()
@@ -376,7 +360,7 @@ class TouchRegistActivity : BaseActivity() {
             setContentView(this@TouchRegistActivity.layoutInflater.inflate(R.layout.error_dialog, null))
             setCancelable(true)
 
-            findViewById<TextView>(R.id.confirmButton)?.clicksThrottled?.subscribe {
+            findViewById<TextView>(R.id.confirmButton)?.clicksThrottled()?.subscribe {
                 errorDialog?.dismiss()
             }
         }
@@ -384,8 +368,8 @@ class TouchRegistActivity : BaseActivity() {
         // Shown before loadSavedSerial, which dismisses it later in the same onCreate.
         progressDialogLazy.value.show()
 
-        binding.cancelTouchRegist.clicksThrottled.subscribe { finish() }
-        binding.confirmTouchRegist.clicksThrottled.subscribe {
+        binding.cancelTouchRegist.clicksThrottled().subscribe { finish() }
+        binding.confirmTouchRegist.clicksThrottled().subscribe {
             // A blank but non-empty entry passes this check. The trimmed check below catches it.
             if (binding.serialText.text.isNullOrEmpty()) {
                 Toast.makeText(
@@ -398,7 +382,7 @@ class TouchRegistActivity : BaseActivity() {
             }
 
             // Trimmed and uppercased, so " ab12 " is registered as "AB12".
-            val serialNum = binding.serialText.text.toString().trim().toUpperCase()
+            val serialNum = binding.serialText.text.toString().trim().uppercase()
 
             if (serialNum.isNotBlank() && serialNum.isNotEmpty()) {
                 registerSerial(serialNum)
@@ -411,7 +395,7 @@ class TouchRegistActivity : BaseActivity() {
             }
         }
 
-        binding.guidanceBtnBack.clicksThrottled.subscribe {
+        binding.guidanceBtnBack.clicksThrottled().subscribe {
             finish()
         }
 
@@ -432,7 +416,7 @@ class TouchRegistActivity : BaseActivity() {
                         return@setOnEditorActionListener false
                     }
 
-                    val serialNum = binding.serialText.text.toString().trim().toUpperCase()
+                    val serialNum = binding.serialText.text.toString().trim().uppercase()
 
                     if (serialNum.isNotBlank() && serialNum.isNotEmpty()) {
                         registerSerial(serialNum)

@@ -21,9 +21,12 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
-import extensions.hasSim
-import extensions.processCommonError
+import app.extensions.hasSim
+import app.extensions.processCommonError
 import app.location.LocationProvider
+import bitly.Bitly
+import bitly.ShortenError
+import bitly.ShortenResponse
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
@@ -165,7 +168,7 @@ class FreeUserActionActivity : BaseActivity() {
                     sendExtraMobile()
                 }
             }, this::processCommonError)
-            .addTo(getDestroyDisposables())
+            .addTo(destroyDisposables)
     }
 
     private fun sendExtraMobile() {
@@ -257,10 +260,10 @@ class FreeUserActionActivity : BaseActivity() {
                 Logger.debug("SEND SMS : ${mobile}")
                 // The SMS is sent only after the last-known-location request succeeds. On error it
                 // is only logged.
-                val disposable = getLocationClient().getLastKnownLocation().doOnSuccess { locationInfo ->
+                val disposable = getLocationClient().getLastLocation().doOnSuccess { locationInfo ->
                     val location: Location = locationInfo()
 
-                    val hasSim = hasSim(telephonyManager)
+                    val hasSim = telephonyManager.hasSim()
                     if (hasSim) {
                         // The text is the prefix string filled with the user name, a space, then
                         // the shortened map link passed to this callback.
@@ -276,7 +279,7 @@ class FreeUserActionActivity : BaseActivity() {
                     }
                 }.subscribeBy(onError = Logger::e)
 
-                disposable.addTo(getDestroyDisposables())
+                disposable.addTo(destroyDisposables)
             }
         }
     }
@@ -286,7 +289,7 @@ class FreeUserActionActivity : BaseActivity() {
         val disposable = SosReporter.reportSos(null, timestamp, location)
                 .subscribeBy(onError = Logger::e)
 
-        disposable.addTo(getDestroyDisposables())
+        disposable.addTo(destroyDisposables)
     }
 
 
@@ -312,19 +315,18 @@ class FreeUserActionActivity : BaseActivity() {
         // ever starts.
         this.userId = currentUser?.uid ?: return
 
-        m1.a_2.e("https://play.google.com/store/apps/details?id=com.quavevio.toeglee", object : m1.a_2.a_3 {
-            override fun a(response: m1.d_2?) {
+        Bitly.shorten("https://play.google.com/store/apps/details?id=com.quavevio.toeglee", object : Bitly.ShortenCallback {
+            override fun onSuccess(response: ShortenResponse?) {
                 Logger.debug("Bitly success response : ${response}")
-                shortUrl = response?.a()
-                // Location is requested only from this callback. When the error callback runs
-                // instead, no upload or SMS follows.
-                requestLocation()
+                shortUrl = response?.url
             }
 
-            override fun b(error: m1.b_2?) {
+            override fun onFailure(error: ShortenError?) {
                 Logger.debug("Bitly error response : ${error}")
             }
         })
+        // The SOS does not wait for the store link: its outcome is only logged.
+        requestLocation()
     }
 
     override fun onDestroy() {

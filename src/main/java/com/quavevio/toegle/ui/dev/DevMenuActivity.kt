@@ -13,6 +13,7 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import app.databinding.ActivityDevMenuBinding
+import io.reactivex.rxkotlin.addTo
 import menu.MenuAdapter
 
 class DevMenuActivity : BaseActivity() {
@@ -30,7 +31,7 @@ class DevMenuActivity : BaseActivity() {
     }
     private fun queryProtectorEmail() {
         // Nothing is queried and no toast is shown when no user is signed in.
-        FirebaseAuth.getInstance().currentUser?.e()?.let {
+        FirebaseAuth.getInstance().currentUser?.uid?.let {
             // Reference to the database root
             val ref = FirebaseDatabase.getInstance().reference
 
@@ -38,33 +39,33 @@ class DevMenuActivity : BaseActivity() {
                 .child(it)
                 .child("protector")
                 .child("email")
-                .b(object : ValueEventListener {
+                .addListenerForSingleValueEvent(object : ValueEventListener {
                     override fun onCancelled(databaseError: DatabaseError) {
                     }
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
                         // A missing protector email and an email matching no user both show the
                         // same toast.
-                        if (dataSnapshot.c().not()) {
+                        if (dataSnapshot.exists().not()) {
                             val myToast = Toast.makeText(
                                 this@DevMenuActivity, "There is no Protector Email Address", Toast.LENGTH_SHORT)
                             myToast.show()
                         } else {
                             // The second lookup is nested because it needs this email value, which
                             // only arrives in this callback.
-                            val enteredEmail = dataSnapshot.g().toString()
+                            val enteredEmail = dataSnapshot.value.toString()
                             Logger.instance.debug("dataSnapshot protector email : $enteredEmail")
 
                             // Look up the user whose email matches the protector email
                             ref
                                 .child("users")
-                                .l("email")
-                                .g(enteredEmail)
+                                .orderByChild("email")
+                                .equalTo(enteredEmail)
                                 .limitToFirst(1)
-                                .b(object : ValueEventListener {
+                                .addListenerForSingleValueEvent(object : ValueEventListener {
                                     override fun onCancelled(dbError: DatabaseError) {
                                     }
                                     override fun onDataChange(dbSnapshot: DataSnapshot) {
-                                        if (dbSnapshot.c().not()) {
+                                        if (dbSnapshot.exists().not()) {
                                             val myToast = Toast.makeText(
                                                 this@DevMenuActivity, "There is no Protector Email Address", Toast.LENGTH_SHORT)
                                             myToast.show()
@@ -72,7 +73,7 @@ class DevMenuActivity : BaseActivity() {
                                             // limitToFirst(1) leaves at most one child. A missing
                                             // or non-String uid gives null, so nothing is logged.
                                             val firstChild = dbSnapshot.children.firstOrNull()
-                                                ?.child("uid")?.g() as? String
+                                                ?.child("uid")?.value as? String
                                             firstChild?.let {
                                                 Logger.instance.debug("Searching Protector : $it")
                                             }
@@ -108,13 +109,13 @@ class DevMenuActivity : BaseActivity() {
                             },{
                                 Logger.instance.error(it)
                             })
-                            .let { disposable -> qd.a_2.a(disposable, pauseDisposables) }
+                            .addTo(pauseDisposables)
                     }
                     MenuItem2.SendPush.title -> {
                         queryProtectorEmail()
                     }
                 }
-            }.let { disposable -> qd.a_2.a(disposable, destroyDisposables) }
+            }.addTo(destroyDisposables)
 
 
     }

@@ -2,7 +2,7 @@ package com.quavevio.toegle.ui.dev
 
 import com.quavevio.toegle.ui.dev.network.GeoCoderRepository
 import menu.MenuItem
-import wc.p_2
+import io.reactivex.Single
 
 class DevMenuModel {
     /**
@@ -23,7 +23,7 @@ class DevMenuModel {
      * Uses fixed coordinates and emits the first document's code. It throws if documents is empty
      * or a field has another type.
      */
-    fun fetchGeoCode(): p_2<String> {
+    fun fetchGeoCode(): Single<String> {
        return  GeoCoderRepository()
                 .requestRegion(37.564412633767866, 126.98778939508225)
                 .map {
