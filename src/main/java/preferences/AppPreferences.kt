@@ -59,6 +59,7 @@ object AppPreferences {
     fun isSosEnabled() = flag("sos_enabled", true)
     fun isReportEnabled() = flag("report_enabled", true)
     fun isBluetoothEnabled() = flag("bluetooth_enabled")
+    fun setBluetoothEnabled(value: Boolean) = setFlag("bluetooth_enabled", value)
     fun isSosSent() = flag("sos_sent")
     fun setSosSent(value: Boolean) = setFlag("sos_sent", value)
     fun isAvoir() = flag("avoir")
@@ -100,6 +101,7 @@ object AppPreferences {
 
     // Devices
     fun isBluetoothRegistered() = flag("bluetooth_registered")
+    fun setBluetoothRegistered(value: Boolean) = setFlag("bluetooth_registered", value)
     fun isFlic2Registered() = flag("flic2_registered")
     fun isFlic2Connected() = flag("flic2_connected")
     fun isFlicConnected() = flag("flic_connected")

@@ -8,14 +8,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavevio.toegle.R;
-import i1.a_2;
-import i1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the three views of toegle_add_extra_protector_number. Every public field is non-null once
  * bind returns.
  */
-public final class AddExtraProtectorNumberBinding implements a_2 {
+public final class AddExtraProtectorNumberBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final TextView toegleExtraProtectorNumber;
@@ -35,7 +35,7 @@ public final class AddExtraProtectorNumberBinding implements a_2 {
   }
 
   @Override
-  public LinearLayout b() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -58,22 +58,22 @@ public final class AddExtraProtectorNumberBinding implements a_2 {
     // Each lookup records its id so that a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.toegle_extra_protector_number;
-      TextView toegleExtraProtectorNumber = (TextView) b_2.a(rootView, id);
+      id = R.id.toegle_extra_protector_number;
+      TextView toegleExtraProtectorNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toegleExtraProtectorNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_extra_protector_number_delete;
+      id = R.id.toegle_extra_protector_number_delete;
       // The delete target is a RelativeLayout. A view of another class under this id throws
       // ClassCastException rather than the missing-view error.
-      RelativeLayout toegleExtraProtectorNumberDelete = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout toegleExtraProtectorNumberDelete = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (toegleExtraProtectorNumberDelete == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_extra_protector_number_title;
-      TextView toegleExtraProtectorNumberTitle = (TextView) b_2.a(rootView, id);
+      id = R.id.toegle_extra_protector_number_title;
+      TextView toegleExtraProtectorNumberTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toegleExtraProtectorNumberTitle == null) {
         break missingId;
       }

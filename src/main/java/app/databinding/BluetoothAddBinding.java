@@ -14,13 +14,13 @@ import androidx.annotation.Nullable;
 
 import com.quavevio.toegle.R;
 
-import i1.a_2;
-import i1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of bluetooth_add_layout. bind fills every field or throws, so none is null.
  */
-public final class BluetoothAddBinding implements a_2 {
+public final class BluetoothAddBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -57,7 +57,7 @@ public final class BluetoothAddBinding implements a_2 {
 
   @Override
   @NonNull
-  public RelativeLayout b() {
+  public RelativeLayout getRoot() {
     // Returns the root passed to bind.
     return rootView;
   }
@@ -85,37 +85,37 @@ public final class BluetoothAddBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.bt_add_progressbar;
-      ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.bt_listview;
-      ListView listView = (ListView) b_2.a(rootView, id);
+      ListView listView = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       id = R.id.bt_title_layout;
-      LinearLayout titleLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout titleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }
 
       id = R.id.find_btn_layout;
-      RelativeLayout findButtonLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout findButtonLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (findButtonLayout == null) {
         break missingId;
       }
 
       id = R.id.start_ble_scan_btn;
-      TextView startScanButton = (TextView) b_2.a(rootView, id);
+      TextView startScanButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (startScanButton == null) {
         break missingId;
       }
 
       id = R.id.stop_ble_scan_btn;
-      TextView stopScanButton = (TextView) b_2.a(rootView, id);
+      TextView stopScanButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stopScanButton == null) {
         break missingId;
       }

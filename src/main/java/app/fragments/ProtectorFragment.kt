@@ -146,8 +146,13 @@ class ProtectorFragment : BaseFragment() {
                     val number3 = binding.protectorFour.text.toString()
                     val number4 = binding.protectorFive.text.toString()
 
+                    // The loading dialog closes when the upload answers.
                     GroupUploader.uploadGroups(id, number1, number2, number3, number4)
-                        .subscribe { result -> Logger.debug("Firebase Database Upload SOS Info : $result") }
+                        .subscribe { result ->
+                            loadingDialog?.dismiss()
+                            Logger.debug("Firebase Database Upload SOS Info : $result")
+                        }
+                        .addTo(stopDisposables)
                 }
 
             // Clicks are consumed with no action.
@@ -344,36 +349,34 @@ class ProtectorFragment : BaseFragment() {
                     // are rendered.
                     if (snapShot.value != null) {
                         val sendSmsData = snapShot.getValue(SendSmsData::class.java)
+                        // Rebuilt from this read: the set numbers in g1 to g4 order. An empty slot
+                        // shows the layout's "unregistered" hint.
+                        protectorNumbers.clear()
 
                         // load information for SMS send user
-                        binding.protectorTwo.text =
-                            sendSmsData?.g1 ?: resources.getString(R.string.settings_sms_report_number_unregist)
+                        binding.protectorTwo.setText(sendSmsData?.g1)
 
                         // If there are no protector information, don't add extra protector list
                         if (sendSmsData?.g1 != null && sendSmsData?.g1 != "") {
-                            // Each number is inserted at its slot's index, so the list keeps the
-                            // g1 to g4 order.
-                            protectorNumbers.add(0, sendSmsData?.g1.toString())
+                            protectorNumbers.add(sendSmsData?.g1.toString())
                         }
 
                         Logger.debug("valid phone number is two: ${isGlobalPhoneNumber(binding.protectorTwo.text.toString())}")
 
-                        binding.protectorThree.text =
-                            sendSmsData?.g2 ?: resources.getString(R.string.settings_sms_report_number_unregist)
+                        binding.protectorThree.setText(sendSmsData?.g2)
 
                         // If there are no protector information, don't add extra protector list
                         if (sendSmsData?.g2 != null && sendSmsData?.g2 != "") {
-                            protectorNumbers.add(1, sendSmsData?.g2.toString())
+                            protectorNumbers.add(sendSmsData?.g2.toString())
                         }
 
                         Logger.debug("valid phone number is three : ${isGlobalPhoneNumber(binding.protectorThree.text.toString())}")
 
-                        binding.protectorFour.text =
-                            sendSmsData?.g3 ?: resources.getString(R.string.settings_sms_report_number_unregist)
+                        binding.protectorFour.setText(sendSmsData?.g3)
 
                         // If there are no protector information, don't add extra protector list
                         if (sendSmsData?.g3 != null && sendSmsData?.g3 != "") {
-                            protectorNumbers.add(2, sendSmsData?.g3.toString())
+                            protectorNumbers.add(sendSmsData?.g3.toString())
                         }
 
                         Logger.debug("valid phone number is four : ${isGlobalPhoneNumber(binding.protectorFour.text.toString())}")
@@ -381,12 +384,11 @@ class ProtectorFragment : BaseFragment() {
                         // text.
                         Logger.debug("valid phone number is five : ${isGlobalPhoneNumber(binding.protectorFive.text.toString())}")
 
-                        binding.protectorFive.text =
-                            sendSmsData?.g4 ?: resources.getString(R.string.settings_sms_report_number_unregist)
+                        binding.protectorFive.setText(sendSmsData?.g4)
 
                         // If there are no protector information, don't add extra protector list
                         if (sendSmsData?.g4 != null && sendSmsData?.g4 != "") {
-                            protectorNumbers.add(3, sendSmsData?.g4.toString())
+                            protectorNumbers.add(sendSmsData?.g4.toString())
                         }
 
                         // Rows reflect the list as rebuilt from this read.
@@ -540,6 +542,9 @@ class ProtectorFragment : BaseFragment() {
     }
 
     private fun renderExtraProtectorViews() {
+        // The four report fields follow the list, so confirm uploads what is shown.
+        listOf(binding.protectorTwo, binding.protectorThree, binding.protectorFour, binding.protectorFive)
+            .forEachIndexed { i, field -> field.setText(protectorNumbers.getOrNull(i)) }
         // Clearing first keeps a re-render from showing each number twice.
         binding.toegleAddExtraProtectorLayout.removeAllViews()
         for (number in protectorNumbers) {
@@ -576,20 +581,7 @@ class ProtectorFragment : BaseFragment() {
             input == number
         }
         if (existingOne == null && protectorNumbers.size < 4) {
-            val layout = binding.toegleAddExtraProtectorLayout
-            val view: View = LayoutInflater.from(layout.context).inflate(
-                R.layout.toegle_add_extra_protector_number, layout, false
-            )
-
-            val addBinding = AddExtraProtectorNumberBinding.bind(view)
-
-            // Delete button
-            addBinding.toegleExtraProtectorNumberDelete.clicksThrottled()
-                .subscribe { Logger.debug("delete button clicked : $it") }
-                .addTo(stopDisposables)
-
             protectorNumbers.add(number)
-            addBinding.toegleExtraProtectorNumber.text = number
 
             // When no user is signed in, the number stays in the in-memory list but is neither
             // uploaded nor shown.
@@ -617,9 +609,8 @@ class ProtectorFragment : BaseFragment() {
                     }
             }
 
-            // The row is appended directly instead of re-rendering, so rows already on screen keep
-            // their subscriptions.
-            layout.addView(view)
+            // Re-rendering gives the new row its working delete button.
+            renderExtraProtectorViews()
         }
     }
 
