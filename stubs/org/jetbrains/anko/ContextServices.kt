@@ -4,6 +4,10 @@ package org.jetbrains.anko
 
 import android.content.Context
 import android.telephony.TelephonyManager
+import android.view.LayoutInflater
 
 val Context.telephonyManager: TelephonyManager
     get() = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+
+val Context.layoutInflater: LayoutInflater
+    get() = LayoutInflater.from(this)

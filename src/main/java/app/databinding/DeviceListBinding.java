@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.quavevio.toegle.R;
 
-import i1.a_2;
-import i1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of device_list_view under a LinearLayout root. Every field is set by bind, which
  * throws rather than leave one null.
  */
-public final class DeviceListBinding implements a_2 {
+public final class DeviceListBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -51,7 +51,7 @@ public final class DeviceListBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout b() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -77,31 +77,31 @@ public final class DeviceListBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.connect_device_icon;
-      ImageView connectDeviceIcon = (ImageView) b_2.a(rootView, id);
+      ImageView connectDeviceIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (connectDeviceIcon == null) {
         break missingId;
       }
 
       id = R.id.toegle_connected_device_name;
-      TextView connectedDeviceName = (TextView) b_2.a(rootView, id);
+      TextView connectedDeviceName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (connectedDeviceName == null) {
         break missingId;
       }
 
       id = R.id.toegle_home_device_endto;
-      TextView homeDeviceEndTo = (TextView) b_2.a(rootView, id);
+      TextView homeDeviceEndTo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (homeDeviceEndTo == null) {
         break missingId;
       }
 
       id = R.id.toegle_home_device_status;
-      TextView homeDeviceStatus = (TextView) b_2.a(rootView, id);
+      TextView homeDeviceStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (homeDeviceStatus == null) {
         break missingId;
       }
 
       id = R.id.toegle_home_device_title_layout;
-      LinearLayout homeDeviceTitleLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout homeDeviceTitleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (homeDeviceTitleLayout == null) {
         break missingId;
       }

@@ -10,15 +10,15 @@ import android.widget.TextView;
 
 import com.quavevio.toegle.R;
 import com.google.android.gms.maps.MapView;
-import i1.a_2;
-import i1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of toegle_home_location_frag_layout. These are a profile block and two location
  * blocks (location and last location), each location block with a title layout, icon, address text
  * and MapView. Every public field is non-null once bind returns.
  */
-public final class HomeLocationFragBinding implements a_2 {
+public final class HomeLocationFragBinding implements ViewBinding {
   private final ScrollView rootView;
 
   public final TextView toegleLocationLastLocationAddress;
@@ -87,7 +87,7 @@ public final class HomeLocationFragBinding implements a_2 {
   }
 
   @Override
-  public ScrollView b() {
+  public ScrollView getRoot() {
     return rootView;
   }
 
@@ -112,94 +112,94 @@ public final class HomeLocationFragBinding implements a_2 {
     // Fifteen lookups run in field order. The first null one breaks out with id pointing at it,
     // and the views after it are not looked up.
     missingId: {
-      id = R.ViewIds.toegle_location_last_location_address;
-      TextView toegleLocationLastLocationAddress = (TextView) b_2.a(rootView, id);
+      id = R.id.toegle_location_last_location_address;
+      TextView toegleLocationLastLocationAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toegleLocationLastLocationAddress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_location_last_location_icon;
-      ImageView toegleLocationLastLocationIcon = (ImageView) b_2.a(rootView, id);
+      id = R.id.toegle_location_last_location_icon;
+      ImageView toegleLocationLastLocationIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (toegleLocationLastLocationIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_location_last_location_layout;
-      RelativeLayout toegleLocationLastLocationLayout = (RelativeLayout) b_2.a(rootView, id);
+      id = R.id.toegle_location_last_location_layout;
+      RelativeLayout toegleLocationLastLocationLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (toegleLocationLastLocationLayout == null) {
         break missingId;
       }
 
       // The cast needs a com.google.android.gms.maps.MapView under this id. Any other class throws
       // ClassCastException instead of the missing-view error.
-      id = R.ViewIds.toegle_location_last_location_mapview;
-      MapView toegleLocationLastLocationMapview = (MapView) b_2.a(rootView, id);
+      id = R.id.toegle_location_last_location_mapview;
+      MapView toegleLocationLastLocationMapview = (MapView) ViewBindings.findChildViewById(rootView, id);
       if (toegleLocationLastLocationMapview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_location_last_location_title_layout;
-      RelativeLayout toegleLocationLastLocationTitleLayout = (RelativeLayout) b_2.a(rootView, id);
+      id = R.id.toegle_location_last_location_title_layout;
+      RelativeLayout toegleLocationLastLocationTitleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (toegleLocationLastLocationTitleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_location_location_address;
-      TextView toegleLocationLocationAddress = (TextView) b_2.a(rootView, id);
+      id = R.id.toegle_location_location_address;
+      TextView toegleLocationLocationAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toegleLocationLocationAddress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_location_location_icon;
-      ImageView toegleLocationLocationIcon = (ImageView) b_2.a(rootView, id);
+      id = R.id.toegle_location_location_icon;
+      ImageView toegleLocationLocationIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (toegleLocationLocationIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_location_location_layout;
-      RelativeLayout toegleLocationLocationLayout = (RelativeLayout) b_2.a(rootView, id);
+      id = R.id.toegle_location_location_layout;
+      RelativeLayout toegleLocationLocationLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (toegleLocationLocationLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_location_location_mapview;
-      MapView toegleLocationLocationMapview = (MapView) b_2.a(rootView, id);
+      id = R.id.toegle_location_location_mapview;
+      MapView toegleLocationLocationMapview = (MapView) ViewBindings.findChildViewById(rootView, id);
       if (toegleLocationLocationMapview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_location_location_title_layout;
-      RelativeLayout toegleLocationLocationTitleLayout = (RelativeLayout) b_2.a(rootView, id);
+      id = R.id.toegle_location_location_title_layout;
+      RelativeLayout toegleLocationLocationTitleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (toegleLocationLocationTitleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_location_profile_email;
-      TextView toegleLocationProfileEmail = (TextView) b_2.a(rootView, id);
+      id = R.id.toegle_location_profile_email;
+      TextView toegleLocationProfileEmail = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toegleLocationProfileEmail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_location_profile_image;
-      ImageView toegleLocationProfileImage = (ImageView) b_2.a(rootView, id);
+      id = R.id.toegle_location_profile_image;
+      ImageView toegleLocationProfileImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (toegleLocationProfileImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_location_profile_layout;
-      RelativeLayout toegleLocationProfileLayout = (RelativeLayout) b_2.a(rootView, id);
+      id = R.id.toegle_location_profile_layout;
+      RelativeLayout toegleLocationProfileLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (toegleLocationProfileLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_location_profile_name;
-      TextView toegleLocationProfileName = (TextView) b_2.a(rootView, id);
+      id = R.id.toegle_location_profile_name;
+      TextView toegleLocationProfileName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toegleLocationProfileName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_location_profile_phone_number;
-      TextView toegleLocationProfilePhoneNumber = (TextView) b_2.a(rootView, id);
+      id = R.id.toegle_location_profile_phone_number;
+      TextView toegleLocationProfilePhoneNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toegleLocationProfilePhoneNumber == null) {
         break missingId;
       }

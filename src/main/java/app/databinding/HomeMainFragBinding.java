@@ -9,15 +9,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavevio.toegle.R;
-import i1.a_2;
-import i1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of toegle_home_main_frag_layout. These are the header, profile, protector,
  * location, CCTV and device sections, plus the logo and the two install views. Every public field
  * is non-null once bind returns.
  */
-public final class HomeMainFragBinding implements a_2 {
+public final class HomeMainFragBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   /**
@@ -108,7 +108,7 @@ public final class HomeMainFragBinding implements a_2 {
    * Returns the LinearLayout that bind cast the layout root to.
    */
   @Override
-  public LinearLayout b() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -133,126 +133,126 @@ public final class HomeMainFragBinding implements a_2 {
     // Twenty lookups run in field order. The first null one breaks out with id still set to it, so
     // only that view is reported and the ones after it are not looked up.
     missingId: {
-      id = R.ViewIds.devide_center1;
+      id = R.id.devide_center1;
       // This is the only lookup without a cast, so a view of any class passes. A null result still
       // counts as missing.
-      View centerDivider1 = b_2.a(rootView, id);
+      View centerDivider1 = ViewBindings.findChildViewById(rootView, id);
       if (centerDivider1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_home_cctv_layout;
+      id = R.id.toegle_home_cctv_layout;
       // Each cast below throws ClassCastException, not the missing-view error, if the view under
       // the id has another class.
-      RelativeLayout toegleHomeCctvLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout toegleHomeCctvLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (toegleHomeCctvLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_home_cctv_region_name;
-      TextView toegleHomeCctvRegionName = (TextView) b_2.a(rootView, id);
+      id = R.id.toegle_home_cctv_region_name;
+      TextView toegleHomeCctvRegionName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toegleHomeCctvRegionName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_home_cctv_title_layout;
-      LinearLayout toegleHomeCctvTitleLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.toegle_home_cctv_title_layout;
+      LinearLayout toegleHomeCctvTitleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (toegleHomeCctvTitleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_home_device_layout;
-      LinearLayout toegleHomeDeviceLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.toegle_home_device_layout;
+      LinearLayout toegleHomeDeviceLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (toegleHomeDeviceLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_home_header_layout;
-      RelativeLayout toegleHomeHeaderLayout = (RelativeLayout) b_2.a(rootView, id);
+      id = R.id.toegle_home_header_layout;
+      RelativeLayout toegleHomeHeaderLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (toegleHomeHeaderLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_home_location_address;
-      TextView toegleHomeLocationAddress = (TextView) b_2.a(rootView, id);
+      id = R.id.toegle_home_location_address;
+      TextView toegleHomeLocationAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toegleHomeLocationAddress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_home_location_layout;
-      RelativeLayout toegleHomeLocationLayout = (RelativeLayout) b_2.a(rootView, id);
+      id = R.id.toegle_home_location_layout;
+      RelativeLayout toegleHomeLocationLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (toegleHomeLocationLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_home_location_title_layout;
-      LinearLayout toegleHomeLocationTitleLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.toegle_home_location_title_layout;
+      LinearLayout toegleHomeLocationTitleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (toegleHomeLocationTitleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_home_profile_image;
-      ImageView toegleHomeProfileImage = (ImageView) b_2.a(rootView, id);
+      id = R.id.toegle_home_profile_image;
+      ImageView toegleHomeProfileImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (toegleHomeProfileImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_home_profile_layout;
-      RelativeLayout toegleHomeProfileLayout = (RelativeLayout) b_2.a(rootView, id);
+      id = R.id.toegle_home_profile_layout;
+      RelativeLayout toegleHomeProfileLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (toegleHomeProfileLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_home_profile_name;
-      TextView toegleHomeProfileName = (TextView) b_2.a(rootView, id);
+      id = R.id.toegle_home_profile_name;
+      TextView toegleHomeProfileName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toegleHomeProfileName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_home_profile_phone_number;
-      TextView toegleHomeProfilePhoneNumber = (TextView) b_2.a(rootView, id);
+      id = R.id.toegle_home_profile_phone_number;
+      TextView toegleHomeProfilePhoneNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toegleHomeProfilePhoneNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_home_protector_layout;
-      RelativeLayout toegleHomeProtectorLayout = (RelativeLayout) b_2.a(rootView, id);
+      id = R.id.toegle_home_protector_layout;
+      RelativeLayout toegleHomeProtectorLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (toegleHomeProtectorLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_home_protector_name;
-      TextView toegleHomeProtectorName = (TextView) b_2.a(rootView, id);
+      id = R.id.toegle_home_protector_name;
+      TextView toegleHomeProtectorName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toegleHomeProtectorName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_home_protector_phone_no;
-      TextView toegleHomeProtectorPhoneNo = (TextView) b_2.a(rootView, id);
+      id = R.id.toegle_home_protector_phone_no;
+      TextView toegleHomeProtectorPhoneNo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toegleHomeProtectorPhoneNo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_home_protector_title_layout;
-      LinearLayout toegleHomeProtectorTitleLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.toegle_home_protector_title_layout;
+      LinearLayout toegleHomeProtectorTitleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (toegleHomeProtectorTitleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toegle_logo;
-      ImageView toegleLogo = (ImageView) b_2.a(rootView, id);
+      id = R.id.toegle_logo;
+      ImageView toegleLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (toegleLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toeglee_install_check;
-      TextView toegleeInstallCheck = (TextView) b_2.a(rootView, id);
+      id = R.id.toeglee_install_check;
+      TextView toegleeInstallCheck = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toegleeInstallCheck == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toeglee_install_image;
-      ImageView toegleeInstallImage = (ImageView) b_2.a(rootView, id);
+      id = R.id.toeglee_install_image;
+      ImageView toegleeInstallImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (toegleeInstallImage == null) {
         break missingId;
       }

@@ -37,13 +37,13 @@ import com.squareup.picasso.Picasso
 import app.firebase.paths.DatabasePaths
 import app.databinding.DeviceListBinding
 import app.databinding.HomeMainFragBinding
-import extensions.clicksThrottled
-import extensions.getOperatorName
-import extensions.getPhoneNumber
-import extensions.getProviderIds
-import extensions.observeValue
-import extensions.showResDialogWithNeutral
-import extensions.showWhile
+import app.extensions.clicksThrottled
+import app.extensions.getOperatorName
+import app.extensions.getPhoneNumber
+import app.extensions.getProviderIds
+import app.extensions.observeValue
+import app.extensions.showResDialogWithNeutral
+import app.extensions.showWhile
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import java.io.IOException
@@ -122,8 +122,9 @@ class HomeFragment : BaseFragment() {
     private fun showDeviceList() {
         // Clears rows from earlier resumes so repeated calls don't stack entries.
         binding.toegleHomeDeviceLayout.removeAllViewsInLayout()
-        val deviceListBinding = DeviceListBinding.inflate(this.layoutInflater)
         deviceView = binding.toegleHomeDeviceLayout.context.layoutInflater.inflate(R.layout.device_list_view, binding.toegleHomeDeviceLayout, false)
+        // Each row's texts and icon go to the binding of the view that is added.
+        val deviceListBinding = DeviceListBinding.bind(deviceView!!)
         deviceListBinding.connectedDeviceName.text = deviceView?.resources?.getText(R.string.main_device_title)
         deviceListBinding.homeDeviceStatus.text = deviceView?.resources?.getText(R.string.main_device_regist_notice)
         deviceListBinding.connectDeviceIcon.setImageResource(R.drawable.btn_device_active)
@@ -135,6 +136,7 @@ class HomeFragment : BaseFragment() {
             && QuavevioBluetoothService.isRunning()) {
             deviceView?.let { binding.toegleHomeDeviceLayout.removeView(it) }
             val connectedView = binding.toegleHomeDeviceLayout.context.layoutInflater.inflate(R.layout.device_list_view, binding.toegleHomeDeviceLayout, false)
+            val deviceListBinding = DeviceListBinding.bind(connectedView)
             deviceListBinding.connectedDeviceName.text = connectedView.resources.getText(R.string.main_device_quavevio_title)
             deviceListBinding.homeDeviceStatus.text = connectedView.resources.getText(R.string.main_device_status_connect)
             deviceListBinding.connectDeviceIcon.setImageResource(R.drawable.bluetooth_icon_100)
@@ -145,6 +147,7 @@ class HomeFragment : BaseFragment() {
             && AppPreferences.isFlic2Connected()) {
             deviceView?.let { binding.toegleHomeDeviceLayout.removeView(it) }
             val connectedView = binding.toegleHomeDeviceLayout.context.layoutInflater.inflate(R.layout.device_list_view, binding.toegleHomeDeviceLayout, false)
+            val deviceListBinding = DeviceListBinding.bind(connectedView)
             deviceListBinding.connectedDeviceName.text = connectedView.resources.getText(R.string.main_device_flic2_title)
             deviceListBinding.homeDeviceStatus.text = connectedView.resources.getText(R.string.main_device_status_connect)
             deviceListBinding.connectDeviceIcon.setImageResource(R.drawable.flic_icon_64)
@@ -155,6 +158,7 @@ class HomeFragment : BaseFragment() {
             && isReportServiceRunning()) {
             deviceView?.let { binding.toegleHomeDeviceLayout.removeView(it) }
             val connectedView = binding.toegleHomeDeviceLayout.context.layoutInflater.inflate(R.layout.device_list_view, binding.toegleHomeDeviceLayout, false)
+            val deviceListBinding = DeviceListBinding.bind(connectedView)
             deviceListBinding.connectedDeviceName.text = connectedView.resources.getText(R.string.main_device1_title)
             deviceListBinding.homeDeviceStatus.text = connectedView.resources.getText(R.string.main_device_status_connect)
             deviceListBinding.connectDeviceIcon.setImageResource(R.drawable.ic_touchsori)
@@ -345,7 +349,7 @@ class HomeFragment : BaseFragment() {
                     val imageUrl = if (this@HomeFragment.isGoogleLogin) dataSnapshot.value.toString() else this@HomeFragment.facebookPictureUrl!!
                     if(imageUrl != "null" && !imageUrl.isEmpty()) {
                         Picasso.get()
-                                .load(dataSnapshot.value.toString())
+                                .load(imageUrl)
                                 .transform(CircleTransform())
                                 .into(binding.toegleHomeProfileImage)
                     } else {

@@ -1,6 +1,6 @@
 package app.fragments
 
-import ad.a_2
+import io.reactivex.disposables.CompositeDisposable
 import android.annotation.SuppressLint
 import android.content.res.Resources
 import android.location.Address
@@ -36,9 +36,9 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.squareup.picasso.Picasso
 import java.util.Locale
-import qd.a
-import qd.h
-import qd.i
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+import java.io.IOException
 import transform.ImageTransform
 import preferences.AppPreferences
 
@@ -82,7 +82,7 @@ class LocationFragment : Fragment()
 
     private val databaseRef = FirebaseDatabase.getInstance().reference
     private val kakaoClient by lazy { LocationProvider() }
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     private fun loadUserProfile()
     {
@@ -312,10 +312,15 @@ class LocationFragment : Fragment()
 
         if (lat != null && lon != null)
         {
-            // Takes at most one result. A null geocoder or no result gives a null address, which
-            // falls into type A.
-            val address = geocoder?.getFromLocation(lat, lon, 1)
-                ?.firstOrNull()
+            // Takes at most one result. A null geocoder, no result or an IOException (the platform
+            // geocoder could not answer) gives a null address, which falls into type A.
+            val address = try {
+                geocoder?.getFromLocation(lat, lon, 1)
+                    ?.firstOrNull()
+            } catch (e: IOException) {
+                Logger.error(e)
+                null
+            }
 
             // Each branch joins two parts with a space. Kotlin concatenation turns a null part
             // into the text "null", e.g. a null address gives "null null".
@@ -467,11 +472,16 @@ class LocationFragment : Fragment()
                         })
                 }
             }
-            val address = geocoder?.getFromLocation(
-                latLng.latitude,
-                latLng.longitude,
-                1
-            )?.firstOrNull()
+            val address = try {
+                geocoder?.getFromLocation(
+                    latLng.latitude,
+                    latLng.longitude,
+                    1
+                )?.firstOrNull()
+            } catch (e: IOException) {
+                Logger.error(e)
+                null
+            }
             address.normalFormat(latLng)
         }
 
@@ -483,7 +493,7 @@ class LocationFragment : Fragment()
         var marker: Marker? = null
 
         val observeFusedLocation =
-            kakaoClient.observeLocation(context)
+            kakaoClient.getLocation(context)
         val locationObservable = observeFusedLocation
             .doOnError { throwable ->
                 if (throwable is NotFoundLocationService)
@@ -492,10 +502,10 @@ class LocationFragment : Fragment()
                         R.string.toegle_no_location_service,
                         R.string.cancel,
                         R.string.confirm
-                    ).i { result ->
+                    ).subscribeBy { result ->
                         if (result)
                             startActivity(StoreLauncher.createIntent())
-                    }.a(disposables)
+                    }.addTo(disposables)
                 }
             }
             .doOnNext { location ->
@@ -523,13 +533,12 @@ class LocationFragment : Fragment()
                 }
             }
 
-        // Errors are logged here. The subscription is added to disposables, which onPause passes
-        // to e().
-        val locationDisposable = locationObservable.h({ throwable ->
+        // Errors are logged here. The subscription is added to disposables, which onPause clears.
+        val locationDisposable = locationObservable.subscribeBy({ throwable ->
             Logger.error(throwable)
 
         })
-        locationDisposable.a(disposables)
+        locationDisposable.addTo(disposables)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?)
@@ -592,7 +601,7 @@ class LocationFragment : Fragment()
 
     override fun onPause()
     {
-        disposables.e()
+        disposables.clear()
         binding.toegleLocationLocationMapview.onPause()
         binding.toegleLocationLastLocationMapview.onPause()
         super.onPause()

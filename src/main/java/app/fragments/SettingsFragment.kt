@@ -33,8 +33,8 @@ import com.google.firebase.storage.StorageReference
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.squareup.picasso.Picasso
 import app.databinding.SettingsFragmentBinding
-import extensions.clicksThrottled
-import extensions.getProviderIds
+import app.extensions.clicksThrottled
+import app.extensions.getProviderIds
 import imaging.BitmapProcessor
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
@@ -128,10 +128,10 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
         val user_id = userId ?: return
 
         databaseRef.child("users").child(user_id).child("protector")
-            .b(object : ValueEventListener {
+            .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onCancelled(p0 : DatabaseError) {}
                 override fun onDataChange(snapShot: DataSnapshot) {
-                    if (!snapShot.c()) {
+                    if (!snapShot.exists()) {
                         Toast.makeText(requireActivity(), "There is no Protector Information", Toast.LENGTH_SHORT).show()
                         return
                     }
@@ -146,11 +146,11 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
 
                     // limitToFirst(1) keeps at most one matching user, so the loop below sees one
                     // child at most.
-                    val query = databaseRef.child("users").l("email").g(protector).limitToFirst(1)
-                    query.b(object : ValueEventListener {
+                    val query = databaseRef.child("users").orderByChild("email").equalTo(protector).limitToFirst(1)
+                    query.addListenerForSingleValueEvent(object : ValueEventListener {
                         override fun onCancelled(p0 : DatabaseError) {}
                         override fun onDataChange(snapShot: DataSnapshot) {
-                            if (!snapShot.c()) {
+                            if (!snapShot.exists()) {
                                 Toast.makeText(requireActivity(), "There is no Protector Information", Toast.LENGTH_SHORT).show()
                                 return
                             }
@@ -171,7 +171,7 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
                                 // This copies the URL stored by uploadImage just before it called
                                 // fetchProtectorInfo, so the protector's entry gets the new
                                 // download URL.
-                                databaseRef.child("users").child(this).child("protect").child(user_id).child("image_url").z(AppPreferences.getProfileImageUrl())
+                                databaseRef.child("users").child(this).child("protect").child(user_id).child("image_url").setValue(AppPreferences.getProfileImageUrl())
                             }
                         }
                     })
@@ -199,7 +199,7 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
             childRef.downloadUrl.addOnSuccessListener {
                 val downloadUri = it
                 dismissLoading()
-                databaseRef.child("users").child(user_id).child("image_url").z(downloadUri.toString())
+                databaseRef.child("users").child(user_id).child("image_url").setValue(downloadUri.toString())
                 AppPreferences.setProfileImageUrl(downloadUri.toString())
                 Toast.makeText(context, "upload image success", Toast.LENGTH_SHORT).show()
                 // This runs after the preference update, so the protector's copy gets the new URL.
@@ -231,7 +231,7 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
         val user_id = userId ?: return
 
         databaseRef.child("users").child(user_id)
-            .b(object : ValueEventListener {
+            .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onCancelled(dataError : DatabaseError) {}
                 override fun onDataChange(dataSnapShot: DataSnapshot) {
                     // The callback can arrive after the view is destroyed, and binding is used
@@ -318,7 +318,7 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
         FirebaseAuth.getInstance().currentUser?.apply {
             userId = uid
 
-            val providers = getProviderIds(this)
+            val providers = getProviderIds()
 
             // The Facebook check runs second. If both providers are linked, isGoogleAccount ends
             // up false.
@@ -382,7 +382,7 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
                 .subscribe(this@SettingsFragment::onProfileEditClicked)
                 .addTo(stopDisposables)
 
-            toeglePurchaseSettingTitle.clicksThrottled()
+            togglePurchaseSettingTitle.clicksThrottled()
                 .subscribe(this@SettingsFragment::onPurchaseClicked)
                 .addTo(stopDisposables)
         }
@@ -402,7 +402,7 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
         val imageUri = saveBitmapToUri(context, scaledBitmap!!)
         AppPreferences.setProfileImageUrl(imageUri.toString())
         Picasso.get().load(imageUri)
-            .f(1024, 1024)
+            .resize(1024, 1024)
             .transform(ImageTransform())
             .into(binding.toegleMyProfileImage)
 

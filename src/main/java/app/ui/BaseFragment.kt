@@ -1,28 +1,65 @@
 package app.ui
 
-import ad.a_2
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import io.reactivex.disposables.CompositeDisposable
 import androidx.fragment.app.Fragment
 
 open class BaseFragment : Fragment() {
 
-    private val stopDisposables = a_2()
-    private val destroyDisposables = a_2()
+    protected val stopDisposables = CompositeDisposable()
+    protected val destroyDisposables = CompositeDisposable()
+    /** Cleared on pause, so work started on resume ends with it. */
+    protected val resumeDisposables = CompositeDisposable()
+    /** Cleared when the view is destroyed. */
+    protected val viewDisposables = CompositeDisposable()
+
+    /** ProtectorFragment's name for destroyDisposables. */
+    protected val disposables get() = destroyDisposables
 
     /**
-     * stopDisposables.e() runs from E0 and destroyDisposables.e() runs from N0, each after the
-     * super call.
+     * stopDisposables.clear() runs from onStop and destroyDisposables.clear() runs from onDestroy,
+     * each after the super call.
      */
-    override fun E0() {
-        super.E0()
-        stopDisposables.e()
+    override fun onStop() {
+        super.onStop()
+        stopDisposables.clear()
     }
 
-    override fun N0() {
-        super.N0()
-        destroyDisposables.e()
+    override fun onDestroy() {
+        super.onDestroy()
+        destroyDisposables.clear()
     }
 
-    protected fun getDestroyDisposables() = destroyDisposables
+    /** Subclasses give their view through createView, or override onCreateView itself. */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        createView(inflater, container, savedInstanceState)
 
-    protected fun getStopDisposables() = stopDisposables
+    open fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        onViewReady(view, savedInstanceState)
+    }
+
+    open fun onViewReady(view: View, savedInstanceState: Bundle?) {}
+
+    override fun onResume() {
+        super.onResume()
+        onResumeHome()
+    }
+
+    open fun onResumeHome() {}
+
+    override fun onPause() {
+        super.onPause()
+        resumeDisposables.clear()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewDisposables.clear()
+    }
 }

@@ -12,12 +12,14 @@ public class FirebaseUser {
     private final String uid;
     private final String providerId;
     private final String email;
+    private final String providerUid;
 
     FirebaseUser(AuthCredential credential) {
         String account = credential.provider + ":" + credential.token;
         uid = UUID.nameUUIDFromBytes(account.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
         providerId = credential.provider;
         email = credential.token != null && credential.token.contains("@") ? credential.token : null;
+        providerUid = credential.token;
     }
 
     public String getUid() {
@@ -34,6 +36,14 @@ public class FirebaseUser {
     }
 
     public List<? extends UserInfo> getProviderData() {
-        return Collections.singletonList(() -> providerId);
+        return Collections.singletonList(new UserInfo() {
+            @Override public String getProviderId() {
+                return providerId;
+            }
+
+            @Override public String getUid() {
+                return providerUid;
+            }
+        });
     }
 }

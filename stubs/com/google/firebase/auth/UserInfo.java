@@ -3,4 +3,7 @@ package com.google.firebase.auth;
 
 public interface UserInfo {
     String getProviderId();
+
+    /** The account's id at the provider: the account the credential named. */
+    String getUid();
 }

@@ -5,6 +5,7 @@ package com.google.firebase.database;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import org.jetbrains.annotations.Nullable;
 
 public class DataSnapshot {
     private final String key;
@@ -24,6 +25,7 @@ public class DataSnapshot {
     }
 
     /** The node as plain values: a String, Long, Double, Boolean, Map or null. */
+    @Nullable
     public Object getValue() {
         return value;
     }

@@ -2,6 +2,7 @@
 package com.google.android.gms.auth.api.signin;
 
 import android.net.Uri;
+import org.jetbrains.annotations.Nullable;
 
 public class GoogleSignInAccount {
     private final String id;
@@ -18,6 +19,7 @@ public class GoogleSignInAccount {
         this.photoUrl = photoUrl;
     }
 
+    @Nullable
     public Uri getPhotoUrl() {
         return photoUrl;
     }
