@@ -145,6 +145,9 @@ class ProtectorFragment : BaseFragment() {
                     val number2 = binding.protectorThree.text.toString()
                     val number3 = binding.protectorFour.text.toString()
                     val number4 = binding.protectorFive.text.toString()
+                    // The list follows what is uploaded, so later adds and deletes keep it.
+                    protectorNumbers.clear()
+                    protectorNumbers.addAll(listOf(number1, number2, number3, number4).filter { it.isNotEmpty() })
 
                     // The loading dialog closes when the upload answers.
                     GroupUploader.uploadGroups(id, number1, number2, number3, number4)

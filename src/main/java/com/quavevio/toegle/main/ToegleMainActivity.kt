@@ -175,7 +175,8 @@ class ToegleMainActivity : BaseActivity(), HomeFragment.Listener, SettingsFragme
         // values, because they live in the companion. googleEmail becomes the text "null" when
         // there is no signed-in account.
         if (flicLink != null) {
-            userId = flicLink.uid
+            // Context has a userId of its own, so the companion field is named.
+            Companion.userId = flicLink.uid
             userDisplayName = flicLink.displayName
             googleEmail = googleAccount?.email.toString()
             userEmail = flicLink.email

@@ -3,7 +3,10 @@ package com.quavevio.toegle.service
 import android.content.Intent
 import android.view.WindowManager
 import app.idleMain
+import io.flic.flic2libandroid.Flic2Button
+import io.flic.flic2libandroid.Flic2Manager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +18,17 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 @RunWith(RobolectricTestRunner::class)
 class ButtonServicesTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @Test fun heldFlicButtonOpensTheSosScreen() {
+        val button = Flic2Button("80:E4:DA:70:00:01")
+        Flic2Manager.getInstance().buttons.apply { clear(); add(button) }
+        val service = Robolectric.buildService(Flic2Service::class.java).create()
+        assertEquals(10342, shadowOf(service.get()).lastForegroundNotificationId)
+        button.press(true, false, false)
+        assertNull(shadowOf(app).nextStartedActivity)
+        button.press(false, false, true)
+        assertSosScreenOpened()
+    }
 
     @Test fun powerButtonServiceAddsItsOverlay() {
         val service = Robolectric.buildService(PowerButtonService::class.java).create().get()

@@ -31,4 +31,10 @@ public class GoogleSignInAccount {
     public String getIdToken() {
         return idToken;
     }
+
+    /** As with the Firebase Auth stand-in, a token that is an email address names the account. */
+    @Nullable
+    public String getEmail() {
+        return idToken != null && idToken.contains("@") ? idToken : null;
+    }
 }

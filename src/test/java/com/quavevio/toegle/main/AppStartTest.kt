@@ -1,0 +1,264 @@
+package com.quavevio.toegle.main
+
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanResult
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.hardware.biometrics.BiometricManager
+import android.net.Uri
+import android.os.Looper
+import android.provider.ContactsContract
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ListView
+import androidx.viewpager.widget.ViewPager
+import app.awaitMain
+import app.firebase.paths.DatabasePaths
+import app.idleMain
+import app.readOnce
+import app.signInWithGoogle
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.FirebaseDatabase
+import com.quavevio.toegle.R
+import com.quavevio.toegle.firebase.data.SendSmsData
+import com.quavevio.toegle.login.LoginActivity
+import com.quavevio.toegle.login.SplashActivity
+import com.quavevio.toegle.service.QuavevioBTService
+import com.quavevio.toegle.service.ReportService
+import com.quavevio.toegle.ui.PagerActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.ShadowToast
+import preferences.AppPreferences
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun nextScreen(): String? = shadowOf(app).nextStartedActivity?.component?.className
+
+    private fun splashWithServerStamp(stamp: Long?): SplashActivity {
+        if (stamp != null) DatabasePaths.toggleForceVersionRef().setValue(stamp)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
+        awaitMain { ShadowDialog.getLatestDialog() != null || shadowOf(Looper.getMainLooper()).nextScheduledTaskTime != Duration.ZERO }
+        return splash
+    }
+
+    /** Signed in with Google as the login screen leaves it: the Google account and the Firebase user. */
+    private fun signIn(): String {
+        com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(Intent().putExtra("id", "1001")
+            .putExtra("idToken", "kim@example.com").putExtra("photoUrl", "file:///photo.png"))
+        return signInWithGoogle("kim@example.com")
+    }
+
+    private fun mainScreen(): MainFixture {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.quavevio.toegle.com.squareup.picasso")
+        shadowOf(app.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        val controller = Robolectric.buildActivity(ToegleMainActivity::class.java).setup()
+        return MainFixture(controller.get())
+    }
+
+    class MainFixture(val activity: ToegleMainActivity) {
+        fun select(item: Int) = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).run {
+            selectedItemId = item
+            activity.supportFragmentManager.executePendingTransactions()
+            activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+        }
+    }
+
+    @Test fun launchChecksTheVersionStampThenOpensIntroOrLogin() {
+        splashWithServerStamp(1625002140L)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(LoginActivity::class.java.name, nextScreen())
+
+        AppPreferences.setFirstLaunch(false)
+        splashWithServerStamp(null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(PagerActivity::class.java.name, nextScreen())
+
+        // A newer stamp on the server forces the update: the store opens and the splash closes.
+        val forced = splashWithServerStamp(1725002140L)
+        assertEquals(app.getString(R.string.main_force_update),
+            ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(R.id.titleTextView).text.toString())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmButton).performClick()
+        idleMain()
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).nextStartedActivity.action)
+        assertTrue(forced.isFinishing)
+    }
+
+    @Test fun aServerErrorShowsTheNetworkDialog() {
+        val splash = splashWithServerStamp(null)
+        assertEquals(app.getString(R.string.error_network),
+            ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(R.id.titleTextView).text.toString())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmButton).performClick()
+        idleMain()
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test fun introPagesThroughAndFinishesToLoginOrMain() {
+        val intro = Robolectric.buildActivity(PagerActivity::class.java).setup().get()
+        val pager = intro.findViewById<ViewPager>(R.id.viewPager)
+        assertEquals(4, pager.adapter!!.count)
+        repeat(3) { intro.findViewById<View>(R.id.intro_btn_next).performClick() }
+        idleMain()
+        assertEquals(3, pager.currentItem)
+        assertEquals(View.VISIBLE, intro.findViewById<View>(R.id.intro_btn_finish).visibility)
+        assertEquals(View.GONE, intro.findViewById<View>(R.id.intro_btn_next).visibility)
+        intro.findViewById<View>(R.id.intro_btn_skip).performClick()
+        assertEquals(LoginActivity::class.java.name, nextScreen())
+
+        AppPreferences.setLoginId("kim")
+        AppPreferences.setAutoLogin(true)
+        intro.findViewById<View>(R.id.intro_btn_finish).performClick()
+        idleMain()
+        assertEquals(ToegleMainActivity::class.java.name, nextScreen())
+    }
+
+    @Test fun signingInOpensTheMainScreenAndAFailureStays() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        login.get().findViewById<View>(R.id.google_login).performClick()
+        val google = shadowOf(login.get()).nextStartedActivityForResult
+        shadowOf(login.get()).receiveResult(google.intent, Activity.RESULT_CANCELED, null)
+        idleMain()
+        assertEquals(app.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast())
+        assertFalse(login.get().isFinishing)
+
+        login.get().findViewById<View>(R.id.google_login).performClick()
+        val retry = shadowOf(login.get()).nextStartedActivityForResult
+        shadowOf(login.get()).receiveResult(retry.intent, Activity.RESULT_OK,
+            Intent().putExtra("id", "1001").putExtra("idToken", "kim@example.com"))
+        idleMain()
+        assertEquals(ToegleMainActivity::class.java.name, nextScreen())
+        assertEquals(FirebaseAuth.getInstance().currentUser!!.uid, AppPreferences.getLoginId())
+
+        FirebaseAuth.getInstance().signOut()
+        val facebook = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        facebook.findViewById<View>(R.id.facebook_login).performClick()
+        val request = shadowOf(facebook).nextStartedActivityForResult
+        shadowOf(facebook).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("access_token", "facebook-token"))
+        idleMain()
+        assertEquals(ToegleMainActivity::class.java.name, nextScreen())
+    }
+
+    @Test fun mainShellSwapsAndReusesTabsExitsOnSecondBackAndLogsOut() {
+        signIn()
+        val main = mainScreen()
+        val home = main.select(R.id.action_base)
+        assertSame(home, main.select(R.id.action_base))
+        assertEquals("fragment_location", main.select(R.id.action_location).tag)
+        assertEquals("fragment_my", main.select(R.id.action_my).tag)
+        assertEquals("fragment_device", main.select(R.id.action_device).tag)
+        assertEquals("fragment_setting", main.select(R.id.action_setting).tag)
+
+        main.activity.onBackPressed()
+        assertFalse(main.activity.isFinishing)
+        assertEquals(app.getString(R.string.app_terminate_confirm_msg), ShadowToast.getTextOfLatestToast())
+        main.activity.onBackPressed()
+        assertTrue(main.activity.isFinishing)
+
+        while (shadowOf(app).nextStartedService != null) Unit
+        main.activity.onLogout()
+        assertEquals("stop_foreground_service", shadowOf(app).nextStartedService.action)
+        assertNull(FirebaseAuth.getInstance().currentUser)
+        assertEquals(LoginActivity::class.java.name, nextScreen())
+    }
+
+    private fun contacts(number: String) {
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, columns: Array<String>?, where: String?, args: Array<String>?, order: String?) =
+                MatrixCursor(arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER)).apply { addRow(arrayOf(number)) }
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, where: String?, args: Array<String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<String>?) = 0
+        })
+    }
+
+    @Test fun myTabShowsTheProtectorUploadsNumbersAndOpensTheClips() {
+        val uid = signIn()
+        DatabasePaths.protectorRef(uid).setValue(mapOf("name" to "Lee", "mobile" to "01099990000"))
+        DatabasePaths.smsRef(uid).setValue(mapOf("g1" to "01011112222", "g3" to "01033334444"))
+        idleMain()
+        val main = mainScreen()
+        val my = main.select(R.id.action_my).requireView()
+        idleMain()
+        assertEquals("Lee", my.findViewById<android.widget.TextView>(R.id.toegle_my_protector_name).text.toString())
+        fun field(id: Int) = my.findViewById<EditText>(id)
+        assertEquals("01033334444", field(R.id.protector_three).text.toString())
+
+        field(R.id.protector_four).setText("01055556666")
+        my.findViewById<View>(R.id.confirm_number_regist).performClick()
+        idleMain()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        val sms = DatabasePaths.smsRef(uid).readOnce(SendSmsData::class.java)!!
+        assertEquals(listOf("01011112222", "01033334444", "01055556666", ""), listOf(sms.g1, sms.g2, sms.g3, sms.g4))
+
+        // An extra number from the contacts joins the list; its row's delete removes it again.
+        contacts("01077778888")
+        main.activity.supportFragmentManager.findFragmentByTag("fragment_my")!!
+            .onActivityResult(102, Activity.RESULT_OK, Intent().setData(Uri.parse("content://com.android.contacts/data/1")))
+        idleMain()
+        val rows = my.findViewById<LinearLayout>(R.id.toegle_add_extra_protector_layout)
+        assertEquals(4, rows.childCount)
+        assertEquals("01077778888", DatabasePaths.smsRef(uid).child("g4").readOnce(String::class.java))
+        rows.getChildAt(0).findViewById<View>(R.id.toegle_extra_protector_number_delete).performClick()
+        idleMain()
+        assertEquals(3, rows.childCount)
+        assertEquals("01033334444", DatabasePaths.smsRef(uid).child("g1").readOnce(String::class.java))
+
+        (org.robolectric.shadow.api.Shadow.extract(app.getSystemService(BiometricManager::class.java)) as org.robolectric.shadows.ShadowBiometricManager).setCanAuthenticate(true)
+        my.findViewById<View>(R.id.my_videoclip_layout).performClick()
+        idleMain()
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        idleMain()
+        assertEquals(com.quavevio.toegle.googledrive.QueryFilesInFolderActivity::class.java.name, nextScreen())
+    }
+
+    @Test fun deviceTabRegistersAScannedButtonAndStartsItsService() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        signIn()
+        val main = mainScreen()
+        val device = main.select(R.id.action_device).requireView()
+        device.findViewById<View>(R.id.start_ble_scan_btn).performClick()
+        val adapter = app.getSystemService(BluetoothManager::class.java).adapter
+        val scanner = shadowOf(adapter.bluetoothLeScanner)
+        val button = adapter.getRemoteDevice("00:11:22:33:44:55")
+        scanner.scanCallbacks.single().onScanResult(0, ScanResult(button, null, -50, 0))
+        val list = device.findViewById<ListView>(R.id.bt_listview)
+        assertEquals(1, list.adapter.count)
+        while (shadowOf(app).nextStartedService != null) Unit
+        list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+        assertEquals("00:11:22:33:44:55", AppPreferences.getBtAddress())
+        val started = shadowOf(app).nextStartedService
+        assertEquals(QuavevioBTService::class.java.name, started.component!!.className)
+        assertEquals("00:11:22:33:44:55", started.getStringExtra("bt_address"))
+        assertTrue(scanner.scanCallbacks.isEmpty())
+    }
+}
