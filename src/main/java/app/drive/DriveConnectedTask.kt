@@ -4,32 +4,29 @@ import android.content.Context
 import android.os.AsyncTask
 import android.os.Bundle
 import android.util.Log
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
-import i5.d_2
-import y4.b_2
+import com.google.android.gms.drive.Drive
+import com.google.android.gms.drive.DriveId
 import java.util.concurrent.CountDownLatch
 
 /**
  * Task base class that will connect to the drive API before running.
  */
-abstract class DriveConnectedTask(context: Context) : AsyncTask<Any, Any, Any>() {
-    private val client: GoogleApiClient
+abstract class DriveConnectedTask<R>(context: Context) : AsyncTask<DriveId?, Void, R>() {
+    protected val client: GoogleApiClient
 
     init {
         client = GoogleApiClient.Builder(context)
-                .addApi(d_2.i)
-                .addScope(d_2.f)
-                .addScope(d_2.e)
+                .addApi(Drive.API)
+                .addScope(Drive.SCOPE_APPFOLDER)
+                .addScope(Drive.SCOPE_FILE)
                 .build()
     }
 
-    protected fun getClient(): GoogleApiClient {
-        return client
-    }
+    protected abstract fun runInBackground(vararg params: DriveId?): R
 
-    protected abstract fun runInBackground(vararg params: Any): Any
-
-    override fun doInBackground(vararg params: Any): Any? {
+    override fun doInBackground(vararg params: DriveId?): R? {
         Log.d("TAG", "in background")
         // Block until the client has either connected or failed to connect.
         val latch = CountDownLatch(1)
@@ -67,7 +64,7 @@ abstract class DriveConnectedTask(context: Context) : AsyncTask<Any, Any, Any>()
     }
 
     companion object {
-        private fun releaseLatch(latch: CountDownLatch, connectionResult: b_2) {
+        private fun releaseLatch(latch: CountDownLatch, connectionResult: ConnectionResult) {
             latch.countDown()
         }
     }

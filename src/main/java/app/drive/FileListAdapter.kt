@@ -13,11 +13,17 @@ class FileListAdapter : BaseAdapter() {
     private val tag = "FileListAdapter"
 
     /**
-     * While files is null, getCount reports 0, so getView is not asked for any row.
+     * While files is null, getCount reports 0, so getView is not asked for any row. setFiles fills it
+     * with the query's result.
      */
     private var files: List<File>? = null
 
-    fun getFileAt(index: Int): String? = this.files?.get(index)?.name
+    fun getFileAt(index: Int): String = files!![index].id
+
+    fun setFiles(files: List<File>?) {
+        this.files = files
+        notifyDataSetChanged()
+    }
 
     override fun getItem(position: Int): String? = files?.get(position)?.name
 

@@ -5,12 +5,16 @@ import android.util.Log
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
-import i5.d_2
-import i5.g_2
-import i5.h_2
-import i5.i_2
-import i5.l_2
-import i5.q_2
+import com.google.android.gms.drive.Drive
+import com.google.android.gms.drive.DriveContents
+import com.google.android.gms.drive.DriveFile
+import com.google.android.gms.drive.DriveFolder
+import com.google.android.gms.drive.DriveResourceClient
+import com.google.android.gms.drive.MetadataChangeSet
+import com.google.android.gms.drive.metadata.CustomPropertyKey
+import com.google.android.gms.drive.query.Filters
+import com.google.android.gms.drive.query.Query
+import com.google.android.gms.drive.query.SearchableField
 import java.io.File
 import java.io.FileInputStream
 
@@ -25,33 +29,33 @@ class GoogleDriveController(mActivity: Activity) {
      */
     private val driveClient by lazy {
         GoogleSignIn.getLastSignedInAccount(activity)?.let {
-            d_2.b(activity, it)
+            Drive.getDriveResourceClient(activity, it)
         }
     }
 
-    private fun createAppFolder(driveResourceClient: l_2): Task<i_2> =
+    private fun createAppFolder(driveResourceClient: DriveResourceClient): Task<DriveFolder> =
             driveResourceClient.rootFolder.continueWithTask {
                 val parentFolder = it.result!!
                 driveResourceClient.createFolder(parentFolder,
-                        q_2.a_2()
-                                .e("TOEGLE")
-                                .c("application/vnd.google-apps.folder")
-                                .d(true)
-                                .a())
+                        MetadataChangeSet.Builder()
+                                .setTitle("TOEGLE")
+                                .setMimeType("application/vnd.google-apps.folder")
+                                .setStarred(true)
+                                .build())
             }
 
     /**
      * Searches by the folder name "TOEGLE". The first folder in the results is reused; if none is
      * found, a new one is created, so later uploads land in the same folder.
      */
-    private fun findAppFolder(driveClient: l_2): Task<i_2> =
+    private fun findAppFolder(driveClient: DriveResourceClient): Task<DriveFolder> =
             driveClient.query(
-                    k5.c_2.a_2().a(k5.b_2.a(k5.d_2.a, "TOEGLE"))
-                    .a(k5.b_2.a(k5.d_2.c, false)).b()
+                    Query.Builder().addFilter(Filters.eq(SearchableField.TITLE, "TOEGLE"))
+                    .addFilter(Filters.eq(SearchableField.TRASHED, false)).build()
             ).continueWithTask { task ->
                 val result = task.result?.find { it.isFolder }?.let {
-                    // Wraps the existing id in a Task so both branches yield Task<i_2>.
-                    Tasks.call { it.driveId.t1() }
+                    // Wraps the existing id in a Task so both branches yield Task<DriveFolder>.
+                    Tasks.call { it.driveId.asDriveFolder() }
                 } ?: createAppFolder(driveClient)
                 return@continueWithTask result
             }.addOnSuccessListener {
@@ -60,12 +64,12 @@ class GoogleDriveController(mActivity: Activity) {
                 Log.e("GoogleDriveController", "Failed to getAppFolder ", it)
             }
 
-    private fun createFileTask(appFolderTask: Task<i_2>,
-                               driveContentsTask:Task<g_2>,
+    private fun createFileTask(appFolderTask: Task<DriveFolder>,
+                               driveContentsTask:Task<DriveContents>,
                                videoFile: File,
-                               videoThumbKey: com.google.android.gms.drive.metadata.a_2,
-                               driveResourceClient:l_2,
-                               task: Task<*>): Task<h_2> {
+                               videoThumbKey: CustomPropertyKey,
+                               driveResourceClient:DriveResourceClient,
+                               task: Task<*>): Task<DriveFile> {
         // Runs inside the whenAll continuation. If either task failed, result throws here and the
         // returned task fails.
         val parent = appFolderTask.result!!
@@ -77,23 +81,23 @@ class GoogleDriveController(mActivity: Activity) {
         return FileInputStream(videoFile)
                 .use { inputStream -> inputStream.copyTo(outStream!!) }
                 .let {
-                    val changeSet = q_2.a_2()
-                            .c("video/mpeg")
-                            .e(videoFile.name)
-                            .b(videoThumbKey, "true")
-                            .a()
+                    val changeSet = MetadataChangeSet.Builder()
+                            .setMimeType("video/mpeg")
+                            .setTitle(videoFile.name)
+                            .setCustomProperty(videoThumbKey, "true")
+                            .build()
                     driveResourceClient.createFile(parent, changeSet, contents)
                 }
     }
     
-    fun uploadFile(file: File, customProperty: com.google.android.gms.drive.metadata.a_2) {
+    fun uploadFile(file: File, customProperty: CustomPropertyKey) {
         try {
             // Holds the name of the most recently requested upload.
             fileName = file.name
             Log.i("GoogleDriveController", "Creating new contents.")
 
             driveClient?.let { driveClient ->
-                val appFolderTask:Task<i_2> = findAppFolder(driveClient)
+                val appFolderTask:Task<DriveFolder> = findAppFolder(driveClient)
                 val fileContentsTask = driveClient.createContents()
 
                 // Both tasks start at once; the file is created only after both complete.

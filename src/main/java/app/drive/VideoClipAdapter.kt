@@ -9,12 +9,12 @@ import android.view.View
 import android.view.ViewGroup
 import com.quavevio.toegle.R
 import app.databinding.VideoListItemBinding
-import i5.o_2
-import m5.a_2
+import com.google.android.gms.drive.Metadata
+import com.google.android.gms.drive.widget.DataBufferAdapter
 import session.VideoTarget
 import java.text.SimpleDateFormat
 
-class VideoClipAdapter(context:Context) : a_2(context, R.layout.video_list_item) {
+class VideoClipAdapter(context:Context) : DataBufferAdapter<Metadata>(context, R.layout.video_list_item) {
 
     /**
      * Returns null when the text is not valid Base64 or the bytes are not a decodable image.
@@ -37,12 +37,12 @@ class VideoClipAdapter(context:Context) : a_2(context, R.layout.video_list_item)
 
         // Inflates a new row or rebinds the recycled one.
         if(convertView == null){
-            binding = VideoListItemBinding.inflate(LayoutInflater.from(a()), parent, false)
+            binding = VideoListItemBinding.inflate(LayoutInflater.from(context), parent, false)
         }else{
             binding = VideoListItemBinding.bind(convertView)
         }
 
-        val videoClip = (getItem(position)) as o_2
+        val videoClip = (getItem(position)) as Metadata
         val dateDivideFormatter = SimpleDateFormat("yyyy.MM.dd")
         val timeFormatter = SimpleDateFormat("HH:mm:ss a")
         binding!!.dateDevideText!!.text = dateDivideFormatter.format(videoClip.createdDate)

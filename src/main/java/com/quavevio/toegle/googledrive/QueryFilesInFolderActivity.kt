@@ -12,11 +12,17 @@ import app.databinding.ActivityVideoClipsBinding
 import app.drive.DriveFilesClient
 import app.drive.FileListAdapter
 import app.drive.VideoClipAdapter
-import extensions.clicksThrottled
+import app.extensions.clicksThrottled
 import app.ui.AuthGuardActivity
 import com.quavevio.toegle.R
 import com.google.android.gms.auth.api.signin.GoogleSignIn
-import x7.b_2
+import com.google.api.client.extensions.android.http.AndroidHttp
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
+import com.google.api.client.json.gson.GsonFactory
+import com.google.api.services.drive.Drive
+import com.google.api.services.drive.model.FileList
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 import java.util.Collections
 
 class QueryFilesInFolderActivity : AuthGuardActivity() {
@@ -37,7 +43,7 @@ class QueryFilesInFolderActivity : AuthGuardActivity() {
     private var folderPath: String? = null
     private var accountName: String? = null
 
-    private val disposables = ad.a_2()
+    private val disposables = CompositeDisposable()
     private val progressDialog by lazy {
         Dialog(this).apply {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -62,14 +68,14 @@ class QueryFilesInFolderActivity : AuthGuardActivity() {
         Log.e(TAG, "retrieve data failure : $it")
     }
 
-    private inner class ResultCallback : (b_2) -> Unit {
+    private inner class ResultCallback : (FileList) -> Unit {
 
-        override fun invoke(result: b_2) {
+        override fun invoke(result: FileList) {
             handleResult(result)
         }
 
-        fun handleResult(it: b_2?) {
-            // The query result is not used.
+        fun handleResult(it: FileList?) {
+            fileListAdapter?.setFiles(it?.files)
         }
     }
 
@@ -96,9 +102,9 @@ class QueryFilesInFolderActivity : AuthGuardActivity() {
             }
         }
 
-        qd.a_2.a(binding.videoClipsBackBtn.clicksThrottled().w {
+        binding.videoClipsBackBtn.clicksThrottled().subscribe {
             finish()
-        }, disposables)
+        }.addTo(disposables)
     }
 
     override fun onDestroy() {
@@ -119,20 +125,20 @@ class QueryFilesInFolderActivity : AuthGuardActivity() {
         // too.
         val lastSignedInAccount = GoogleSignIn.getLastSignedInAccount(this)
         // The drive.file scope limits access to files this app created or the user opened with it.
-        val credential = j7.a_2.d(
+        val credential = GoogleAccountCredential.usingOAuth2(
             this, Collections.singleton("https://www.googleapis.com/auth/drive.file")
         )
-        credential.c(lastSignedInAccount?.s1())
+        credential.setSelectedAccount(lastSignedInAccount?.account)
 
-        val driveService = w7.a_2.a_3(
-            g7.a_2.a(),
-            t7.a_2(),
+        val driveService = Drive.Builder(
+            AndroidHttp.newCompatibleTransport(),
+            GsonFactory(),
             credential
-        ).i("Toegle")
-            .h()
+        ).setApplicationName("Toegle")
+            .build()
 
         driveFilesClient = (DriveFilesClient(driveService))
-        accountName = lastSignedInAccount?.u1()
+        accountName = lastSignedInAccount?.displayName
 
         loadFileList()
     }

@@ -18,9 +18,14 @@ import app.ui.BaseActivity
 import com.quavevio.toegle.R
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.common.api.ResultCallback
+import com.google.android.gms.drive.DriveApi
 import com.google.android.gms.drive.DriveFile
 import com.google.android.gms.drive.DriveId
 import com.google.android.gms.tasks.CancellationTokenSource
+import com.google.api.client.extensions.android.http.AndroidHttp
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
+import com.google.api.client.json.gson.GsonFactory
+import com.google.api.services.drive.Drive
 import com.google.api.services.drive.DriveScopes
 import java.io.File
 import java.io.FileDescriptor
@@ -52,6 +57,7 @@ class RetrieveContentsActivity : BaseActivity(),
     private var filePosition = 0
     private var fileIds = ArrayList<String>()
     private var fileName: String? = null
+    private var downloadedFile: File? = null
 
     private var controlFragment: PlayerFragment? = null
     /**
@@ -81,7 +87,7 @@ class RetrieveContentsActivity : BaseActivity(),
     /**
      * Opens the file the result points to, or closes the screen when it carries no DriveId.
      */
-    private val signInListener = ResultCallback<i5.e_2.b_2> { result ->
+    private val signInListener = ResultCallback<DriveApi.DriveIdResult> { result ->
         val driveId = result.getDriveId()
         this.driveId = driveId;
         if (driveId == null) {
@@ -146,7 +152,7 @@ class RetrieveContentsActivity : BaseActivity(),
      * Delete action on player view
      */
     override fun onDeleteClicked() {
-        driveId?.let { DeleteTask(this).execute(it) }
+        driveClient?.deleteFile(fileIds[filePosition])?.addOnSuccessListener { finish() }
     }
 
     override fun onPlayPauseClicked() {
@@ -176,8 +182,8 @@ class RetrieveContentsActivity : BaseActivity(),
     override fun onRewindClicked() {
         player?.let { mediaPlayer ->
             var currentPosition = mediaPlayer.currentPosition
-            Log.d(logTag, "seekTo : " + (currentPosition + seekStep))
-            mediaPlayer.seekTo(currentPosition + seekStep)
+            Log.d(logTag, "seekTo : " + (currentPosition - seekStep))
+            mediaPlayer.seekTo(currentPosition - seekStep)
         }
 
     }
@@ -185,8 +191,8 @@ class RetrieveContentsActivity : BaseActivity(),
     override fun onForwardClicked() {
         player?.let { mediaPlayer ->
             var currentPosition = mediaPlayer.currentPosition
-            Log.d(logTag, "seekTo : " + (currentPosition - seekStep))
-            mediaPlayer.seekTo(currentPosition - seekStep)
+            Log.d(logTag, "seekTo : " + (currentPosition + seekStep))
+            mediaPlayer.seekTo(currentPosition + seekStep)
         }
     }
 
@@ -219,11 +225,11 @@ class RetrieveContentsActivity : BaseActivity(),
         // Last signed-in Google account
         val googleAccount = GoogleSignIn.getLastSignedInAccount(this)
         // Set the login user to use this application to access Google Drive
-        val credential = j7.a_2.d(this, setOf(DriveScopes.DRIVE_FILE))
-        credential.c(googleAccount?.s1())
-        val client = w7.a_2.a_3(g7.a_2.a(), t7.a_2(), credential)
-                .i("Toegle")
-                .h()
+        val credential = GoogleAccountCredential.usingOAuth2(this, setOf(DriveScopes.DRIVE_FILE))
+        credential.setSelectedAccount(googleAccount?.account)
+        val client = Drive.Builder(AndroidHttp.newCompatibleTransport(), GsonFactory(), credential)
+                .setApplicationName("Toegle")
+                .build()
         driveClient = DriveFilesClient(client)
 
         obtainSurfaceHolder().addCallback(this)
@@ -272,24 +278,42 @@ class RetrieveContentsActivity : BaseActivity(),
                 fos.write(it.second)
                 fos.close()
 
-                val mediaPlayer = MediaPlayer()
-                mediaPlayer.setDataSource(this, Uri.fromFile(localFile))
-                mediaPlayer.setDisplay(obtainSurfaceHolder())
-                mediaPlayer.prepareAsync()
-                mediaPlayer.setOnBufferingUpdateListener(this);
-                mediaPlayer.setOnCompletionListener(this);
-                mediaPlayer.setOnPreparedListener(this);
-                mediaPlayer.setOnVideoSizeChangedListener(this);
-                mediaPlayer.setAudioAttributes(
-                        AudioAttributes.Builder()
-                                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
-                                .build()
-                )
-                player = mediaPlayer
+                downloadedFile = localFile
+                preparePlayer(localFile)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }?.addOnFailureListener { it.printStackTrace() }
+    }
+
+    private fun preparePlayer(localFile: File) {
+        val mediaPlayer = MediaPlayer()
+        mediaPlayer.setDataSource(this, Uri.fromFile(localFile))
+        mediaPlayer.setDisplay(obtainSurfaceHolder())
+        mediaPlayer.prepareAsync()
+        mediaPlayer.setOnBufferingUpdateListener(this);
+        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnVideoSizeChangedListener(this);
+        mediaPlayer.setAudioAttributes(
+                AudioAttributes.Builder()
+                        .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                        .build()
+        )
+        player = mediaPlayer
+    }
+
+    /** onPause released the player, so a downloaded clip is prepared again. */
+    override fun onResume() {
+        super.onResume()
+        val file = downloadedFile
+        if (player == null && file != null) {
+            try {
+                preparePlayer(file)
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+        }
     }
 
     override fun onDestroy() {
@@ -303,7 +327,7 @@ class RetrieveContentsActivity : BaseActivity(),
     override fun onPause() {
         super.onPause()
         // The player is released whenever the screen leaves the foreground, so its playback
-        // position is not kept.
+        // position is not kept; onResume prepares the clip again.
         releasePlayer()
         resetState()
     }
@@ -363,7 +387,7 @@ class RetrieveContentsActivity : BaseActivity(),
             // the task.
             val status = args[0]!!.asDriveFile().delete(client).await()
 
-            return status.getStatus().w1()
+            return status.getStatus().isSuccess()
         }
 
         protected fun handleDeleteResult(aBoolean: Boolean) {
@@ -391,7 +415,7 @@ class RetrieveContentsActivity : BaseActivity(),
         protected fun openFileDescriptor(vararg args: DriveId?): FileDescriptor? {
             val task = (args[0]!!.asDriveFile().open(client, DriveFile.MODE_READ_ONLY, /*progressListener*/ null).await().let {
                 // A failed open returns null, which onDescriptorReady treats as "do nothing".
-                if (!it.getStatus().w1()) {
+                if (!it.getStatus().isSuccess()) {
                     return null
                 }
                 it.getDriveContents().getParcelFileDescriptor().getFileDescriptor()

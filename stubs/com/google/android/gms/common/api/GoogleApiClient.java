@@ -4,6 +4,7 @@
 package com.google.android.gms.common.api;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
@@ -11,9 +12,18 @@ import androidx.lifecycle.LifecycleEventObserver;
 
 import com.google.android.gms.common.ConnectionResult;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class GoogleApiClient {
     public interface OnConnectionFailedListener {
         void onConnectionFailed(ConnectionResult result);
+    }
+
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
     }
 
     public static final class Builder {
@@ -31,6 +41,14 @@ public class GoogleApiClient {
             return this;
         }
 
+        public Builder addApi(Api<?> api) {
+            return this;
+        }
+
+        public Builder addScope(Scope scope) {
+            return this;
+        }
+
         public GoogleApiClient build() {
             GoogleApiClient client = new GoogleApiClient();
             if (managingActivity != null) managingActivity.getLifecycle().addObserver(client.autoManager);
@@ -39,6 +57,7 @@ public class GoogleApiClient {
     }
 
     private boolean connected;
+    private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
 
     private final LifecycleEventObserver autoManager = (source, event) -> {
         if (event == Lifecycle.Event.ON_START) connect();
@@ -47,6 +66,15 @@ public class GoogleApiClient {
 
     public void connect() {
         connected = true;
+        for (ConnectionCallbacks callbacks : connectionCallbacks) callbacks.onConnected(null);
+    }
+
+    public void registerConnectionCallbacks(ConnectionCallbacks callbacks) {
+        connectionCallbacks.add(callbacks);
+    }
+
+    /** A stand-in client never fails to connect, so the listener is never called. */
+    public void registerConnectionFailedListener(OnConnectionFailedListener listener) {
     }
 
     public void disconnect() {

@@ -1,6 +1,7 @@
 // Stand-in for Play services' GoogleSignInAccount (see Auth): the signed-in Google account.
 package com.google.android.gms.auth.api.signin;
 
+import android.accounts.Account;
 import android.net.Uri;
 
 public class GoogleSignInAccount {
@@ -28,5 +29,15 @@ public class GoogleSignInAccount {
 
     public String getIdToken() {
         return idToken;
+    }
+
+    /** The stand-in keeps no email address, so the account is named by its Google id (none without). */
+    public Account getAccount() {
+        return id == null ? null : new Account(id, "com.google");
+    }
+
+    /** The sign-in result hands over no display name. */
+    public String getDisplayName() {
+        return null;
     }
 }

@@ -1,0 +1,128 @@
+package com.quavevio.toegle.googledrive
+
+import android.app.Activity
+import android.content.Intent
+import android.media.MediaPlayer
+import android.net.Uri
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import app.awaitMain
+import app.drive.GoogleDriveController
+import app.idleMain
+import app.signInWithGoogle
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.api.services.drive.model.File as DriveFile
+import com.quavevio.toegle.R
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import session.VideoTarget
+import standin.DriveServer
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ClipsTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After fun signOut() {
+        GoogleSignIn.remember(null, null, null)
+    }
+
+    @Test fun listsTheUploadedClipThenPlaysSeeksPausesAndDeletesIt() {
+        signInWithGoogle()
+        GoogleSignIn.remember("google-id", "google-account", null)
+        val recording = File(app.cacheDir, "clip1.mp4").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        val list = Robolectric.buildActivity(QueryFilesInFolderActivity::class.java).setup()
+        GoogleDriveController(list.get()).uploadFile(recording, VideoTarget.FRONT.propertyKey())
+        idleMain()
+
+        list.pause().resume()
+        val listView = list.get().findViewById<ListView>(R.id.clips_list_view)
+        awaitMain { listView.adapter.count == 1 }
+        val row = listView.adapter.getView(0, null, listView)
+        assertEquals("clip1.mp4", row.findViewById<TextView>(R.id.clip_video_title).text)
+
+        // The tap downloads the clip into the files dir and plays it there.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(File(app.filesDir, "clip1.mp4"))),
+            ShadowMediaPlayer.MediaInfo(10_000, 0))
+        var player: MediaPlayer? = null
+        ShadowMediaPlayer.setCreateListener { created, _ -> player = created }
+        listView.performItemClick(row, 0, 0)
+        val opened = shadowOf(list.get()).nextStartedActivity
+        assertEquals(RetrieveContentsActivity::class.java.name, opened.component?.className)
+        val screen = Robolectric.buildActivity(RetrieveContentsActivity::class.java, opened).setup()
+        awaitMain { player != null }
+        idleMain()
+        assertArrayEquals(recording.readBytes(), File(app.filesDir, "clip1.mp4").readBytes())
+        // The player tells the clip's size (Robolectric's player never does); playback starts.
+        screen.get().onVideoSizeChanged(player, 640, 360)
+        assertTrue(player!!.isPlaying)
+
+        fun tap(id: Int) = screen.get().findViewById<View>(id).performClick().also { idleMain() }
+        val start = player!!.currentPosition
+        tap(R.id.viewer_player_ff_btn)
+        assertEquals(start + 1500, player!!.currentPosition)
+        tap(R.id.viewer_player_ff_btn)
+        tap(R.id.viewer_player_fr_btn)
+        assertEquals(start + 1500, player!!.currentPosition)
+        tap(R.id.viewer_player_pause_btn)
+        assertFalse(player!!.isPlaying)
+        assertEquals(View.VISIBLE, screen.get().findViewById<View>(R.id.viewer_player_play_btn).visibility)
+
+        // Back from the background, the released player is replaced by a new one for the clip.
+        val released = player
+        screen.pause().resume()
+        assertTrue(player !== released)
+
+        tap(R.id.player_delete_menu)
+        awaitMain { screen.get().isFinishing }
+        list.pause().resume()
+        awaitMain { listView.adapter.count == 0 }
+        assertEquals(listOf("TOEGLE"), DriveServer.get().files().map { it.name })
+    }
+
+    @Test fun uploadsGoIntoOneToegleFolderAsMarkedClipsOnlyWhenSignedInToGoogle() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        fun upload(name: String) = GoogleDriveController(activity).uploadFile(
+            File(app.cacheDir, name).apply { writeBytes(byteArrayOf(9)) }, VideoTarget.FRONT.propertyKey()).also { idleMain() }
+        upload("unsigned.mp4")
+        assertEquals(emptyList<Any>(), DriveServer.get().files())
+
+        GoogleSignIn.remember("google-id", "google-account", null)
+        upload("clip1.mp4")
+        upload("clip2.mp4")
+        val (folders, clips) = DriveServer.get().files().partition { it.mimeType == DriveServer.FOLDER_MIME_TYPE }
+        assertEquals(listOf("TOEGLE"), folders.map { it.name })
+        assertTrue(folders[0].starred)
+        assertEquals(listOf("clip1.mp4", "clip2.mp4"), clips.map { it.name }.sorted())
+        clips.forEach {
+            assertEquals("video/mpeg", it.mimeType)
+            assertEquals(listOf(folders[0].id), it.parents)
+            assertEquals(mapOf("FRONT" to "true"), it.appProperties)
+        }
+    }
+
+    @Test fun aClipNamedOutsideTheFilesDirIsNotWrittenOrPlayed() {
+        GoogleSignIn.remember("google-id", "google-account", null)
+        val clip = DriveServer.get().create(DriveFile().setName("../escaped.mp4").setMimeType("video/mpeg"), byteArrayOf(1))
+        var created = false
+        ShadowMediaPlayer.setCreateListener { _, _ -> created = true }
+        val intent = Intent(app, RetrieveContentsActivity::class.java).putExtra("extra_file_ids", arrayListOf(clip.id))
+        Robolectric.buildActivity(RetrieveContentsActivity::class.java, intent).setup()
+        awaitMain { ShadowLog.getLogsForTag("MediaPlayer").any { it.msg.startsWith("Ignoring") } }
+        assertFalse(File(app.filesDir.parentFile, "escaped.mp4").exists())
+        assertFalse(created)
+    }
+}
