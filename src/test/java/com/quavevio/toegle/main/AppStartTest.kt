@@ -189,6 +189,15 @@ class AppStartTest {
         assertEquals(LoginActivity::class.java.name, nextScreen())
     }
 
+    @Test fun aSignedOutUserOnAGuardedScreenIsSentToTheSplash() {
+        signIn()
+        Robolectric.buildActivity(com.quavevio.toegle.googledrive.QueryFilesInFolderActivity::class.java).setup()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        FirebaseAuth.getInstance().signOut()
+        idleMain()
+        assertEquals(SplashActivity::class.java.name, nextScreen())
+    }
+
     private fun contacts(number: String) {
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, object : ContentProvider() {
             override fun onCreate() = true

@@ -1,6 +1,7 @@
 // Stand-in for Play services' GoogleSignInAccount (see Auth): the signed-in Google account.
 package com.google.android.gms.auth.api.signin;
 
+import android.accounts.Account;
 import android.net.Uri;
 import org.jetbrains.annotations.Nullable;
 
@@ -36,5 +37,16 @@ public class GoogleSignInAccount {
     @Nullable
     public String getEmail() {
         return idToken != null && idToken.contains("@") ? idToken : null;
+    }
+
+    /** The account named by its email where the token gives one, else by its Google id (none without). */
+    public Account getAccount() {
+        String name = getEmail() != null ? getEmail() : id;
+        return name == null ? null : new Account(name, "com.google");
+    }
+
+    /** The sign-in result hands over no display name. */
+    public String getDisplayName() {
+        return null;
     }
 }
