@@ -33,7 +33,9 @@ object AppPreferences {
 
     // Sign-in
     fun getLoginId() = text("login_id")
+    fun setLoginId(value: String?) = setText("login_id", value)
     fun isAutoLogin() = flag("auto_login")
+    fun setAutoLogin(value: Boolean) = setFlag("auto_login", value)
     fun isKeepLogin() = flag("keep_login")
     fun setFirstLaunch(value: Boolean) = setFlag("first_launch", value)
     fun isIntroDone() = !flag("first_launch", true)
@@ -57,6 +59,7 @@ object AppPreferences {
     fun isSosEnabled() = flag("sos_enabled", true)
     fun isReportEnabled() = flag("report_enabled", true)
     fun isBluetoothEnabled() = flag("bluetooth_enabled")
+    fun setBluetoothEnabled(value: Boolean) = setFlag("bluetooth_enabled", value)
     fun isSosSent() = flag("sos_sent")
     fun setSosSent(value: Boolean) = setFlag("sos_sent", value)
     fun isAvoir() = flag("avoir")
@@ -98,6 +101,7 @@ object AppPreferences {
 
     // Devices
     fun isBluetoothRegistered() = flag("bluetooth_registered")
+    fun setBluetoothRegistered(value: Boolean) = setFlag("bluetooth_registered", value)
     fun isFlic2Registered() = flag("flic2_registered")
     fun isFlic2Connected() = flag("flic2_connected")
     fun isFlicConnected() = flag("flic_connected")
