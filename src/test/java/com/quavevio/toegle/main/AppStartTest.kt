@@ -198,11 +198,12 @@ class AppStartTest {
         assertEquals(SplashActivity::class.java.name, nextScreen())
     }
 
-    private fun contacts(number: String) {
+    /** The device's contacts: the picked contact's row. */
+    private fun contacts(row: Map<String, String>) {
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, object : ContentProvider() {
             override fun onCreate() = true
             override fun query(uri: Uri, columns: Array<String>?, where: String?, args: Array<String>?, order: String?) =
-                MatrixCursor(arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER)).apply { addRow(arrayOf(number)) }
+                (columns ?: row.keys.toTypedArray()).let { names -> MatrixCursor(names).apply { addRow(names.map { row[it] }) } }
             override fun getType(uri: Uri): String? = null
             override fun insert(uri: Uri, values: ContentValues?): Uri? = null
             override fun delete(uri: Uri, where: String?, args: Array<String>?) = 0
@@ -230,7 +231,7 @@ class AppStartTest {
         assertEquals(listOf("01011112222", "01033334444", "01055556666", ""), listOf(sms.g1, sms.g2, sms.g3, sms.g4))
 
         // An extra number from the contacts joins the list; its row's delete removes it again.
-        contacts("01077778888")
+        contacts(mapOf(ContactsContract.CommonDataKinds.Phone.NUMBER to "01077778888"))
         main.activity.supportFragmentManager.findFragmentByTag("fragment_my")!!
             .onActivityResult(102, Activity.RESULT_OK, Intent().setData(Uri.parse("content://com.android.contacts/data/1")))
         idleMain()
@@ -241,6 +242,22 @@ class AppStartTest {
         idleMain()
         assertEquals(3, rows.childCount)
         assertEquals("01033334444", DatabasePaths.smsRef(uid).child("g1").readOnce(String::class.java))
+
+        // An invite by SMS to a picked phone contact, sent through the messaging app.
+        contacts(mapOf(ContactsContract.Contacts.DISPLAY_NAME to "Park", ContactsContract.CommonDataKinds.Phone.NUMBER to "01012121212"))
+        val messages = android.content.ComponentName("com.example.messages", "com.example.messages.Compose")
+        shadowOf(app.packageManager).addActivityIfNotPresent(messages)
+        shadowOf(app.packageManager).addIntentFilterForActivity(messages, android.content.IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataType("vnd.android-dir/mms-sms")
+        })
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        main.activity.supportFragmentManager.findFragmentByTag("fragment_my")!!
+            .onActivityResult(101, Activity.RESULT_OK, Intent().setData(Uri.parse("content://com.android.contacts/data/2")))
+        var invite: Intent? = null
+        awaitMain { invite = shadowOf(app).nextStartedActivity; invite != null }
+        assertEquals("01012121212", invite!!.getStringExtra("address"))
+        assertEquals("Park", DatabasePaths.protectorRef(uid).child("name").readOnce(String::class.java))
 
         (org.robolectric.shadow.api.Shadow.extract(app.getSystemService(BiometricManager::class.java)) as org.robolectric.shadows.ShadowBiometricManager).setCanAuthenticate(true)
         my.findViewById<View>(R.id.my_videoclip_layout).performClick()
