@@ -1,16 +1,9 @@
 package com.quavevio.toegle.service
 
-import android.Manifest
 import android.app.AlarmManager
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
-import android.telephony.TelephonyManager
 import app.awaitMain
-import com.quavevio.toegle.utils.HeadsetPreferences
-import kr.co.alravel.touchsorilibrary.classes.TouchSori
-import kr.co.alravel.touchsorilibrary.common.App
-import kr.co.alravel.touchsorilibrary.common.Config
 import kr.co.alravel.touchsorilibrary.common.Define
 import kr.co.alravel.touchsorilibrary.service.TouchSoriService
 import org.junit.After
@@ -25,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import preferences.AppPreferences
+import kr.co.alravel.touchsorilibrary.freshTouchSori
 import standin.SerialServer
 import kotlin.math.PI
 import kotlin.math.cos
@@ -35,15 +29,7 @@ class ReportServiceTest {
     private lateinit var server: SerialServer
 
     @Before fun setUp() {
-        // The library's singletons keep the first context: each test starts them afresh.
-        for ((type, field) in listOf(TouchSori::class.java to "mInstance", App::class.java to "mInstance",
-                App::class.java to "mServiceInterface", Config::class.java to "mInstance", HeadsetPreferences::class.java to "instance")) {
-            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        }
-        server = SerialServer()
-        app.getSharedPreferences(Define.PREFERENCES_SERVERS, Context.MODE_PRIVATE).edit().putString(Define.PREFERENCES_SERVER_URL, server.url()).commit()
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS)
-        shadowOf(app.getSystemService(TelephonyManager::class.java)).setLine1Number("01012345678")
+        server = freshTouchSori()
     }
 
     @After fun tearDown() = server.stop()

@@ -1,12 +1,9 @@
 package com.quavevio.toegle.touchsori
 
-import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
 import android.provider.Settings
-import android.telephony.TelephonyManager
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -16,11 +13,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.quavevio.toegle.R
 import com.quavevio.toegle.service.ReportService
 import com.quavevio.toegle.service.startedServices
-import com.quavevio.toegle.utils.HeadsetPreferences
 import kr.co.alravel.touchsorilibrary.classes.TouchSori
-import kr.co.alravel.touchsorilibrary.common.App
-import kr.co.alravel.touchsorilibrary.common.Config
-import kr.co.alravel.touchsorilibrary.common.Define
 import kr.co.alravel.touchsorilibrary.service.TouchSoriService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import preferences.AppPreferences
+import kr.co.alravel.touchsorilibrary.freshTouchSori
 import standin.SerialServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,15 +39,7 @@ class TouchRegistActivityTest {
     private lateinit var server: SerialServer
 
     @Before fun setUp() {
-        // The library's singletons keep the first context: each test starts them afresh.
-        for ((type, field) in listOf(TouchSori::class.java to "mInstance", App::class.java to "mInstance",
-                App::class.java to "mServiceInterface", Config::class.java to "mInstance", HeadsetPreferences::class.java to "instance")) {
-            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        }
-        server = SerialServer()
-        app.getSharedPreferences(Define.PREFERENCES_SERVERS, Context.MODE_PRIVATE).edit().putString(Define.PREFERENCES_SERVER_URL, server.url()).commit()
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS)
-        shadowOf(app.getSystemService(TelephonyManager::class.java)).setLine1Number("01012345678")
+        server = freshTouchSori()
     }
 
     @After fun tearDown() = server.stop()

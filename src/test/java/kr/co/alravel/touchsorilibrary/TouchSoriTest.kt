@@ -1,18 +1,13 @@
 package kr.co.alravel.touchsorilibrary
 
-import android.Manifest
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
-import android.media.AudioRecord
 import android.os.Looper
 import android.telephony.TelephonyManager
 import com.quavevio.toegle.touchsori.EarPhoneReceiver
 import com.quavevio.toegle.utils.HeadsetPreferences
 import kr.co.alravel.touchsorilibrary.classes.OnTouchSoriListener
 import kr.co.alravel.touchsorilibrary.classes.TouchSori
-import kr.co.alravel.touchsorilibrary.common.App
-import kr.co.alravel.touchsorilibrary.common.Config
 import kr.co.alravel.touchsorilibrary.common.Define
 import kr.co.alravel.touchsorilibrary.common.Error
 import kr.co.alravel.touchsorilibrary.common.Result
@@ -52,15 +47,7 @@ class TouchSoriTest {
     }
 
     @Before fun setUp() {
-        // The library's singletons keep the first context: each test starts them afresh.
-        for ((type, field) in listOf(TouchSori::class.java to "mInstance", App::class.java to "mInstance",
-                App::class.java to "mServiceInterface", Config::class.java to "mInstance", HeadsetPreferences::class.java to "instance")) {
-            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        }
-        server = SerialServer()
-        app.getSharedPreferences(Define.PREFERENCES_SERVERS, Context.MODE_PRIVATE).edit().putString(Define.PREFERENCES_SERVER_URL, server.url()).commit()
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS)
-        phone("01012345678")
+        server = freshTouchSori()
     }
 
     @After fun tearDown() = server.stop()
