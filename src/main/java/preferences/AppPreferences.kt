@@ -3,6 +3,7 @@ package preferences
 import android.content.Context
 import android.content.SharedPreferences
 import com.quavevio.toegle.ToegleApplication
+import io.flic.flic2libandroid.Flic2Button
 
 /**
  * The app's settings and remembered state, on one SharedPreferences file. Other files import it as
@@ -102,19 +103,22 @@ object AppPreferences {
     // Devices
     fun isBluetoothRegistered() = flag("bluetooth_registered")
     fun setBluetoothRegistered(value: Boolean) = setFlag("bluetooth_registered", value)
-    fun isFlic2Registered() = flag("flic2_registered")
-    fun isFlic2Connected() = flag("flic2_connected")
+    // Flic 2: what the library's manager holds, a paired button and a connected one.
+    fun isFlic2Registered() = ToegleApplication.app.getFlic2Manager().buttons.isNotEmpty()
+    fun isFlic2Connected() = ToegleApplication.app.getFlic2Manager().buttons
+        .any { it.connectionState == Flic2Button.CONNECTION_STATE_CONNECTED_READY }
     fun isFlicConnected() = flag("flic_connected")
     fun setFlicConnected(value: Boolean) = setFlag("flic_connected", value)
     fun getBtAddress() = text("bt_address")
     fun setBtAddress(value: String?) = setText("bt_address", value)
     fun setBtConnected(value: Boolean) = setFlag("bt_connected", value)
-    fun isButtonServiceOn() = flag("button_service_on")
+    fun isButtonServiceOn() = isBluetoothEnabled()
     fun getDeviceAddress() = text("device_address")
     fun setDeviceAddress(value: String?) = setText("device_address", value)
     fun isDeviceConnected() = flag("device_connected")
     fun setDeviceConnected(value: Boolean) = setFlag("device_connected", value)
-    fun getKey() = text("cradle_key")
+    /** The cradle's key: the signed-in user's login id. */
+    fun getKey() = getLoginId()
     fun getHost() = text("cradle_host")
     fun setHost(value: String?) = setText("cradle_host", value)
 

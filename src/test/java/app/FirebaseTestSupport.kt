@@ -1,7 +1,9 @@
 package app
 
+import android.content.Intent
 import android.os.Looper
 import app.extensions.observeSingle
+import com.google.android.gms.auth.api.Auth
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.database.DatabaseReference
@@ -24,6 +26,13 @@ fun awaitMain(condition: () -> Boolean) {
 fun signInWithGoogle(idToken: String = "google-account"): String {
     FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(idToken, null))
     return FirebaseAuth.getInstance().currentUser!!.uid
+}
+
+/** Signed in with Google as the login screen leaves it: the Google account and the Firebase user. */
+fun signInAsTheLoginScreenDoes(email: String = "kim@example.com"): String {
+    Auth.GoogleSignInApi.getSignInResultFromIntent(Intent().putExtra("id", "1001")
+        .putExtra("idToken", email).putExtra("photoUrl", "file:///photo.png"))
+    return signInWithGoogle(email)
 }
 
 /** One read of a node, as the app reads it; null when it is missing. */

@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.extensions.openSosScreen
 import app.firebase.paths.DatabasePaths
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quavevio.toegle.R
@@ -114,12 +115,29 @@ class RunTheApp {
         shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK,
             Intent().putExtra("id", "1001").putExtra("idToken", "kim@example.com"))
         idle()
+        val guide = follow<Activity>()
+        show(guide)
+        guide.findViewById<View>(R.id.guidance_btn_skip).performClick()
+        idle()
         val main = follow<Activity>()
         val tabs = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
         for ((item, name) in listOf(R.id.action_base to "Home", R.id.action_location to "Location",
                 R.id.action_my to "My", R.id.action_device to "Device", R.id.action_setting to "Settings")) {
             tabs.selectedItemId = item
             show(main, "Main-$name")
+        }
+        // What the screens open: the Home device row, the device tab's cradle control, a long press
+        // on the version in Settings, and an SOS without a subscription.
+        for ((tab, open) in listOf<Pair<Int, () -> Unit>>(
+                R.id.action_base to { main.findViewById<ViewGroup>(R.id.toegle_home_device_layout).getChildAt(0).performClick() },
+                R.id.action_device to { main.findViewById<View>(R.id.cradle_setup_btn).performClick() },
+                R.id.action_setting to { main.findViewById<View>(R.id.toegle_version_info).performLongClick() },
+                R.id.action_base to { main.openSosScreen(); idle(); follow<Activity>() })) {
+            tabs.selectedItemId = tab
+            idle()
+            open()
+            idle()
+            show(follow())
         }
         servers.forEach { it.stop() }
     }

@@ -7,6 +7,7 @@ import android.location.LocationManager
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatDialog
 import com.quavevio.toegle.R
+import com.quavevio.toegle.service.Flic2Service
 import com.quavevio.toegle.service.QuavevioBTService
 import com.quavevio.toegle.service.ReportService
 import com.quavevio.toegle.utils.Logger
@@ -82,6 +83,7 @@ internal fun Context.openSosScreen() {
 internal fun Context.startReportServices() {
     startReportService()
     if (AppPreferences.isBluetoothEnabled()) QuavevioBTService.start(this)
+    if (AppPreferences.isFlic2Registered()) startForegroundService(Intent(this, Flic2Service::class.java))
 }
 
 internal fun Context.startReportService() {

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanResult
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -15,12 +16,15 @@ import android.widget.ArrayAdapter
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.databinding.BluetoothAddBinding
+import com.quavevio.toegle.R
+import com.quavevio.toegle.cradle.DAVVNetworkActivity
 import com.quavevio.toegle.service.QuavevioBTService
 import preferences.AppPreferences
 
 /**
  * The device tab: scans for Bluetooth LE buttons and registers the one the user picks as the SOS
- * button, which starts the Bluetooth report service for it.
+ * button, which starts the Bluetooth report service for it. Its cradle control opens the cradle's
+ * Wi-Fi setup.
  */
 class DeviceAddFragment : Fragment() {
 
@@ -47,6 +51,9 @@ class DeviceAddFragment : Fragment() {
         binding.listView.setOnItemClickListener { _, _, position, _ -> register(devices[position]) }
         binding.startScanButton.setOnClickListener { startScan() }
         binding.stopScanButton.setOnClickListener { stopScan() }
+        binding.root.findViewById<View>(R.id.cradle_setup_btn).setOnClickListener {
+            startActivity(Intent(requireContext(), DAVVNetworkActivity::class.java))
+        }
         return binding.root
     }
 

@@ -3,6 +3,7 @@ package app.fragments
 import android.app.ActivityManager
 import android.app.Dialog
 import android.content.Context
+import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -21,8 +22,9 @@ import com.quavevio.toegle.R
 import com.quavevio.toegle.extension.NotFoundLocationService
 import com.quavevio.toegle.firebase.data.ProtectorInfo
 import com.quavevio.toegle.firebase.data.ToegleUserData
-import com.quavevio.toegle.service.QuavevioBluetoothService
+import com.quavevio.toegle.service.QuavevioBTService
 import com.quavevio.toegle.service.ReportService
+import com.quavevio.toegle.touchsori.TouchRegistActivity
 import com.quavevio.toegle.ui.dev.network.GeoCoderRepository
 import com.quavevio.toegle.utils.Logger
 import com.quavevio.toegle.utils.StoreLauncher
@@ -128,12 +130,13 @@ class HomeFragment : BaseFragment() {
         deviceListBinding.connectedDeviceName.text = deviceView?.resources?.getText(R.string.main_device_title)
         deviceListBinding.homeDeviceStatus.text = deviceView?.resources?.getText(R.string.main_device_regist_notice)
         deviceListBinding.connectDeviceIcon.setImageResource(R.drawable.btn_device_active)
+        deviceView?.setOnClickListener { startActivity(Intent(it.context, TouchRegistActivity::class.java)) }
         binding.toegleHomeDeviceLayout.addView(deviceView)
 
         // Each connected device replaces the placeholder and adds its own row. The placeholder
         // stays only when none of the three checks pass.
         if(AppPreferences.isBluetoothRegistered()
-            && QuavevioBluetoothService.isRunning()) {
+            && QuavevioBTService.isRunning()) {
             deviceView?.let { binding.toegleHomeDeviceLayout.removeView(it) }
             val connectedView = binding.toegleHomeDeviceLayout.context.layoutInflater.inflate(R.layout.device_list_view, binding.toegleHomeDeviceLayout, false)
             val deviceListBinding = DeviceListBinding.bind(connectedView)

@@ -20,6 +20,7 @@ import com.quavevio.toegle.R
 import com.quavevio.toegle.billing.ui.BillingMainActivity
 import com.quavevio.toegle.firebase.data.ProtectorInfo
 import com.quavevio.toegle.firebase.data.ToegleUserData
+import com.quavevio.toegle.ui.dev.DevMenuActivity
 import com.quavevio.toegle.utils.Logger
 import com.quavevio.toegle.utils.PermissionHelper
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
@@ -373,6 +374,10 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
                 .addTo(stopDisposables)
 
             toggleVersionInfo.setText(resources.getString(R.string.toeglee_version_info, "2.1.4"))
+            toggleVersionInfo.setOnLongClickListener {
+                startActivity(Intent(context, DevMenuActivity::class.java))
+                true
+            }
 
             toegleOpensourceInfo.clicksThrottled()
                 .subscribe(this@SettingsFragment::onOpenSourceClicked)

@@ -1,10 +1,12 @@
 package app.extensions
 
 import app.idleMain
+import com.android.billingclient.api.BillingClient
 import com.quavevio.toegle.R
+import com.quavevio.toegle.billing.BillingClientLifecycle
 import com.quavevio.toegle.service.QuavevioBTService
 import com.quavevio.toegle.service.ReportService
-import com.quavevio.toegle.service.assertSosScreenOpened
+import com.quavevio.toegle.service.enterSos
 import com.quavevio.toegle.service.setFlags
 import com.quavevio.toegle.service.startedServices
 import com.quavevio.toegle.webrtc.CameraActivity
@@ -25,13 +27,14 @@ class OpenSosScreenTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Test fun sosOpensTheScreenOrTellsTheRunningOneOrOnlyTheUser() {
+        BillingClient.purchaseForTest(BillingClientLifecycle.SUBSCRIPTION_SKU, "token-1")
         app.openSosScreen()
-        assertSosScreenOpened()
+        val screen = enterSos()
 
         // While the SOS screen runs, the event goes to it instead of opening a second one.
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
             android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.SEND_SMS)
-        val camera = Robolectric.buildActivity(CameraActivity::class.java).create()
+        val camera = Robolectric.buildActivity(CameraActivity::class.java, screen).create()
         app.openSosScreen()
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals("com.quavevio.toegle.sos.event_received", shadowOf(app).broadcastIntents.last().action)

@@ -22,6 +22,8 @@ import com.quavevio.toegle.service.ReportService
 import com.quavevio.toegle.service.setFlags
 import com.quavevio.toegle.utils.StoreLauncher
 import com.squareup.picasso.PicassoProvider
+import io.flic.flic2libandroid.Flic2Button
+import io.flic.flic2libandroid.Flic2Manager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -70,7 +72,9 @@ class HomeFragmentTest {
         shadowOf(app.getSystemService(android.telephony.TelephonyManager::class.java)).setLine1Number("01012345678")
         DatabasePaths.protectorRef(uid).setValue(mapOf("name" to "Lee", "mobile" to "01099990000", "uid" to "p1"))
         FirebaseDatabase.getInstance().reference.child("cctv_region").setValue(mapOf("11140" to true))
-        setFlags("flic2_registered" to true, "flic2_connected" to true, "touch_registered" to true)
+        setFlags("touch_registered" to true)
+        // A Flic 2 button paired earlier, and connected.
+        Flic2Manager.getInstance().buttons.add(Flic2Button("80:E4:DA:70:00:01").apply { connect() })
         shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(ActivityManager.RunningServiceInfo().apply {
             service = ComponentName(app, ReportService::class.java)
         }))

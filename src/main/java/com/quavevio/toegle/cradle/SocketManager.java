@@ -267,7 +267,6 @@ public class SocketManager {
     };
 
     private void onConnected() {
-        connectionListener.onConnectionChanged(true);
         connected = true;
         receiveLength = 0;
         receivedCount = 0;
@@ -284,6 +283,8 @@ public class SocketManager {
 
         timerThread = new Thread(timeoutCheck);
         timerThread.start();
+        // Told once the send queue is ready, so what the listener asks for is sent.
+        connectionListener.onConnectionChanged(true);
     }
 
     public  static  byte[] intToBytes(int i) {

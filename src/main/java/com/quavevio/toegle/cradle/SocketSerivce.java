@@ -12,7 +12,8 @@ import preferences.AppPreferences;
  * Keeps the link to the DAVV cradle on the user's network. It owns SocketManager: when created it
  * connects it to the cradle's address (AppPreferences.getHost(), which the setup screen stores from
  * the server) at the port in the "servers" setting cradle_port, by default 7889, the cradle's port
- * in StreamManager. The setup screen binds it through LocalBinder; destroying it drops the link.
+ * in StreamManager, and once linked asks the cradle for its version and sensor data. The setup
+ * screen binds it through LocalBinder; destroying it drops the link.
  */
 public class SocketSerivce extends Service implements SocketManager.ConnectionListener, SocketManager.PacketListener {
     private final IBinder binder = new LocalBinder();
@@ -47,6 +48,10 @@ public class SocketSerivce extends Service implements SocketManager.ConnectionLi
     @Override
     public void onConnectionChanged(boolean connected) {
         Log.d("SocketSerivce", connected ? "Cradle connected" : "Cradle disconnected");
+        if (connected) {
+            SocketManager.getInstance().requestVersion();
+            SocketManager.getInstance().requestSensorData();
+        }
     }
 
     @Override

@@ -9,13 +9,13 @@ import app.intent.GoogleSignInHelper
 import app.ui.BaseActivity
 import com.google.firebase.auth.FirebaseUser
 import com.quavevio.toegle.R
-import com.quavevio.toegle.main.ToegleMainActivity
+import com.quavevio.toegle.ui.GuidanceActivity
 import preferences.AppPreferences
 
 /**
  * The login screen that LoginIntents opens: Google or Facebook sign-in into Firebase. A signed-in
- * user is remembered for the next start and goes on to the main screen; a failed sign-in stays here
- * and says so.
+ * user is remembered for the next start and goes on to the guide, then the main screen; a failed
+ * sign-in stays here and says so.
  */
 class LoginActivity : BaseActivity() {
 
@@ -52,7 +52,7 @@ class LoginActivity : BaseActivity() {
         }
         AppPreferences.setLoginId(user.uid)
         AppPreferences.setAutoLogin(true)
-        startActivity(Intent(this, ToegleMainActivity::class.java)
+        startActivity(Intent(this, GuidanceActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         finish()
     }

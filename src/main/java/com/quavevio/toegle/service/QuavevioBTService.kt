@@ -185,6 +185,7 @@ class QuavevioBTService : Service() {
             // The id must be non-zero; stopForeground(true) in onStartCommand removes this
             // notification.
             startForeground(1546, notification)
+            foreground = true
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -246,10 +247,12 @@ class QuavevioBTService : Service() {
 
                             4 -> {
                                 stopForeground(true)
+                                foreground = false
                             }
 
                             6 -> {
                                 stopForeground(true)
+                                foreground = false
                             }
                         }
 
@@ -406,6 +409,7 @@ class QuavevioBTService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         disposables.dispose()
+        foreground = false
         if (::bluetoothReceiver.isInitialized) applicationContext.unregisterReceiver(bluetoothReceiver)
         // The restart alarm is set only while the button-service setting is on.
         if (AppPreferences.isButtonServiceOn()) {
@@ -427,6 +431,10 @@ class QuavevioBTService : Service() {
     }
 
     companion object {
+        /** Whether the service runs in the foreground, listening to the saved button. */
+        private var foreground = false
+        fun isRunning() = foreground
+
         /** Starts the service in the foreground and connects the saved button. */
         fun start(context: Context) {
             val intent = Intent(context, QuavevioBTService::class.java)

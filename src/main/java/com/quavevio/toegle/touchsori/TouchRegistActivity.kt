@@ -22,6 +22,7 @@ import app.extensions.clicksThrottled
 import app.extensions.showResDialogWithNeutral
 import app.ui.BaseActivity
 import com.quavevio.toegle.R
+import com.quavevio.toegle.service.PowerButtonService
 import com.quavevio.toegle.service.ReportService
 import com.quavevio.toegle.utils.HeadsetPreferences
 import com.quavevio.toegle.utils.Logger
@@ -281,11 +282,13 @@ class TouchRegistActivity : BaseActivity() {
     }
 
     /**
-     * The order is stop listening, start ReportService, then close the activity.
+     * The order is stop listening, start ReportService (and PowerButtonService once overlays are
+     * allowed), then close the activity.
      */
     private fun stopTouchSoriService() {
         touchSori?.stopTouchSori()
         startService(Intent(this, ReportService::class.java))
+        if (Settings.canDrawOverlays(this)) startService(Intent(this, PowerButtonService::class.java))
         finish()
     }
 

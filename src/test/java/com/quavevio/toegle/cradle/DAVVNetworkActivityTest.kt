@@ -12,6 +12,8 @@ import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import app.openMainScreen
+import app.openStarted
 import app.wifi.StreamManager
 import com.quavevio.toegle.R
 import com.quavevio.toegle.main.ToegleMainActivity
@@ -59,7 +61,8 @@ class DAVVNetworkActivityTest {
             .putString("cradle_ap_host", "127.0.0.1").putInt("cradle_ap_port", cradle.port())
             .putInt("cradle_port", cradle.port()).putString("api_url", api.url())
             .putString("internet_check_url", internet.url() + "generate_204").commit()
-        app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit().putString("cradle_key", "DAVV-0001").commit()
+        // The signed-in user's login id, the cradle's key.
+        AppPreferences.setLoginId("DAVV-0001")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.INTERNET,
             Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE)
         val location = shadowOf(app.getSystemService(LocationManager::class.java))
@@ -124,7 +127,9 @@ class DAVVNetworkActivityTest {
         wifi.setScanResults(listOf(ShadowScanResult.newInstance("HomeNet", "02:00:00:00:00:00", "[WPA2-PSK-CCMP][ESS]", -50, frequency),
             ShadowScanResult.newInstance("DAVV", "02:00:00:00:00:10", "[WPA2-PSK-CCMP][ESS]", -40, 2437)))
         if (::screen.isInitialized) screen.pause().stop().destroy()
-        screen = Robolectric.buildActivity(DAVVNetworkActivity::class.java).setup()
+        // The device tab's cradle control opens the setup.
+        openMainScreen().select(R.id.action_device).requireView().findViewById<View>(R.id.cradle_setup_btn).performClick()
+        screen = openStarted(DAVVNetworkActivity::class.java)
         until { ShadowDialog.getLatestDialog()?.run { isShowing && findViewById<EditText>(R.id.wifi_join_password) != null } == true }
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.wifi_join_password).setText(password)

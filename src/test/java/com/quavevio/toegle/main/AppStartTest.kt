@@ -9,8 +9,6 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
-import android.hardware.Sensor
-import android.hardware.SensorManager
 import android.hardware.biometrics.BiometricManager
 import android.net.Uri
 import android.os.Looper
@@ -24,8 +22,9 @@ import androidx.viewpager.widget.ViewPager
 import app.awaitMain
 import app.firebase.paths.DatabasePaths
 import app.idleMain
+import app.openMainScreen
 import app.readOnce
-import app.signInWithGoogle
+import app.signInAsTheLoginScreenDoes
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
@@ -35,8 +34,8 @@ import com.quavevio.toegle.login.LoginActivity
 import com.quavevio.toegle.login.SplashActivity
 import com.quavevio.toegle.service.QuavevioBTService
 import com.quavevio.toegle.service.ReportService
+import com.quavevio.toegle.ui.GuidanceActivity
 import com.quavevio.toegle.ui.PagerActivity
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -52,7 +51,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 import preferences.AppPreferences
 import java.time.Duration
@@ -68,28 +66,6 @@ class AppStartTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
         awaitMain { ShadowDialog.getLatestDialog() != null || shadowOf(Looper.getMainLooper()).nextScheduledTaskTime != Duration.ZERO }
         return splash
-    }
-
-    /** Signed in with Google as the login screen leaves it: the Google account and the Firebase user. */
-    private fun signIn(): String {
-        com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(Intent().putExtra("id", "1001")
-            .putExtra("idToken", "kim@example.com").putExtra("photoUrl", "file:///photo.png"))
-        return signInWithGoogle("kim@example.com")
-    }
-
-    private fun mainScreen(): MainFixture {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.quavevio.toegle.com.squareup.picasso")
-        shadowOf(app.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-        val controller = Robolectric.buildActivity(ToegleMainActivity::class.java).setup()
-        return MainFixture(controller.get())
-    }
-
-    class MainFixture(val activity: ToegleMainActivity) {
-        fun select(item: Int) = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).run {
-            selectedItemId = item
-            activity.supportFragmentManager.executePendingTransactions()
-            activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
-        }
     }
 
     @Test fun launchChecksTheVersionStampThenOpensIntroOrLogin() {
@@ -140,7 +116,7 @@ class AppStartTest {
         assertEquals(ToegleMainActivity::class.java.name, nextScreen())
     }
 
-    @Test fun signingInOpensTheMainScreenAndAFailureStays() {
+    @Test fun signingInOpensTheGuideAndAFailureStays() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup()
         login.get().findViewById<View>(R.id.google_login).performClick()
         val google = shadowOf(login.get()).nextStartedActivityForResult
@@ -154,7 +130,7 @@ class AppStartTest {
         shadowOf(login.get()).receiveResult(retry.intent, Activity.RESULT_OK,
             Intent().putExtra("id", "1001").putExtra("idToken", "kim@example.com"))
         idleMain()
-        assertEquals(ToegleMainActivity::class.java.name, nextScreen())
+        assertEquals(GuidanceActivity::class.java.name, nextScreen())
         assertEquals(FirebaseAuth.getInstance().currentUser!!.uid, AppPreferences.getLoginId())
 
         FirebaseAuth.getInstance().signOut()
@@ -163,12 +139,12 @@ class AppStartTest {
         val request = shadowOf(facebook).nextStartedActivityForResult
         shadowOf(facebook).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("access_token", "facebook-token"))
         idleMain()
-        assertEquals(ToegleMainActivity::class.java.name, nextScreen())
+        assertEquals(GuidanceActivity::class.java.name, nextScreen())
     }
 
     @Test fun mainShellSwapsAndReusesTabsExitsOnSecondBackAndLogsOut() {
-        signIn()
-        val main = mainScreen()
+        signInAsTheLoginScreenDoes()
+        val main = openMainScreen()
         val home = main.select(R.id.action_base)
         assertSame(home, main.select(R.id.action_base))
         assertEquals("fragment_location", main.select(R.id.action_location).tag)
@@ -190,7 +166,7 @@ class AppStartTest {
     }
 
     @Test fun aSignedOutUserOnAGuardedScreenIsSentToTheSplash() {
-        signIn()
+        signInAsTheLoginScreenDoes()
         Robolectric.buildActivity(com.quavevio.toegle.googledrive.QueryFilesInFolderActivity::class.java).setup()
         while (shadowOf(app).nextStartedActivity != null) Unit
         FirebaseAuth.getInstance().signOut()
@@ -212,11 +188,11 @@ class AppStartTest {
     }
 
     @Test fun myTabShowsTheProtectorUploadsNumbersAndOpensTheClips() {
-        val uid = signIn()
+        val uid = signInAsTheLoginScreenDoes()
         DatabasePaths.protectorRef(uid).setValue(mapOf("name" to "Lee", "mobile" to "01099990000"))
         DatabasePaths.smsRef(uid).setValue(mapOf("g1" to "01011112222", "g3" to "01033334444"))
         idleMain()
-        val main = mainScreen()
+        val main = openMainScreen()
         val my = main.select(R.id.action_my).requireView()
         idleMain()
         assertEquals("Lee", my.findViewById<android.widget.TextView>(R.id.toegle_my_protector_name).text.toString())
@@ -267,10 +243,10 @@ class AppStartTest {
         assertEquals(com.quavevio.toegle.googledrive.QueryFilesInFolderActivity::class.java.name, nextScreen())
     }
 
-    @Test fun deviceTabRegistersAScannedButtonAndStartsItsService() {
+    @Test fun deviceTabRegistersAScannedButtonWhoseServiceHomeShows() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        signIn()
-        val main = mainScreen()
+        signInAsTheLoginScreenDoes()
+        val main = openMainScreen()
         val device = main.select(R.id.action_device).requireView()
         device.findViewById<View>(R.id.start_ble_scan_btn).performClick()
         val adapter = app.getSystemService(BluetoothManager::class.java).adapter
@@ -286,5 +262,11 @@ class AppStartTest {
         assertEquals(QuavevioBTService::class.java.name, started.component!!.className)
         assertEquals("00:11:22:33:44:55", started.getStringExtra("bt_address"))
         assertTrue(scanner.scanCallbacks.isEmpty())
+
+        // With the service running, the Home tab shows the button's row.
+        Robolectric.buildService(QuavevioBTService::class.java, started).create().startCommand(0, 1)
+        val rows = main.select(R.id.action_base).requireView().findViewById<LinearLayout>(R.id.toegle_home_device_layout)
+        assertEquals(app.getString(R.string.main_device_quavevio_title),
+            rows.getChildAt(0).findViewById<android.widget.TextView>(R.id.toegle_connected_device_name).text.toString())
     }
 }

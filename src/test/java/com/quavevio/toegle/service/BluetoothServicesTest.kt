@@ -75,7 +75,7 @@ class BluetoothServicesTest {
     }
 
     @Test fun btServiceOpensTheSosScreenOnTheSirenCodeAndOnTheSavedButtonsReconnect() {
-        setFlags("button_service_on" to true)
+        setFlags("bluetooth_enabled" to true)
         val service = Robolectric.buildService(QuavevioBTService::class.java, emergencyStart()).create().startCommand(0, 1)
         assertEquals(1546, shadowOf(service.get()).lastForegroundNotificationId)
         val (gatt, command) = connectButton()

@@ -1,7 +1,7 @@
 package com.quavevio.toegle.service
 
 import android.content.Intent
-import android.view.WindowManager
+import app.extensions.startReportServices
 import app.idleMain
 import io.flic.flic2libandroid.Flic2Button
 import io.flic.flic2libandroid.Flic2Manager
@@ -13,28 +13,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowWindowManagerImpl
 
 @RunWith(RobolectricTestRunner::class)
 class ButtonServicesTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    @Test fun heldFlicButtonOpensTheSosScreen() {
+    @Test fun aPairedFlicButtonIsListenedToAndItsHoldOpensTheSosScreen() {
         val button = Flic2Button("80:E4:DA:70:00:01")
-        Flic2Manager.getInstance().buttons.apply { clear(); add(button) }
-        val service = Robolectric.buildService(Flic2Service::class.java).create()
+        Flic2Manager.getInstance().buttons.add(button)
+        app.startReportServices()
+        val start = startedServices().single { it.component!!.className == Flic2Service::class.java.name }
+        val service = Robolectric.buildService(Flic2Service::class.java, start).create()
         assertEquals(10342, shadowOf(service.get()).lastForegroundNotificationId)
         button.press(true, false, false)
         assertNull(shadowOf(app).nextStartedActivity)
         button.press(false, false, true)
         assertSosScreenOpened()
-    }
-
-    @Test fun powerButtonServiceAddsItsOverlay() {
-        val service = Robolectric.buildService(PowerButtonService::class.java).create().get()
-        val windowManager = service.getSystemService(WindowManager::class.java)
-        val overlay = (shadowOf(windowManager) as ShadowWindowManagerImpl).views.single()
-        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, (overlay.layoutParams as WindowManager.LayoutParams).type)
     }
 
     @Test fun restartReceiverRestartsTheServicesOnItsAlarmAndAtBoot() {

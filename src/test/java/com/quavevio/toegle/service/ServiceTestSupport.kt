@@ -2,6 +2,8 @@ package com.quavevio.toegle.service
 
 import android.content.Context
 import android.content.Intent
+import app.idleMain
+import app.openStarted
 import com.quavevio.toegle.webrtc.CameraConnectActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
@@ -18,6 +20,13 @@ fun setFlags(vararg flags: Pair<String, Boolean>) {
 fun assertSosScreenOpened() {
     val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
     assertEquals(CameraConnectActivity::class.java.name, started?.component?.className)
+}
+
+/** The SOS entry that was opened runs and, once Play tells the purchases, opens its screen: that screen's intent. */
+fun enterSos(): Intent {
+    openStarted(CameraConnectActivity::class.java)
+    idleMain()
+    return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 }
 
 /** Every service start recorded since the last call. */

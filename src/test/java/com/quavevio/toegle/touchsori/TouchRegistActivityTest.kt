@@ -5,12 +5,18 @@ import android.content.ComponentName
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
+import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import app.idleMain
+import app.openMainScreen
+import app.openStarted
+import app.signInAsTheLoginScreenDoes
 import com.google.firebase.firestore.FirebaseFirestore
 import com.quavevio.toegle.R
+import com.quavevio.toegle.service.PowerButtonService
 import com.quavevio.toegle.service.ReportService
 import com.quavevio.toegle.service.startedServices
 import kr.co.alravel.touchsorilibrary.classes.TouchSori
@@ -29,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import preferences.AppPreferences
 import kr.co.alravel.touchsorilibrary.freshTouchSori
 import standin.SerialServer
@@ -44,7 +51,13 @@ class TouchRegistActivityTest {
 
     @After fun tearDown() = server.stop()
 
-    private fun open() = Robolectric.buildActivity(TouchRegistActivity::class.java).setup().get()
+    /** The Home tab's device row, while no button is registered, opens the registration. */
+    private fun open(): TouchRegistActivity {
+        signInAsTheLoginScreenDoes()
+        openMainScreen().select(R.id.action_base).requireView()
+            .findViewById<LinearLayout>(R.id.toegle_home_device_layout).getChildAt(0).performClick()
+        return openStarted(TouchRegistActivity::class.java).get()
+    }
 
     /** Answers the latest confirm dialog with its confirm button. */
     private fun confirmDialog() {
@@ -77,8 +90,14 @@ class TouchRegistActivityTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.intent.action)
         ShadowSettings.setCanDrawOverlays(true)
         shadowOf(activity).receiveResult(overlay.intent, Activity.RESULT_OK, null)
-        assertTrue(startedServices().any { it.component?.className == ReportService::class.java.name })
+        val services = startedServices()
+        assertTrue(services.any { it.component?.className == ReportService::class.java.name })
         assertTrue(activity.isFinishing)
+        // The power button's overlay, now allowed, goes up.
+        val power = services.single { it.component?.className == PowerButtonService::class.java.name }
+        val service = Robolectric.buildService(PowerButtonService::class.java, power).create().get()
+        val windows = (shadowOf(service.getSystemService(WindowManager::class.java)) as ShadowWindowManagerImpl).views
+        assertEquals(1, windows.count { (it.layoutParams as WindowManager.LayoutParams).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY })
     }
 
     @Test fun emptyOrMalformedSerialIsRefusedAndCancelOrBackCloses() {

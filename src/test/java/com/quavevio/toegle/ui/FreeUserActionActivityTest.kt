@@ -9,12 +9,14 @@ import android.os.SystemClock
 import android.telephony.TelephonyManager
 import app.RecordingSmsManager
 import app.awaitMain
+import app.extensions.openSosScreen
 import app.firebase.paths.DatabasePaths
 import app.readOnce
 import app.signInWithGoogle
 import bitly.Bitly
 import com.google.firebase.database.FirebaseDatabase
 import com.quavevio.toegle.billing.ui.BillingMainActivity
+import com.quavevio.toegle.service.enterSos
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,9 +56,12 @@ class FreeUserActionActivityTest {
         Bitly.initialize(app)
     }
 
-    /** Opens the screen and gives it a GPS fix until the condition holds. */
+    /** An SOS without a subscription opens the screen, which gets a GPS fix until the condition holds. */
     private fun openAndLocate(condition: () -> Boolean): FreeUserActionActivity {
-        val activity = Robolectric.buildActivity(FreeUserActionActivity::class.java).setup().get()
+        app.openSosScreen()
+        val free = enterSos()
+        assertEquals(FreeUserActionActivity::class.java.name, free.component!!.className)
+        val activity = Robolectric.buildActivity(FreeUserActionActivity::class.java, free).setup().get()
         val location = Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 37.5644
             longitude = 126.9878

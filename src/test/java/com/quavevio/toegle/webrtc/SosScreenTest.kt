@@ -13,13 +13,17 @@ import android.view.MotionEvent
 import android.view.View
 import app.RecordingSmsManager
 import app.awaitMain
+import app.extensions.openSosScreen
 import app.firebase.paths.DatabasePaths
 import app.idleMain
 import app.readOnce
 import app.signInWithGoogle
 import bitly.Bitly
 import com.google.firebase.database.FirebaseDatabase
+import com.android.billingclient.api.BillingClient
 import com.quavevio.toegle.R
+import com.quavevio.toegle.billing.BillingClientLifecycle
+import com.quavevio.toegle.service.enterSos
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -76,9 +80,11 @@ class SosScreenTest {
         geocoder.stop()
     }
 
+    /** A subscriber's SOS: the entry opens the camera screen. */
     private fun openSosScreen(): CameraActivity {
-        Robolectric.buildActivity(CameraConnectActivity::class.java).setup()
-        val intent = shadowOf(app).nextStartedActivity
+        BillingClient.purchaseForTest(BillingClientLifecycle.SUBSCRIPTION_SKU, "token-1")
+        app.openSosScreen()
+        val intent = enterSos()
         assertEquals(CameraActivity::class.java.name, intent.component!!.className)
         return Robolectric.buildActivity(CameraActivity::class.java, intent).setup().also { screens.add(it) }.get()
     }

@@ -1,11 +1,14 @@
 package com.quavevio.toegle.ui.dev
 
 import android.content.Context
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.awaitMain
 import app.idleMain
-import app.signInWithGoogle
+import app.openMainScreen
+import app.openStarted
+import app.signInAsTheLoginScreenDoes
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import com.quavevio.toegle.R
@@ -14,7 +17,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,13 +38,15 @@ class DevMenuActivityTest {
 
     @Test fun eachItemDoesWhatTheMenuSays() {
         app.getSharedPreferences("servers", Context.MODE_PRIVATE).edit().putString("geocoder_url", geocoder.url()).commit()
-        val uid = signInWithGoogle()
+        val uid = signInAsTheLoginScreenDoes()
         val users = FirebaseDatabase.getInstance().reference.child("users")
         users.child(uid).setValue(mapOf("email" to "kim@example.com", "protector" to mapOf("email" to "lee@example.com")))
         users.child("p1").setValue(mapOf("email" to "lee@example.com", "uid" to "p1"))
         idleMain()
 
-        val list = Robolectric.buildActivity(DevMenuActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.recyclerView)
+        // A long press on the Settings tab's version opens the menu.
+        openMainScreen().select(R.id.action_setting).requireView().findViewById<View>(R.id.toegle_version_info).performLongClick()
+        val list = openStarted(DevMenuActivity::class.java).get().findViewById<RecyclerView>(R.id.recyclerView)
         idleMain()
         val rows = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView as TextView }
         assertEquals(DevMenuModel.MenuItem2.values().map { it.title }, rows.map { it.text.toString() })
