@@ -5,6 +5,7 @@ import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Context
 import android.location.LocationManager
+import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -20,7 +21,6 @@ import com.google.firebase.database.FirebaseDatabase
 import com.quavevio.toegle.R
 import com.quavevio.toegle.service.ReportService
 import com.quavevio.toegle.service.setFlags
-import com.quavevio.toegle.utils.StoreLauncher
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -116,7 +116,7 @@ class HomeFragmentTest {
         assertEquals(app.getString(R.string.toegle_no_location_service), locationOff.findViewById<TextView>(R.id.titleTextView).text.toString())
         locationOff.findViewById<View>(R.id.confirmButton).performClick()
         idleMain()
-        assertEquals(StoreLauncher.createIntent().data, shadowOf(app).nextStartedActivity.data)
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).nextStartedActivity.action)
 
         notice.findViewById<View>(R.id.confirmButton).performClick()
         idleMain()
