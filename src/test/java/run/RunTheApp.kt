@@ -112,7 +112,7 @@ class RunTheApp {
         login.findViewById<View>(R.id.google_login).performClick()
         val signIn = shadowOf(login).nextStartedActivityForResult
         shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK,
-            Intent().putExtra("id", "1001").putExtra("idToken", "kim@example.com"))
+            Intent().putExtra("id", "1001").putExtra("idToken", "kim@example.com").putExtra("displayName", "Kim"))
         idle()
         val main = follow<Activity>()
         val tabs = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)

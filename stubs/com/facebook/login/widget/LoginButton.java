@@ -1,7 +1,8 @@
 // Stand-in for the Facebook SDK's LoginButton: the Facebook login screen is not on these machines. A
 // click starts that screen for a result, asking for the read permissions (extra "permissions"); the
-// screen hands back the account's access token as the extra "access_token", or the reason it failed
-// as "error". The host activity passes the result to the CallbackManager, which calls the registered
+// screen hands back the account's access token as the extra "access_token" and its name as "name"
+// (which Firebase then gives the user that the token signs in), or the reason it failed as "error".
+// The host activity passes the result to the CallbackManager, which calls the registered
 // FacebookCallback: cancelled, failed, or signed in with the token. Only the members the app calls
 // are here.
 package com.facebook.login.widget;
@@ -18,6 +19,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
+import com.google.firebase.auth.AuthCredential;
 
 public class LoginButton extends Button {
     private static final int LOGIN_REQUEST_CODE = 0xFB;
@@ -38,7 +40,10 @@ public class LoginButton extends Button {
             String token = data == null ? null : data.getStringExtra("access_token");
             if (resultCode == Activity.RESULT_CANCELED) callback.onCancel();
             else if (token == null) callback.onError(new FacebookException(data == null ? "no result" : data.getStringExtra("error")));
-            else callback.onSuccess(new LoginResult(new AccessToken(token)));
+            else {
+                AuthCredential.nameAccount("facebook.com", token, data.getStringExtra("name"));
+                callback.onSuccess(new LoginResult(new AccessToken(token)));
+            }
         });
     }
 

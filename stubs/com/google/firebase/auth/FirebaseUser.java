@@ -1,6 +1,7 @@
 // Stand-in for Firebase Authentication's FirebaseUser (see FirebaseAuth). The same credential always
 // gives the same uid, as one account keeps its Firebase user. A token that is an email address names
-// the account by its address, which is then the user's email.
+// the account by its address, which is then the user's email; the user's name is the one that the
+// provider's sign-in handed over for the account (see AuthCredential.nameAccount).
 package com.google.firebase.auth;
 
 import java.nio.charset.StandardCharsets;
@@ -13,6 +14,7 @@ public class FirebaseUser {
     private final String providerId;
     private final String email;
     private final String providerUid;
+    private final String displayName;
 
     FirebaseUser(AuthCredential credential) {
         String account = credential.provider + ":" + credential.token;
@@ -20,6 +22,7 @@ public class FirebaseUser {
         providerId = credential.provider;
         email = credential.token != null && credential.token.contains("@") ? credential.token : null;
         providerUid = credential.token;
+        displayName = credential.displayName();
     }
 
     public String getUid() {
@@ -30,9 +33,8 @@ public class FirebaseUser {
         return email;
     }
 
-    /** The stand-in's credentials carry no name. */
     public String getDisplayName() {
-        return null;
+        return displayName;
     }
 
     public List<? extends UserInfo> getProviderData() {

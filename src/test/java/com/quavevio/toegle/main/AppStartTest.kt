@@ -152,18 +152,24 @@ class AppStartTest {
         login.get().findViewById<View>(R.id.google_login).performClick()
         val retry = shadowOf(login.get()).nextStartedActivityForResult
         shadowOf(login.get()).receiveResult(retry.intent, Activity.RESULT_OK,
-            Intent().putExtra("id", "1001").putExtra("idToken", "kim@example.com"))
+            Intent().putExtra("id", "1001").putExtra("idToken", "kim@example.com").putExtra("displayName", "Kim"))
         idleMain()
         assertEquals(ToegleMainActivity::class.java.name, nextScreen())
         assertEquals(FirebaseAuth.getInstance().currentUser!!.uid, AppPreferences.getLoginId())
+        // The Home tab shows the Google account's name and keeps it for the SOS texts.
+        val home = mainScreen().select(R.id.action_base).requireView()
+        assertEquals("Kim", home.findViewById<android.widget.TextView>(R.id.toegle_home_profile_name).text.toString())
+        assertEquals("Kim", AppPreferences.getUserName())
 
         FirebaseAuth.getInstance().signOut()
         val facebook = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         facebook.findViewById<View>(R.id.facebook_login).performClick()
         val request = shadowOf(facebook).nextStartedActivityForResult
-        shadowOf(facebook).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("access_token", "facebook-token"))
+        shadowOf(facebook).receiveResult(request.intent, Activity.RESULT_OK,
+            Intent().putExtra("access_token", "facebook-token").putExtra("name", "Lee"))
         idleMain()
         assertEquals(ToegleMainActivity::class.java.name, nextScreen())
+        assertEquals("Lee", FirebaseAuth.getInstance().currentUser!!.displayName)
     }
 
     @Test fun mainShellSwapsAndReusesTabsExitsOnSecondBackAndLogsOut() {

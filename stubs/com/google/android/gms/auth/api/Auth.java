@@ -1,7 +1,8 @@
 // Stand-in for Play services' Auth entry points: the Google sign-in screen is not on these machines,
 // so the sign-in API reads the account that the sign-in result intent carries, as that screen hands
-// it over: its Google id under the extra "id", its ID token under "idToken" and its photo under "photoUrl". A result without an
-// ID token is a failed sign-in. Only the members the app calls are here.
+// it over: its Google id under the extra "id", its ID token under "idToken", its photo under "photoUrl"
+// and its name under "displayName", which Firebase then gives the user that the ID token signs in. A
+// result without an ID token is a failed sign-in. Only the members the app calls are here.
 package com.google.android.gms.auth.api;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
+import com.google.firebase.auth.AuthCredential;
 
 public final class Auth {
     public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>();
@@ -29,7 +31,9 @@ public final class Auth {
         public GoogleSignInResult getSignInResultFromIntent(Intent data) {
             String idToken = data.getStringExtra("idToken");
             if (idToken == null) return new GoogleSignInResult(null, Status.RESULT_CANCELED);
-            GoogleSignInAccount account = GoogleSignIn.remember(data.getStringExtra("id"), idToken, data.getStringExtra("photoUrl"));
+            String displayName = data.getStringExtra("displayName");
+            AuthCredential.nameAccount("google.com", idToken, displayName);
+            GoogleSignInAccount account = GoogleSignIn.remember(data.getStringExtra("id"), idToken, data.getStringExtra("photoUrl"), displayName);
             return new GoogleSignInResult(account, Status.RESULT_SUCCESS);
         }
 

@@ -17,8 +17,12 @@ public final class GoogleSignIn {
 
     /** Keeps a signed-in account (null id token: signed out) and returns it. */
     public static GoogleSignInAccount remember(String id, String idToken, String photoUrl) {
+        return remember(id, idToken, photoUrl, null);
+    }
+
+    public static GoogleSignInAccount remember(String id, String idToken, String photoUrl, String displayName) {
         lastSignedInAccount = idToken == null ? null
-                : new GoogleSignInAccount(id, idToken, photoUrl == null ? null : Uri.parse(photoUrl));
+                : new GoogleSignInAccount(id, idToken, photoUrl == null ? null : Uri.parse(photoUrl), displayName);
         return lastSignedInAccount;
     }
 }

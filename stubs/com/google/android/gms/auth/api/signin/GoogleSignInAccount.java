@@ -9,15 +9,17 @@ public class GoogleSignInAccount {
     private final String id;
     private final String idToken;
     private final Uri photoUrl;
+    private final String displayName;
 
     public GoogleSignInAccount(String id, String idToken) {
-        this(id, idToken, null);
+        this(id, idToken, null, null);
     }
 
-    GoogleSignInAccount(String id, String idToken, Uri photoUrl) {
+    GoogleSignInAccount(String id, String idToken, Uri photoUrl, String displayName) {
         this.id = id;
         this.idToken = idToken;
         this.photoUrl = photoUrl;
+        this.displayName = displayName;
     }
 
     @Nullable
@@ -45,8 +47,8 @@ public class GoogleSignInAccount {
         return name == null ? null : new Account(name, "com.google");
     }
 
-    /** The sign-in result hands over no display name. */
+    @Nullable
     public String getDisplayName() {
-        return null;
+        return displayName;
     }
 }
