@@ -54,6 +54,8 @@ object AppPreferences {
     fun isLocationRestricted() = !flag(LOCATION_SENDING_ALLOWED, true)
     fun setReportNumber(value: String?) = setText("report_number", value)
     fun setActivityResultReceived(value: Boolean) = setFlag("activity_result_received", value)
+    fun isDriveUploadEnabled() = flag("drive_upload_enabled")
+    fun setDriveUploadEnabled(value: Boolean) = setFlag("drive_upload_enabled", value)
 
     // Reporting
     fun isSosEnabled() = flag("sos_enabled", true)
@@ -66,7 +68,9 @@ object AppPreferences {
     fun isSonic() = flag("sonic")
     fun isQuavevio() = flag("quavevio")
     fun isCameraCaptureEnabled() = flag("camera_capture_enabled")
+    fun setCameraCaptureEnabled(value: Boolean) = setFlag("camera_capture_enabled", value)
     fun isCameraRecordingEnabled() = flag("camera_recording_enabled")
+    fun setCameraRecordingEnabled(value: Boolean) = setFlag("camera_recording_enabled", value)
     fun setCurrentCamera(value: String?) = setText("current_camera", value)
     fun setCctvSupportArea(value: Boolean) = setFlag("cctv_support_area", value)
 

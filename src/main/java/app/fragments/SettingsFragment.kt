@@ -84,6 +84,21 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
         AppPreferences.setLocationSendingAllowed(b)
     }
 
+    private fun onAutoRecordChecked(button: CompoundButton, b: Boolean) {
+        Toast.makeText(context, "auto record button checked to : $b", Toast.LENGTH_SHORT).show()
+        AppPreferences.setCameraRecordingEnabled(b)
+    }
+
+    private fun onFaceDetectCaptureChecked(button: CompoundButton, b: Boolean) {
+        Toast.makeText(context, "face capture button checked to : $b", Toast.LENGTH_SHORT).show()
+        AppPreferences.setCameraCaptureEnabled(b)
+    }
+
+    private fun onGoogleUploadChecked(button: CompoundButton, b: Boolean) {
+        Toast.makeText(context, "google upload button checked to : $b", Toast.LENGTH_SHORT).show()
+        AppPreferences.setDriveUploadEnabled(b)
+    }
+
     private fun openTermsPage(it: Any?) {
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app.example/terms"))
         startActivity(browserIntent)
@@ -359,6 +374,15 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
 
             toggleLocationSendProtector.isChecked = AppPreferences.isLocationSendingAllowed()
             toggleLocationSendProtector.setOnCheckedChangeListener { button, b -> onLocationChecked(button, b) }
+
+            toggleAutoRecord.isChecked = AppPreferences.isCameraRecordingEnabled()
+            toggleAutoRecord.setOnCheckedChangeListener { button, b -> onAutoRecordChecked(button, b) }
+
+            toggleFaceDetectCapture.isChecked = AppPreferences.isCameraCaptureEnabled()
+            toggleFaceDetectCapture.setOnCheckedChangeListener { button, b -> onFaceDetectCaptureChecked(button, b) }
+
+            googleUploadButton.isChecked = AppPreferences.isDriveUploadEnabled()
+            googleUploadButton.setOnCheckedChangeListener { button, b -> onGoogleUploadChecked(button, b) }
 
             settingsTerms.clicksThrottled()
                 .subscribe(this@SettingsFragment::openTermsPage)

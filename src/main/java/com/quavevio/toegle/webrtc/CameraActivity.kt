@@ -18,6 +18,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import app.databinding.ActivityCameraBinding
+import app.drive.GoogleDriveController
 import app.firebase.paths.DatabasePaths
 import app.firebase.sync.SosReporter
 import com.google.firebase.auth.FirebaseAuth
@@ -41,6 +42,7 @@ import org.webrtc.CapturerObserver
 import org.webrtc.VideoFileRenderer
 import org.webrtc.VideoFrame
 import preferences.AppPreferences
+import session.VideoTarget
 import java.io.File
 import java.util.Locale
 
@@ -116,10 +118,14 @@ class CameraActivity : AppCompatActivity(), CameraFragment.CameraActionListener,
         AppPreferences.setSosSent(false)
     }
 
-    /** Starts the camera, shows the screen as on air, and reports the SOS. */
+    /**
+     * Starts the camera, and with auto record on the recording; shows the screen as on air and
+     * reports the SOS.
+     */
     private fun joinRoom(roomId: String) {
         this.roomId = roomId
         startCamera()
+        if (AppPreferences.isCameraRecordingEnabled()) startRecording()
         binding.cameraOnairNoti.visibility = View.VISIBLE
         reportSos()
     }
@@ -223,11 +229,16 @@ class CameraActivity : AppCompatActivity(), CameraFragment.CameraActionListener,
         FileSaveCallback(this)(recordingFile?.path)
     }
 
-    /** Keeps a finished recording in the app's videos folder; motion clips are named so. */
+    /**
+     * Keeps a finished recording in the app's videos folder; motion clips are named so. With Drive
+     * upload on, the clip also goes to the user's Drive, where the clip list finds it.
+     */
     private fun saveVideo(file: File) {
         val folder = File(filesDir, "videos").apply { mkdirs() }
         val saved = File(folder, (if (motionDetected) "motion_" else "") + file.name)
-        if (file.renameTo(saved)) Toast.makeText(this, R.string.camera_video_saved, Toast.LENGTH_SHORT).show()
+        if (!file.renameTo(saved)) return
+        Toast.makeText(this, R.string.camera_video_saved, Toast.LENGTH_SHORT).show()
+        if (AppPreferences.isDriveUploadEnabled()) GoogleDriveController(this).uploadFile(saved, VideoTarget.FRONT.propertyKey())
     }
 
     override fun onMotionDetectChanged(isEnabled: Boolean) {

@@ -1,7 +1,10 @@
 package com.quavevio.toegle.googledrive
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.hardware.camera2.CameraManager
 import android.media.MediaPlayer
 import android.net.Uri
 import android.view.View
@@ -11,9 +14,13 @@ import app.awaitMain
 import app.drive.GoogleDriveController
 import app.idleMain
 import app.signInWithGoogle
+import com.android.billingclient.api.BillingClient
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.api.services.drive.model.File as DriveFile
 import com.quavevio.toegle.R
+import com.quavevio.toegle.billing.BillingClientLifecycle.Companion.SUBSCRIPTION_SKU
+import com.quavevio.toegle.webrtc.CameraActivity
+import com.quavevio.toegle.webrtc.CameraConnectActivity
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -25,9 +32,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import org.webrtc.SurfaceViewRenderer
+import org.webrtc.VideoFrame
+import preferences.AppPreferences
 import session.VideoTarget
 import standin.DriveServer
 import java.io.File
@@ -40,22 +51,32 @@ class ClipsTest {
         GoogleSignIn.remember(null, null, null)
     }
 
-    @Test fun listsTheUploadedClipThenPlaysSeeksPausesAndDeletesIt() {
+    @Test fun listsTheClipRecordedOnTheSosScreenThenPlaysSeeksPausesAndDeletesIt() {
+        BillingClient.purchaseForTest(SUBSCRIPTION_SKU, "token-1")
         signInWithGoogle()
         GoogleSignIn.remember("google-id", "google-account", null)
-        val recording = File(app.cacheDir, "clip1.mp4").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
-        val list = Robolectric.buildActivity(QueryFilesInFolderActivity::class.java).setup()
-        GoogleDriveController(list.get()).uploadFile(recording, VideoTarget.FRONT.propertyKey())
+        AppPreferences.setDriveUploadEnabled(true)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.SEND_SMS)
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        Robolectric.buildActivity(CameraConnectActivity::class.java).setup()
+        val sos = Robolectric.buildActivity(CameraActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        sos.get().findViewById<View>(R.id.camera_button_record).performClick()
+        sos.get().findViewById<SurfaceViewRenderer>(R.id.fullscreen_video_view)
+            .onFrame(VideoFrame(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), 0, 0))
         idleMain()
+        sos.get().findViewById<View>(R.id.camera_button_record).performClick()
+        sos.pause().stop().destroy()
+        val recording = File(app.filesDir, "videos").listFiles()!!.single()
 
-        list.pause().resume()
+        val list = Robolectric.buildActivity(QueryFilesInFolderActivity::class.java).setup()
         val listView = list.get().findViewById<ListView>(R.id.clips_list_view)
-        awaitMain { listView.adapter.count == 1 }
+        awaitMain { list.pause().resume(); listView.adapter.count == 1 }
         val row = listView.adapter.getView(0, null, listView)
-        assertEquals("clip1.mp4", row.findViewById<TextView>(R.id.clip_video_title).text)
+        assertEquals(recording.name, row.findViewById<TextView>(R.id.clip_video_title).text)
 
         // The tap downloads the clip into the files dir and plays it there.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(File(app.filesDir, "clip1.mp4"))),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(File(app.filesDir, recording.name))),
             ShadowMediaPlayer.MediaInfo(10_000, 0))
         var player: MediaPlayer? = null
         ShadowMediaPlayer.setCreateListener { created, _ -> player = created }
@@ -65,7 +86,7 @@ class ClipsTest {
         val screen = Robolectric.buildActivity(RetrieveContentsActivity::class.java, opened).setup()
         awaitMain { player != null }
         idleMain()
-        assertArrayEquals(recording.readBytes(), File(app.filesDir, "clip1.mp4").readBytes())
+        assertArrayEquals(recording.readBytes(), File(app.filesDir, recording.name).readBytes())
         // The player tells the clip's size (Robolectric's player never does); playback starts.
         screen.get().onVideoSizeChanged(player, 640, 360)
         assertTrue(player!!.isPlaying)

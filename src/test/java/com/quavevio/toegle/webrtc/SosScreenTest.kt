@@ -4,6 +4,8 @@ import android.Manifest
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.hardware.camera2.CameraManager
 import android.location.Location
 import android.location.LocationManager
@@ -11,6 +13,7 @@ import android.os.SystemClock
 import android.telephony.TelephonyManager
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ToggleButton
 import app.RecordingSmsManager
 import app.awaitMain
 import app.firebase.paths.DatabasePaths
@@ -18,8 +21,14 @@ import app.idleMain
 import app.readOnce
 import app.signInWithGoogle
 import bitly.Bitly
+import com.android.billingclient.api.BillingClient
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.database.FirebaseDatabase
 import com.quavevio.toegle.R
+import com.quavevio.toegle.billing.BillingClientLifecycle.Companion.SUBSCRIPTION_SKU
+import com.quavevio.toegle.main.ToegleMainActivity
+import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 import org.webrtc.SurfaceViewRenderer
 import org.webrtc.VideoFrame
@@ -49,6 +59,7 @@ class SosScreenTest {
     private lateinit var uid: String
 
     @Before fun setUp() {
+        BillingClient.purchaseForTest(SUBSCRIPTION_SKU, "token-1")
         RecordingSmsManager.texts.clear()
         app.getSharedPreferences("servers", Context.MODE_PRIVATE).edit().putString("shortener_url", shortener.url())
             .putString("shortener_access_token", "token").putString("geocoder_url", geocoder.url()).commit()
@@ -74,6 +85,7 @@ class SosScreenTest {
         screens.forEach { it.pause().stop().destroy() }
         shortener.stop()
         geocoder.stop()
+        GoogleSignIn.remember(null, null, null)
     }
 
     private fun openSosScreen(): CameraActivity {
@@ -124,6 +136,25 @@ class SosScreenTest {
         idleMain()
         assertEquals(3, RecordingSmsManager.texts.size)
         assertEquals(1, FirebaseDatabase.getInstance().reference.child("sos").child(uid).readOnce(Map::class.java)!!.size)
+    }
+
+    @Test fun settingsTabTogglesShowAndKeepTheirFlagsAndAutoRecordRecordsFromTheStart() {
+        AppPreferences.setCameraCaptureEnabled(true)
+        GoogleSignIn.remember("1001", "google-account", null)
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.quavevio.toegle.com.squareup.picasso")
+        shadowOf(app.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        val main = Robolectric.buildActivity(ToegleMainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.action_setting
+        main.supportFragmentManager.executePendingTransactions()
+        assertTrue(main.findViewById<ToggleButton>(R.id.toggle_face_detect_capture).isChecked)
+        for (toggle in listOf(R.id.toggle_auto_record, R.id.toggle_face_detect_capture, R.id.google_upload_btn)) {
+            main.findViewById<View>(toggle).performClick()
+        }
+        assertEquals(listOf(true, false, true), listOf(AppPreferences.isCameraRecordingEnabled(),
+            AppPreferences.isCameraCaptureEnabled(), AppPreferences.isDriveUploadEnabled()))
+
+        val activity = openSosScreen()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.camera_record_noti).visibility)
     }
 
     @Test fun withoutSimTheSosIsReportedButNotTexted() {
