@@ -19,7 +19,8 @@ class DeviceAddViewModel(application: Application) : AndroidViewModel(applicatio
 
     private val subscriptionDao = AppDatabase.getDatabase(application).getSubscriptionDao()
 
-    private val statuses = MutableLiveData<List<SubscriptionStatus>>()
+    /** The kept statuses, as last read; the subscription card shows its parts from them. */
+    val statuses = MutableLiveData<List<SubscriptionStatus>>()
 
     /** Whether a subscription is in its grace period after a failed renewal. */
     val graceLiveData: LiveData<Boolean> = Transformations.map(statuses) { list -> list.any(::isInGracePeriod) }

@@ -121,6 +121,9 @@ class RunTheApp {
             tabs.selectedItemId = item
             show(main, "Main-$name")
         }
+        // The Settings tab's subscription entry opens the subscription screen.
+        main.findViewById<View>(R.id.toegle_purchase_setting_title).performClick()
+        show(follow<Activity>())
         servers.forEach { it.stop() }
     }
 }

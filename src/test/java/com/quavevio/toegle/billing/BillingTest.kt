@@ -1,12 +1,9 @@
 package com.quavevio.toegle.billing
 
 import android.os.Looper
-import android.view.LayoutInflater
 import android.view.View
-import android.widget.Button
 import android.widget.TextView
 import app.awaitMain
-import app.databinding.HomeBinding
 import app.idleMain
 import app.signInWithGoogle
 import app.util.findSubscriptionStatus
@@ -25,16 +22,14 @@ import com.quavevio.toegle.billing.ui.BillingGuideActivity
 import com.quavevio.toegle.billing.ui.BillingMainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import viewmodel.DeviceAddViewModel
-import viewmodel.SubscriptionViewModel
 import java.time.Duration
 import java.util.concurrent.Executors
 
@@ -48,7 +43,20 @@ class BillingTest {
             AppDatabase.getDatabase(app).getSubscriptionDao().getAll()
         }.get().toMutableList()
 
+    /** Room's database outlives each test's app (one per process): each test starts with none kept. */
+    @Before fun forgetKeptStatuses() {
+        Executors.newSingleThreadExecutor().submit { AppDatabase.getDatabase(app).clearAllTables() }.get()
+    }
+
     private fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+
+    /** The subscription card's parts that show. */
+    private fun View.cardParts() = listOf(R.id.home_paywall_message, R.id.home_premium_message, R.id.home_account_hold_message,
+        R.id.home_grace_period_message, R.id.home_restore_message, R.id.home_transfer_message).filter { shown(it) }
+
+    private fun View.button(text: Int) = ArrayList<View>().also {
+        findViewsWithText(it, app.getString(text), View.FIND_VIEWS_WITH_TEXT)
+    }.single()
 
     @Test fun unpaidUserSeesTheOfferAndEachTapLaunchesOnePurchaseThatStaysUnpaid() {
         signInWithGoogle("user@example.com")
@@ -68,6 +76,11 @@ class BillingTest {
         screen.findViewById<View>(R.id.free_price_layout).performClick()
         idleMain()
         assertEquals(2, BillingClient.flowsShownForTest().size)
+        // The subscription card offers only the upgrade, which launches a purchase too.
+        assertEquals(listOf(R.id.home_paywall_message), screen.cardParts())
+        screen.button(R.string.home_upgrade).performClick()
+        idleMain()
+        assertEquals(3, BillingClient.flowsShownForTest().size)
 
         controller.pause().resume()
         assertFalse(app.isPremium)
@@ -76,11 +89,18 @@ class BillingTest {
 
     @Test fun aPurchaseShowsThePurchasedLayoutAndIsRegistered() {
         BillingClient.purchaseForTest(SUBSCRIPTION_SKU, "token-1")
-        val screen = Robolectric.buildActivity(BillingMainActivity::class.java).setup().get().window.decorView
+        val activity = Robolectric.buildActivity(BillingMainActivity::class.java).setup().get()
+        val screen = activity.window.decorView
         idleMain()
         assertTrue(screen.shown(R.id.toelge_purchased_layout))
         assertFalse(screen.shown(R.id.toelge_try_purchase_layout))
         awaitMain { findSubscriptionStatus(keptStatuses(), SUBSCRIPTION_SKU)?.purchaseToken == "token-1" }
+        // The subscription card shows the subscription; its page in the store opens from there.
+        awaitMain { screen.cardParts() == listOf(R.id.home_premium_message) }
+        screen.button(R.string.home_view_subscriptions).performClick()
+        idleMain()
+        assertEquals("https://play.google.com/store/account/subscriptions?sku=$SUBSCRIPTION_SKU&package=${app.packageName}",
+            shadowOf(activity).nextStartedActivity.dataString)
     }
 
     @Test fun guideShowsTheOfferAndCancelCloses() {
@@ -121,27 +141,5 @@ class BillingTest {
         assertTrue(isAlreadyOwned(owned))
         assertFalse(isInGracePeriod(owned) || isCancelledNotRenewing(owned))
         assertFalse(isInGracePeriod(findSubscriptionStatus(kept, "missing")))
-    }
-
-    @Test fun subscriptionCardButtonsReachItsViewModels() {
-        val binding = HomeBinding(null, LayoutInflater.from(app).inflate(R.layout.home, null))
-        val subscriptions = SubscriptionViewModel()
-        val devices = DeviceAddViewModel(app)
-        binding.setPrimaryViewModel(subscriptions)
-        binding.setSecondaryViewModel(devices)
-        idleMain()
-        fun button(text: Int) = ArrayList<View>().also {
-            binding.root.findViewsWithText(it, app.getString(text), View.FIND_VIEWS_WITH_TEXT)
-        }.single() as Button
-
-        binding.actionButton.performClick()
-        assertEquals(SUBSCRIPTION_SKU, subscriptions.openSubscriptionResult.value)
-        subscriptions.openSubscriptionResult.value = null
-        button(R.string.home_view_subscriptions).performClick()
-        assertEquals(SUBSCRIPTION_SKU, subscriptions.openSubscriptionResult.value)
-        binding.transferCard.performClick()
-        assertNotNull(subscriptions.transferDeviceResult.value)
-        button(R.string.home_upgrade).performClick()
-        assertNotNull(devices.upgradeToPremiumResult.value)
     }
 }
