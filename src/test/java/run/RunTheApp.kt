@@ -113,7 +113,7 @@ class RunTheApp {
         login.findViewById<View>(R.id.google_login).performClick()
         val signIn = shadowOf(login).nextStartedActivityForResult
         shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK,
-            Intent().putExtra("id", "1001").putExtra("idToken", "kim@example.com"))
+            Intent().putExtra("id", "1001").putExtra("idToken", "kim@example.com").putExtra("displayName", "Kim"))
         idle()
         val guide = follow<Activity>()
         show(guide)
@@ -127,11 +127,12 @@ class RunTheApp {
             show(main, "Main-$name")
         }
         // What the screens open: the Home device row, the device tab's cradle control, a long press
-        // on the version in Settings, and an SOS without a subscription.
+        // on the version in Settings, Settings' subscription entry, and an SOS without a subscription.
         for ((tab, open) in listOf<Pair<Int, () -> Unit>>(
                 R.id.action_base to { main.findViewById<ViewGroup>(R.id.toegle_home_device_layout).getChildAt(0).performClick() },
                 R.id.action_device to { main.findViewById<View>(R.id.cradle_setup_btn).performClick() },
                 R.id.action_setting to { main.findViewById<View>(R.id.toegle_version_info).performLongClick() },
+                R.id.action_setting to { main.findViewById<View>(R.id.toegle_purchase_setting_title).performClick() },
                 R.id.action_base to { main.openSosScreen(); idle(); follow<Activity>() })) {
             tabs.selectedItemId = tab
             idle()

@@ -11,18 +11,21 @@ import android.os.SystemClock
 import android.telephony.TelephonyManager
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ToggleButton
 import app.RecordingSmsManager
 import app.awaitMain
 import app.extensions.openSosScreen
 import app.firebase.paths.DatabasePaths
 import app.idleMain
+import app.openMainScreen
 import app.readOnce
 import app.signInWithGoogle
 import bitly.Bitly
-import com.google.firebase.database.FirebaseDatabase
 import com.android.billingclient.api.BillingClient
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.firebase.database.FirebaseDatabase
 import com.quavevio.toegle.R
-import com.quavevio.toegle.billing.BillingClientLifecycle
+import com.quavevio.toegle.billing.BillingClientLifecycle.Companion.SUBSCRIPTION_SKU
 import com.quavevio.toegle.service.enterSos
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,6 +56,7 @@ class SosScreenTest {
     private lateinit var uid: String
 
     @Before fun setUp() {
+        BillingClient.purchaseForTest(SUBSCRIPTION_SKU, "token-1")
         RecordingSmsManager.texts.clear()
         app.getSharedPreferences("servers", Context.MODE_PRIVATE).edit().putString("shortener_url", shortener.url())
             .putString("shortener_access_token", "token").putString("geocoder_url", geocoder.url()).commit()
@@ -78,11 +82,11 @@ class SosScreenTest {
         screens.forEach { it.pause().stop().destroy() }
         shortener.stop()
         geocoder.stop()
+        GoogleSignIn.remember(null, null, null)
     }
 
     /** A subscriber's SOS: the entry opens the camera screen. */
     private fun openSosScreen(): CameraActivity {
-        BillingClient.purchaseForTest(BillingClientLifecycle.SUBSCRIPTION_SKU, "token-1")
         app.openSosScreen()
         val intent = enterSos()
         assertEquals(CameraActivity::class.java.name, intent.component!!.className)
@@ -130,6 +134,21 @@ class SosScreenTest {
         idleMain()
         assertEquals(3, RecordingSmsManager.texts.size)
         assertEquals(1, FirebaseDatabase.getInstance().reference.child("sos").child(uid).readOnce(Map::class.java)!!.size)
+    }
+
+    @Test fun settingsTabTogglesShowAndKeepTheirFlagsAndAutoRecordRecordsFromTheStart() {
+        AppPreferences.setCameraCaptureEnabled(true)
+        GoogleSignIn.remember("1001", "google-account", null)
+        val main = openMainScreen().select(R.id.action_setting).requireView()
+        assertTrue(main.findViewById<ToggleButton>(R.id.toggle_face_detect_capture).isChecked)
+        for (toggle in listOf(R.id.toggle_auto_record, R.id.toggle_face_detect_capture, R.id.google_upload_btn)) {
+            main.findViewById<View>(toggle).performClick()
+        }
+        assertEquals(listOf(true, false, true), listOf(AppPreferences.isCameraRecordingEnabled(),
+            AppPreferences.isCameraCaptureEnabled(), AppPreferences.isDriveUploadEnabled()))
+
+        val activity = openSosScreen()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.camera_record_noti).visibility)
     }
 
     @Test fun withoutSimTheSosIsReportedButNotTexted() {
