@@ -38,10 +38,11 @@ class ProtectorPresenter {
   }
 
   /**
-   * Ends every watchProtector subscription; the listener stays set.
+   * Ends every watchProtector subscription; the listener stays set, and watchProtector may be
+   * called again.
    */
   fun stop() {
-    disposables.dispose()
+    disposables.clear()
   }
 
   interface UidListener {

@@ -28,5 +28,10 @@ class ProtectorPresenterTest {
         DatabasePaths.protectedChannelRef("p1", uid).setValue("room-2")
         idleMain()
         assertEquals(2, uids.size)
+
+        // Watching again after stop delivers again.
+        presenter.watchProtector("p1")
+        DatabasePaths.protectedChannelRef("p1", uid).setValue("room-3")
+        awaitMain { uids.lastOrNull() == "room-3" }
     }
 }

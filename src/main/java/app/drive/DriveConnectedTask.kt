@@ -39,7 +39,8 @@ abstract class DriveConnectedTask<R>(context: Context) : AsyncTask<DriveId?, Voi
         try {
             latch.await()
         } catch (e: InterruptedException) {
-            // An interrupted wait returns null without running the task.
+            // An interrupted wait returns null without running the task, and drops the connection.
+            client.disconnect()
             return null
         }
 

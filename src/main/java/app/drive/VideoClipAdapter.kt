@@ -44,22 +44,17 @@ class VideoClipAdapter(context:Context) : DataBufferAdapter<Metadata>(context, R
 
         val videoClip = (getItem(position)) as Metadata
         val dateDivideFormatter = SimpleDateFormat("yyyy.MM.dd")
-        val timeFormatter = SimpleDateFormat("HH:mm:ss a")
+        val timeFormatter = SimpleDateFormat("hh:mm:ss a")
         binding!!.dateDevideText!!.text = dateDivideFormatter.format(videoClip.createdDate)
         // The first row always shows the date header. Other rows show it only when their date
-        // differs from lastDate.
+        // differs from lastDate, the date of the row above.
         if(position == 0) {
             binding!!.listDateTitleArea.visibility = View.VISIBLE
         }else{
-            // lastDate is the date of whichever row getView handled last, shared by every adapter
-            // instance.
-            if(lastDate != null){
-                binding!!.listDateTitleArea .visibility =
-                        if(!lastDate!!.equals(dateDivideFormatter.format(videoClip.createdDate)))
-                        { View.VISIBLE}else{View.GONE}
-            }else{
-                binding!!.listDateTitleArea.visibility = View.VISIBLE
-            }
+            val lastDate = dateDivideFormatter.format((getItem(position - 1) as Metadata).createdDate)
+            binding!!.listDateTitleArea .visibility =
+                    if(!lastDate.equals(dateDivideFormatter.format(videoClip.createdDate)))
+                    { View.VISIBLE}else{View.GONE}
         }
 
         val toeglePreviewImage = binding!!.clipVideoImage!!
@@ -88,13 +83,6 @@ class VideoClipAdapter(context:Context) : DataBufferAdapter<Metadata>(context, R
                 toeglePreviewImage?.setImageBitmap(decodedBitmap)
         }
 
-        // Must come last so the next row compares against this row's date.
-        lastDate = dateDivideFormatter.format(videoClip.createdDate)
-
         return binding!!.root
-    }
-
-    companion object {
-        private var lastDate:String? = null
     }
 }

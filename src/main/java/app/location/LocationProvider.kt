@@ -98,6 +98,8 @@ open class LocationProvider {
         var flowable = Observable.create<Location>({ emitter ->
             // When Setting was checked
             task.addOnSuccessListener {
+                // A stream already disposed has run its cleanup, so nothing may be registered now.
+                if (emitter.isDisposed) return@addOnSuccessListener
                 mLocationCallback = object : LocationCallback() {
                     override fun onLocationAvailability(availability: LocationAvailability) {
                         super.onLocationAvailability(availability)

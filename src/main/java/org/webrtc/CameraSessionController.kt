@@ -130,12 +130,12 @@ class CameraSessionController {
                 if (torch) {
                     builder.set(
                             CaptureRequest.FLASH_MODE,
-                            CaptureRequest.FLASH_MODE_OFF
+                            CaptureRequest.FLASH_MODE_TORCH
                     )
                 } else {
                     builder.set(
                             CaptureRequest.FLASH_MODE,
-                            CaptureRequest.FLASH_MODE_TORCH
+                            CaptureRequest.FLASH_MODE_OFF
                     )
                 }
 

@@ -88,21 +88,33 @@ class ConfirmDialog(context: Context) : Dialog (context, android.R.style.Theme_T
         }
         else {
             binding.confirmButton.text = confirmText
-            binding.confirmButton.clicksThrottled().subscribe(::onConfirmClicked).addTo(disposables)
         }
         if (cancelText.isNullOrEmpty()) {
             binding.cancelButton.visibility = View.GONE
         }
         else {
             binding.cancelButton.text = cancelText
-            binding.cancelButton.clicksThrottled().subscribe(::onCancelClicked).addTo(disposables)
         }
         // With both button texts null or empty, only a cancelable dialog can be closed.
     }
 
+    /**
+     * onCreate runs only on the first show, so the shown buttons' clicks are subscribed on every
+     * show and released when the dialog stops.
+     */
+    override fun onStart() {
+        super.onStart()
+        if (binding.confirmButton.visibility == View.VISIBLE) {
+            binding.confirmButton.clicksThrottled().subscribe(::onConfirmClicked).addTo(disposables)
+        }
+        if (binding.cancelButton.visibility == View.VISIBLE) {
+            binding.cancelButton.clicksThrottled().subscribe(::onCancelClicked).addTo(disposables)
+        }
+    }
+
     override fun onStop() {
         super.onStop()
-        disposables.dispose()
+        disposables.clear()
     }
 
 }

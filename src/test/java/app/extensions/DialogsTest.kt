@@ -39,6 +39,12 @@ class DialogsTest {
         assertEquals("No", dialog.findViewById<TextView>(R.id.cancelButton).text.toString())
     }
 
+    @Test fun theSameDialogShownAgainStillAnswers() {
+        val dialog = activity.showDialogWithMessage("Heading", "No", "Yes")
+        assertEquals(true, answer(true) { dialog })
+        assertEquals(false, answer(false) { dialog })
+    }
+
     @Test fun onlyACancelableDialogIsClosedByBack() {
         var error: Throwable? = null
         activity.showSelectionDialog("Heading", null, null, true).subscribe({}, { error = it })

@@ -5,6 +5,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import app.awaitMain
+import app.idleMain
 import com.quavevio.toegle.extension.LocationNeedChangeSetting
 import com.quavevio.toegle.extension.NotFoundLocationService
 import org.junit.Assert.assertEquals
@@ -57,6 +58,12 @@ class LocationProviderTest {
         provider.getLastLocation().subscribe { it -> last = it }
         awaitMain { last != null }
         assertEquals(129.15, last!!().longitude, 0.0)
+    }
+
+    @Test fun aRequestDisposedBeforeTheSettingsCheckEndsRegistersNoUpdates() {
+        LocationProvider().getLocation(null).subscribe({}, {}).dispose()
+        idleMain()
+        assertEquals(emptyList<Any>(), locationManager.getLocationUpdateListeners())
     }
 
     @Test fun withoutPermissionTheLastLocationIsEmpty() {

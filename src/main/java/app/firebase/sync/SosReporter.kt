@@ -96,8 +96,8 @@ object SosReporter {
     }
 
     private fun notifySosResult(subscriber: SingleEmitter<UploadResult>, databaseError: DatabaseError?) {
-        // As elsewhere, a write error is reported through onSuccess as UNKNOWN.
-        if (databaseError == null) subscriber.onSuccess(UploadResult.OK) else subscriber.onSuccess(UploadResult.UNKNOWN)
+        // A write error fails the chain, so the returned completable does not complete.
+        if (databaseError == null) subscriber.onSuccess(UploadResult.OK) else subscriber.onError(databaseError.toException())
     }
 
 }
