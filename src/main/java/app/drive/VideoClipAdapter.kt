@@ -51,10 +51,14 @@ class VideoClipAdapter(context:Context) : DataBufferAdapter<Metadata>(context, R
         if(position == 0) {
             binding!!.listDateTitleArea.visibility = View.VISIBLE
         }else{
-            val lastDate = dateDivideFormatter.format((getItem(position - 1) as Metadata).createdDate)
-            binding!!.listDateTitleArea .visibility =
-                    if(!lastDate.equals(dateDivideFormatter.format(videoClip.createdDate)))
-                    { View.VISIBLE}else{View.GONE}
+            lastDate = dateDivideFormatter.format((getItem(position - 1) as Metadata).createdDate)
+            if(lastDate != null){
+                binding!!.listDateTitleArea .visibility =
+                        if(!lastDate!!.equals(dateDivideFormatter.format(videoClip.createdDate)))
+                        { View.VISIBLE}else{View.GONE}
+            }else{
+                binding!!.listDateTitleArea.visibility = View.VISIBLE
+            }
         }
 
         val toeglePreviewImage = binding!!.clipVideoImage!!
@@ -83,6 +87,13 @@ class VideoClipAdapter(context:Context) : DataBufferAdapter<Metadata>(context, R
                 toeglePreviewImage?.setImageBitmap(decodedBitmap)
         }
 
+        // The date of the row handled last; each row reads the row above itself.
+        lastDate = dateDivideFormatter.format(videoClip.createdDate)
+
         return binding!!.root
+    }
+
+    companion object {
+        private var lastDate:String? = null
     }
 }
