@@ -826,7 +826,9 @@ public class DAVVNetworkActivity extends BaseActivity {
     }
 
     private void unbindSocketService() {
-        if (serviceBound) {
+        // Only a binding made here is released; a service already running counts as bound
+        // without one (socketService stays null), and unbinding that would throw.
+        if (socketService != null) {
             unbindService(serviceConnection);
             socketService = null;
             serviceBound = false;
@@ -1002,8 +1004,8 @@ public class DAVVNetworkActivity extends BaseActivity {
                     }
                 }
             } else if (verifyState == 1) {
-                // A null snapshot makes the first config seen in state 2 the baseline for
-                // detecting change.
+                // A null snapshot makes the first config seen in state 2 the baseline that is
+                // logged next to each later config.
                 configSnapshot = null;
                 savedNetworkId = configureNetwork(selectedSsid, keyType, enteredPassword, true, true);
                 if (savedNetworkId == -1) {
@@ -1043,10 +1045,11 @@ public class DAVVNetworkActivity extends BaseActivity {
                             Log.e("DAVVNetworkActivity", configSnapshot);
                             Log.d("DAVVNetworkActivity", config.toString());
                         }
-                        // Any one sign is taken as a successful join: a BSSID, "hasEverConnected:
-                        // true" in the config text, or a change from the first snapshot. The test
-                        // network is then removed and the user's network re-enabled.
-                        if (config != null && (config.BSSID != null || config.toString().contains("hasEverConnected: true") || (configSnapshot != null && !config.toString().equals(configSnapshot)))) {
+                        // Either sign is taken as a successful join: a BSSID or "hasEverConnected:
+                        // true" in the config text. A failed authentication also changes the text,
+                        // so a change alone is no sign. The test network is then removed and the
+                        // user's network re-enabled.
+                        if (config != null && (config.BSSID != null || config.toString().contains("hasEverConnected: true"))) {
                             wifiManager.disconnect();
                             wifiManager.removeNetwork(savedNetworkId);
                             wifiManager.enableNetwork(selectedNetworkId, true);

@@ -172,6 +172,10 @@ public class SearchDialogManager {
         // Without a handler or check callback, nothing starts and the earlier state remains.
         if (handler == null || check == null) return;
 
+        // A poll still scheduled by an earlier start() is dropped, so only one chain runs.
+        if (this.handler != null) {
+            this.handler.removeCallbacks(pollRunnable);
+        }
         this.handler = handler;
         this.checkCallback = check;
         this.endCallback  = endCallback;

@@ -159,8 +159,13 @@ public class SocketManager {
             } catch(Exception e) {
                 e.printStackTrace();
                 Log.e("SocketManager", "Connection failed");
-                connected = false;
-                reset();
+                // A reset elsewhere that stopped this attempt has already reported the link down.
+                synchronized (SocketManager.this) {
+                    if (Thread.currentThread() == connectThread) {
+                        connected = false;
+                        reset();
+                    }
+                }
             }
         }
     };
@@ -207,8 +212,14 @@ public class SocketManager {
                 {
                     e.printStackTrace();
                     Log.e("SocketManager","Disconnected from recv");
-                    connected = false;
-                    reset();
+                    // A reset elsewhere closed the socket and has already reported the link down;
+                    // only the reader of the current link resets it.
+                    synchronized (SocketManager.this) {
+                        if (Thread.currentThread() == readThread) {
+                            connected = false;
+                            reset();
+                        }
+                    }
                 }
 
                 bRunning = running;
@@ -258,7 +269,12 @@ public class SocketManager {
                 {
 
                     e.printStackTrace();
-                    reset();
+                    // A reset elsewhere interrupted this writer and has already reported the link down.
+                    synchronized (SocketManager.this) {
+                        if (Thread.currentThread() == writeThread) {
+                            reset();
+                        }
+                    }
                 }
 
                 bRunning = running;
@@ -473,7 +489,7 @@ public class SocketManager {
             reset();
         }
     }
-    public  void reset()
+    public synchronized void reset()
     {
         disconnect();
         receiveLength = 0;
@@ -498,7 +514,8 @@ public class SocketManager {
     {
         Log.d("SocketManager", "getSensorDataReadwithCharge");
 
-        addCommand((byte) 1, (byte) 6, (int) option.length(), stringToBytes(option));
+        byte[] optionBytes = stringToBytes(option);
+        addCommand((byte) 1, (byte) 6, optionBytes.length, optionBytes);
     }
     public void setConnectionListener(ConnectionListener listener) {
         this.connectionListener = listener;

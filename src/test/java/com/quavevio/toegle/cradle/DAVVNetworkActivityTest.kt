@@ -2,12 +2,14 @@ package com.quavevio.toegle.cradle
 
 import android.Manifest
 import android.app.Activity
+import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.wifi.WifiConfiguration
+import android.net.wifi.WifiConfiguration.NetworkSelectionStatus
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
@@ -19,6 +21,7 @@ import com.quavevio.toegle.R
 import com.quavevio.toegle.main.ToegleMainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -77,7 +80,7 @@ class DAVVNetworkActivityTest {
     }
 
     @After fun tearDown() {
-        if (::screen.isInitialized) screen.pause().stop().destroy()
+        if (::screen.isInitialized && !screen.get().isDestroyed) screen.pause().stop().destroy()
         if (serviceCreated) socketService.destroy()
         StreamManager.getInstance().stop(connectivity)
         cradle.stop()
@@ -160,5 +163,46 @@ class DAVVNetworkActivityTest {
             ShadowAlertDialog.getLatestAlertDialog().dismiss()
         }
         assertNull(cradle.ssid)
+    }
+
+    @Test fun aFailedAuthenticationIsNoJoin() {
+        open(2437, "wrongpass1")
+        until {
+            // The system counts each failed authentication on the network under test, which changes its text.
+            wifi.lastEnabledNetwork?.let { wifi.getWifiConfiguration(it.first) }?.takeIf { it.preSharedKey == "\"wrongpass1\"" }
+                ?.networkSelectionStatus?.run {
+                    setNetworkSelectionDisableReason(NetworkSelectionStatus.DISABLED_AUTHENTICATION_FAILURE)
+                    incrementDisableReasonCounter(NetworkSelectionStatus.DISABLED_AUTHENTICATION_FAILURE)
+                }
+            ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true || cradle.ssid != null
+        }
+        assertNull(cradle.ssid)
+        assertEquals("Authentication Fail, Try another Password", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+    }
+
+    @Test fun aSocketServiceThatRunsAlreadyIsNotUnboundWhenTheScreenCloses() {
+        socketService.create()
+        serviceCreated = true
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(ActivityManager.RunningServiceInfo()
+            .apply { service = ComponentName(app, SocketSerivce::class.java) }))
+        val activity = open(2437, "secret123")
+        until { shadowOf(activity).peekNextStartedActivity() != null }
+        // The screen holds no binding, and the system refuses to unbind one it never made.
+        assertTrue(shadowOf(app).boundServiceConnections.isEmpty())
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true)
+        screen.pause().stop().destroy()
+    }
+
+    @Test fun theWifiWaitKeepsItsFortySecondsWhenTheScreenResumes() {
+        // Wi-Fi is off, and only the user can turn it on.
+        wifi.setWifiState(WifiManager.WIFI_STATE_DISABLED)
+        wifi.setWifiModifiable(false)
+        openMainScreen().select(R.id.action_device).requireView().findViewById<View>(R.id.cradle_setup_btn).performClick()
+        screen = openStarted(DAVVNetworkActivity::class.java)
+        screen.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -41,4 +41,18 @@ class SocketSerivceTest {
         controller.destroy()
         assertFalse(SocketManager.getInstance().connected)
     }
+
+    @Test fun aClosedLinkIsReportedDownOnce() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("servers", Context.MODE_PRIVATE).edit()
+            .putInt("cradle_port", cradle.port()).commit()
+        AppPreferences.setHost("127.0.0.1")
+        val controller = Robolectric.buildService(SocketSerivce::class.java).create()
+        val end = System.currentTimeMillis() + 5_000
+        while (heard().size < 2 && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue(SocketManager.getInstance().connected)
+        controller.destroy()
+        // The link's own threads see it closed and must not report it down again.
+        Thread.sleep(500)
+        assertEquals(1, ShadowLog.getLogsForTag("SocketSerivce").count { it.msg == "Cradle disconnected" })
+    }
 }
