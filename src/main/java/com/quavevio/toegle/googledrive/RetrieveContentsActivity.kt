@@ -274,9 +274,7 @@ class RetrieveContentsActivity : BaseActivity(),
             try {
                 // FileOutputStream truncates, so a file left from an earlier download is
                 // overwritten with the new bytes.
-                val fos = FileOutputStream(localFile)
-                fos.write(it.second)
-                fos.close()
+                FileOutputStream(localFile).use { fos -> fos.write(it.second) }
 
                 downloadedFile = localFile
                 preparePlayer(localFile)
@@ -288,9 +286,14 @@ class RetrieveContentsActivity : BaseActivity(),
 
     private fun preparePlayer(localFile: File) {
         val mediaPlayer = MediaPlayer()
-        mediaPlayer.setDataSource(this, Uri.fromFile(localFile))
+        try {
+            mediaPlayer.setDataSource(this, Uri.fromFile(localFile))
+        } catch (e: Exception) {
+            // A clip that can't be opened leaves no player behind.
+            mediaPlayer.release()
+            throw e
+        }
         mediaPlayer.setDisplay(obtainSurfaceHolder())
-        mediaPlayer.prepareAsync()
         mediaPlayer.setOnBufferingUpdateListener(this);
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnPreparedListener(this);
@@ -300,6 +303,8 @@ class RetrieveContentsActivity : BaseActivity(),
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                         .build()
         )
+        // Preparation starts once the listeners and audio attributes are in place.
+        mediaPlayer.prepareAsync()
         player = mediaPlayer
     }
 
@@ -448,12 +453,12 @@ class RetrieveContentsActivity : BaseActivity(),
                 val mediaPlayer = MediaPlayer()
                 mediaPlayer.setDataSource(fileDescriptor)
                 mediaPlayer.setDisplay(obtainSurfaceHolder())
-                mediaPlayer.prepareAsync()
                 mediaPlayer.setOnBufferingUpdateListener(this@RetrieveContentsActivity);
                 mediaPlayer.setOnCompletionListener(this@RetrieveContentsActivity);
                 mediaPlayer.setOnPreparedListener(this@RetrieveContentsActivity);
                 mediaPlayer.setOnVideoSizeChangedListener(this@RetrieveContentsActivity);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
+                mediaPlayer.prepareAsync()
                 this@RetrieveContentsActivity.player = mediaPlayer
             } catch (e: IOException) {
                 e.printStackTrace()

@@ -197,6 +197,18 @@ class ToegleMainActivity : BaseActivity(), HomeFragment.Listener, SettingsFragme
         sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_UI)
     }
 
+    // The sensor listens only while the screen is in front. A listener already registered (as
+    // after onCreate) is not added twice.
+    override fun onResume() {
+        super.onResume()
+        sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_UI)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        sensorManager.unregisterListener(sensorListener)
+    }
+
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {

@@ -140,8 +140,8 @@ class TouchRegistActivity : BaseActivity() {
             }
 
             else -> {
-                // Unmapped errors leave errorMessage empty, so the toast below reads just "Error :
-                // ".
+                // Unmapped errors are named by their code, so the toast below reads e.g. "Error :
+                // DUPLICATE_SERIAL_NUMBER".
                 when (error) {
                     Error.PERMISSION_DENIED -> {
                         errorMessage = resources.getText(R.string.touch_permission_error).toString()
@@ -164,7 +164,7 @@ class TouchRegistActivity : BaseActivity() {
                     }
 
                     else -> {
-                        Toast.makeText(this, "Error : ", Toast.LENGTH_SHORT).show()
+                        errorMessage = error.toString()
                     }
                 }
                 Toast.makeText(this, "Error : $errorMessage", Toast.LENGTH_SHORT).show()

@@ -266,8 +266,9 @@ class FreeUserActionActivity : BaseActivity() {
                     val hasSim = telephonyManager.hasSim()
                     if (hasSim) {
                         // The text is the prefix string filled with the user name, a space, then
-                        // the shortened map link passed to this callback.
-                        val message = resources.getString(R.string.toegle_sms_prefix, AppPreferences.getUserName()) + " " + it
+                        // the shortened map link passed to this callback, or the map link itself
+                        // when none was made.
+                        val message = resources.getString(R.string.toegle_sms_prefix, AppPreferences.getUserName()) + " " + (it ?: googleMapUrl)
 
                         // sendSms is run on the UI thread.
                         runOnUiThread {
@@ -333,6 +334,8 @@ class FreeUserActionActivity : BaseActivity() {
         super.onDestroy()
 
         disposables.dispose()
+        // A billing hand-off still pending must not reach the closed screen.
+        handler.removeCallbacksAndMessages(null)
     }
 
     companion object

@@ -9,6 +9,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
+import android.hardware.SensorManager
 import android.hardware.biometrics.BiometricManager
 import android.net.Uri
 import android.os.Looper
@@ -169,6 +170,21 @@ class AppStartTest {
         assertEquals("stop_foreground_service", shadowOf(app).nextStartedService.action)
         assertNull(FirebaseAuth.getInstance().currentUser)
         assertEquals(LoginActivity::class.java.name, nextScreen())
+    }
+
+    @Test fun theShakeSensorListensOnlyWhileTheMainScreenIsInFront() {
+        signInAsTheLoginScreenDoes()
+        openMainScreen()
+        val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
+        // A second main screen beside the first, whose lifecycle the test drives.
+        val main = Robolectric.buildActivity(ToegleMainActivity::class.java).setup()
+        assertEquals(2, sensors.listeners.size)
+        main.pause()
+        assertEquals(1, sensors.listeners.size)
+        main.resume()
+        assertEquals(2, sensors.listeners.size)
+        main.pause().stop().destroy()
+        assertEquals(1, sensors.listeners.size)
     }
 
     @Test fun aSignedOutUserOnAGuardedScreenIsSentToTheSplash() {

@@ -96,4 +96,12 @@ class FreeUserActionActivityTest {
         shortenerSettings("")
         openAndLocate { reports() != null }.finish()
     }
+
+    @Test fun withoutAShortLinkTheTextsCarryTheMapLink() {
+        shortenerSettings("")
+        openAndLocate { RecordingSmsManager.texts.size == 3 }.finish()
+        for ((_, text) in RecordingSmsManager.texts) {
+            assertEquals("SOS from Kim. My location: http://maps.google.com/maps?q=37.5644,126.9878", text)
+        }
+    }
 }
