@@ -140,8 +140,8 @@ class TouchRegistActivity : BaseActivity() {
             }
 
             else -> {
-                // Unmapped errors are named by their code, so the toast below reads e.g. "Error :
-                // DUPLICATE_SERIAL_NUMBER".
+                // Unmapped errors leave errorMessage empty, so the one toast below reads just
+                // "Error : ".
                 when (error) {
                     Error.PERMISSION_DENIED -> {
                         errorMessage = resources.getText(R.string.touch_permission_error).toString()
@@ -163,9 +163,7 @@ class TouchRegistActivity : BaseActivity() {
                         errorMessage = resources.getText(R.string.touch_serial_not_valid).toString()
                     }
 
-                    else -> {
-                        errorMessage = error.toString()
-                    }
+                    else -> {}
                 }
                 Toast.makeText(this, "Error : $errorMessage", Toast.LENGTH_SHORT).show()
             }
