@@ -140,8 +140,8 @@ class TouchRegistActivity : BaseActivity() {
             }
 
             else -> {
-                // Unmapped errors leave errorMessage empty, so the toast below reads just "Error :
-                // ".
+                // Unmapped errors leave errorMessage empty, so the one toast below reads just
+                // "Error : ".
                 when (error) {
                     Error.PERMISSION_DENIED -> {
                         errorMessage = resources.getText(R.string.touch_permission_error).toString()
@@ -163,9 +163,7 @@ class TouchRegistActivity : BaseActivity() {
                         errorMessage = resources.getText(R.string.touch_serial_not_valid).toString()
                     }
 
-                    else -> {
-                        Toast.makeText(this, "Error : ", Toast.LENGTH_SHORT).show()
-                    }
+                    else -> {}
                 }
                 Toast.makeText(this, "Error : $errorMessage", Toast.LENGTH_SHORT).show()
             }
