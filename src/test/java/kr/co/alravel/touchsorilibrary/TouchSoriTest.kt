@@ -3,7 +3,9 @@ package kr.co.alravel.touchsorilibrary
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.media.session.MediaSessionCompat
 import android.telephony.TelephonyManager
+import android.view.KeyEvent
 import com.quavevio.toegle.touchsori.EarPhoneReceiver
 import com.quavevio.toegle.utils.HeadsetPreferences
 import kr.co.alravel.touchsorilibrary.classes.OnTouchSoriListener
@@ -12,6 +14,8 @@ import kr.co.alravel.touchsorilibrary.common.Define
 import kr.co.alravel.touchsorilibrary.common.Error
 import kr.co.alravel.touchsorilibrary.common.Result
 import kr.co.alravel.touchsorilibrary.common.Status
+import kr.co.alravel.touchsorilibrary.receiver.HeadSetReceiver
+import kr.co.alravel.touchsorilibrary.service.MediaPlayerButtonService
 import kr.co.alravel.touchsorilibrary.service.TouchSoriService
 import kr.co.alravel.touchsorilibrary.sound.ParseSound
 import org.junit.After
@@ -27,8 +31,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioRecord
 import standin.SerialServer
+import java.time.Duration
 import kotlin.math.PI
 import kotlin.math.cos
 
@@ -159,6 +165,28 @@ class TouchSoriTest {
         assertEquals(Result.SOUND_PARSE_RESULT_NOISE, parse(Result.SOUND_PARSE_RESULT_BUTTON7, 413.5, 436.5))
         // One tone, and leakage in the other window, is a partial press: the parser ends early to listen longer.
         assertEquals(Result.SOUND_PARSE_RESULT_BUTTON_READY, parse(Result.SOUND_PARSE_RESULT_BUTTON7, 406.0, 440.5))
+    }
+
+    @Test @Config(shadows = [BusyMicrophone::class])
+    fun aMicrophoneThatCannotBeOpenedIsReported() {
+        var result: Result? = null
+        ParseSound(app, Result.SOUND_PARSE_RESULT_BUTTON7, 3) { result = it }.execute(0)
+        idleUntil { result != null }
+        assertEquals(Result.SOUND_PARSE_RESULT_AUDIO_RECOED_RECORDING_EXCEPTION, result)
+    }
+
+    @Test fun aDoublePressJustBeforeTheHeadsetIsUnpluggedEndsWithTheButtonService() {
+        val service = Robolectric.buildService(MediaPlayerButtonService::class.java).create()
+        // The platform hands each hook press to the service's media session.
+        val session = MediaPlayerButtonService::class.java.getDeclaredField("mSessionCallBack").apply { isAccessible = true }.get(service.get()) as MediaSessionCompat.Callback
+        val press = Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK))
+        repeat(2) { session.onMediaButtonEvent(press) }
+        HeadSetReceiver().onReceive(app, Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0))
+        assertEquals(MediaPlayerButtonService::class.java.name, shadowOf(app).nextStoppedService?.component?.className)
+        service.destroy()
+        // The track change waiting for more presses goes with the service: nothing starts it again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertNull(shadowOf(app).nextStartedService)
     }
 
     @Test fun earphoneReceiverKeepsThePlugState() {

@@ -253,6 +253,10 @@ public class MediaPlayerButtonService extends MediaBrowserService {
     public void onDestroy() {
         LogUtil.d(TAG, "onDestroy()");
 
+        // A pending track change needs the session released below, so it goes with the service;
+        // a pending single press still vibrates and broadcasts its click.
+        if (mMode != KEYCODE_HEADSETHOOK_EVENT_NONE) mHeadSetHookEventHandler.removeMessages(0);
+
         // Null checks keep the cleanup to one release and one unregister.
         if (mSession != null) {
             mSession.release();

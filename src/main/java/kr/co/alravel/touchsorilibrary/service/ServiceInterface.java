@@ -24,7 +24,7 @@ import kr.co.alravel.touchsorilibrary.util.LogUtil;
 
 /**
  * Binds TouchSoriService through the application context when constructed. mService stays null
- * until the connection arrives, and every command is a no-op until then.
+ * until the connection arrives and again after stop(), and every command is a no-op then.
  */
 public class ServiceInterface {
 
@@ -168,6 +168,7 @@ public class ServiceInterface {
             if (applicationContext.bindService(new Intent(applicationContext, TouchSoriService.class), mServiceConnection, Context.BIND_AUTO_CREATE)) {
                 applicationContext.unbindService(mServiceConnection);
             }
+            mService = null;
 
             // The stop action is sent last, after the unbind.
             App.getInstance(mContext).actionTouchSoriService("kr.co.alravel.ACTION_STOP", null);

@@ -245,9 +245,11 @@ public class ParseSound {
             @Override
             protected void onPostExecute(Result result) {
                 // Stopping, releasing and clearing the field here makes the next execute() build a
-                // fresh AudioRecord.
+                // fresh AudioRecord. A recorder that failed to initialise cannot be stopped, only
+                // released.
                 if (mAudioRecord != null) {
-                    mAudioRecord.stop();
+                    if (mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED)
+                        mAudioRecord.stop();
                     mAudioRecord.release();
                     mAudioRecord = null;
                 }
