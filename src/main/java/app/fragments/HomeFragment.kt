@@ -46,6 +46,7 @@ import app.extensions.getProviderIds
 import app.extensions.observeValue
 import app.extensions.showResDialogWithNeutral
 import app.extensions.showWhile
+import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import java.io.IOException
@@ -332,7 +333,8 @@ class HomeFragment : BaseFragment() {
     private fun loadProfileImage() {
         val userPath = this.userId ?: return
 
-        // This is a persistent listener, so the image is reloaded on every change to image_url.
+        // This is a persistent listener until the view is destroyed, so the image is reloaded on
+        // every change to image_url.
         databaseReference.child("users").child(userPath).child("image_url").addValueEventListener(object: ValueEventListener {
             override fun onCancelled(    databaseError: DatabaseError) {}
 
@@ -369,7 +371,8 @@ class HomeFragment : BaseFragment() {
                 }
             }
 
-        })
+        }).let { listener -> Disposables.fromAction { databaseReference.child("users").child(userPath).child("image_url").removeEventListener(listener) } }
+            .addTo(viewDisposables)
     }
 
     private fun loadProtectorInfo() {
@@ -457,6 +460,9 @@ class HomeFragment : BaseFragment() {
                     }
                 }
             )
+            // Removed with the view, so a recreated view adds no second uploader.
+            .let { listener -> Disposables.fromAction { databaseReference.child("users").child(userPath).removeEventListener(listener) } }
+            .addTo(viewDisposables)
     }
 
    private fun updateRegisteredState(registered: Boolean) {

@@ -1,6 +1,7 @@
 package app.fragments
 
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposables
 import android.annotation.SuppressLint
 import android.content.res.Resources
 import android.location.Address
@@ -83,6 +84,8 @@ class LocationFragment : Fragment()
     private val databaseRef = FirebaseDatabase.getInstance().reference
     private val kakaoClient by lazy { LocationProvider() }
     private val disposables = CompositeDisposable()
+    /** Cleared when the view is destroyed, for what the view's creation started. */
+    private val viewDisposables = CompositeDisposable()
 
     private fun loadUserProfile()
     {
@@ -193,6 +196,9 @@ class LocationFragment : Fragment()
             this.lon = sosBo?.lon
         }
 
+        // Captured by updateMarkers so each SOS replaces the previous SOS marker.
+        var marker: Marker? = null
+
         fun updateMarkers(googleMap: GoogleMap)
         {
             view?.context
@@ -200,7 +206,8 @@ class LocationFragment : Fragment()
 
             // The marker uses currentLatLng. The SOS callback assigns it before calling
             // getMapAsync, so this shows the newest SOS point.
-            googleMap.addMarker(
+            marker?.remove()
+            marker = googleMap.addMarker(
                 MarkerOptions()
                     .position(currentLatLng)
                     .title(resources.getText(R.string.main_my_location_title).toString())
@@ -269,8 +276,11 @@ class LocationFragment : Fragment()
             }
         }
         // orderByKey sorts children by key as strings, and limitToLast(1) keeps the last one.
-        // addValueEventListener stays attached, so each new SOS entry runs onDataChange again.
-        sosDatabaseQuery.orderByKey().limitToLast(1).addValueEventListener(sosQuery)
+        // addValueEventListener stays attached until the view is destroyed, so each new SOS entry
+        // runs onDataChange again.
+        val lastSosQuery = sosDatabaseQuery.orderByKey().limitToLast(1)
+        lastSosQuery.addValueEventListener(sosQuery)
+        Disposables.fromAction { lastSosQuery.removeEventListener(sosQuery) }.addTo(viewDisposables)
     }
 
     private fun isInKorea(): Boolean
@@ -300,9 +310,9 @@ class LocationFragment : Fragment()
         fun isRegionTypeB(address: Address?): Boolean
         {
             // Matches province-level names containing 특별시 or 광역시. For these the district comes
-            // from subLocality rather than locality.
-            return address!!.adminArea.contains("특별시") ||
-                    address.adminArea.contains("광역시")
+            // from subLocality rather than locality. An address without adminArea is not type B.
+            return address!!.adminArea?.contains("특별시") == true ||
+                    address.adminArea?.contains("광역시") == true
         }
 
 
@@ -386,6 +396,7 @@ class LocationFragment : Fragment()
                     }, {
                         Logger.error(it)
                     })
+                    .addTo(viewDisposables)
             }
         }
     }
@@ -401,9 +412,9 @@ class LocationFragment : Fragment()
 
             fun isRegionTypeB(address: Address?): Boolean
             {
-                // Only the 특별시 check is guarded against a null adminArea; the 광역시 check is not.
+                // A null adminArea is not type B.
                 return (address!!.adminArea != null && address.adminArea.contains("특별시")) ||
-                        address.adminArea.contains("광역시")
+                        address.adminArea?.contains("광역시") == true
             }
 
             // Same formatting rules as updateAddressText above, but writes to the current-location
@@ -470,6 +481,7 @@ class LocationFragment : Fragment()
                         }, {
                             Logger.error(it)
                         })
+                        .addTo(disposables)
                 }
             }
             val address = try {
@@ -617,6 +629,7 @@ class LocationFragment : Fragment()
         {
             binding.toegleLocationLastLocationMapview.onDestroy()
         }
+        viewDisposables.clear()
         super.onDestroyView()
     }
 

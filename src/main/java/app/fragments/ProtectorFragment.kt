@@ -132,7 +132,7 @@ class ProtectorFragment : BaseFragment() {
         with(binding) {
             toegleMyProtectorEditBtn.clicksThrottled()
                 .subscribe { openProfileEditActivity() }
-                .addTo(stopDisposables)
+                .addTo(viewDisposables)
 
             confirmNumberRegist.clicksThrottled()
                 .subscribe {
@@ -155,13 +155,13 @@ class ProtectorFragment : BaseFragment() {
                             loadingDialog?.dismiss()
                             Logger.debug("Firebase Database Upload SOS Info : $result")
                         }
-                        .addTo(stopDisposables)
+                        .addTo(viewDisposables)
                 }
 
             // Clicks are consumed with no action.
             cancelNumberRegist.clicksThrottled()
                 .subscribe { }
-                .addTo(stopDisposables)
+                .addTo(viewDisposables)
         }
 
         //UI update for Extra Protector information
@@ -210,11 +210,11 @@ class ProtectorFragment : BaseFragment() {
                 // Logs the click even when the dialog is dismissed without a choice.
                 firebaseAnalytics.logEvent("INVITE_BOTTON", inviteButtonParams)
             }
-            .addTo(stopDisposables)
+            .addTo(viewDisposables)
 
         binding.toegleExtraInviteBtn.clicksThrottled()
             .subscribe { pickPhoneContact() }
-            .addTo(stopDisposables)
+            .addTo(viewDisposables)
 
         val myInfoParams = Bundle().apply { putString(FirebaseAnalytics.Param.ITEM_ID, userId) }
         // Logged once per view creation.
@@ -306,9 +306,10 @@ class ProtectorFragment : BaseFragment() {
                             // so nothing is added.
                             val num = cursor?.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))!!
                             addProtectorNumber(num)
-                            cursor?.close()
                         } catch (e: Exception) {
                             e.printStackTrace()
+                        } finally {
+                            cursor?.close()
                         }
                     }
                 }
@@ -410,7 +411,7 @@ class ProtectorFragment : BaseFragment() {
         // Without a signed-in user nothing is observed and both layouts keep their layout
         // visibility.
         val ref = DatabasePaths.protectorRef(userId ?: return)
-        // Unlike the single reads, this keeps observing until stopDisposables is cleared, so the
+        // Unlike the single reads, this keeps observing until the view is destroyed, so the
         // layouts follow server changes.
         ref.observeValue(ProtectorInfo::class.java)
             .doOnNext { result ->
@@ -432,7 +433,7 @@ class ProtectorFragment : BaseFragment() {
                 binding.toegleMyExtraProtectorLayout.visibility = View.VISIBLE
             }
             .subscribeBy(onError = Logger::e)
-            .addTo(stopDisposables)
+            .addTo(viewDisposables)
 
     }
 
@@ -517,8 +518,11 @@ class ProtectorFragment : BaseFragment() {
 
         val id: String = userId ?: return
 
-        // update for Extra Protector information
-        if (protectorNumbers.size == 1) {
+        // update for Extra Protector information; deleting the last number clears all four slots
+        if (protectorNumbers.isEmpty()) {
+            GroupUploader.uploadGroups(id, "", "", "", "")
+                .subscribe { result -> Logger.debug("Firebase Database Upload SOS Info : $result") }
+        } else if (protectorNumbers.size == 1) {
             GroupUploader.uploadGroups(id, protectorNumbers[0], "", "", "")
                 .subscribe { result -> Logger.debug("Firebase Database Upload SOS Info : $result") }
         } else if (protectorNumbers.size == 2) {
@@ -571,7 +575,7 @@ class ProtectorFragment : BaseFragment() {
 
                     Logger.debug("delete button clicked : $it")
                 }
-                .addTo(stopDisposables)
+                .addTo(viewDisposables)
 
             layout.addView(view)
         }

@@ -148,7 +148,7 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
                 override fun onCancelled(p0 : DatabaseError) {}
                 override fun onDataChange(snapShot: DataSnapshot) {
                     if (!snapShot.exists()) {
-                        Toast.makeText(requireActivity(), "There is no Protector Information", Toast.LENGTH_SHORT).show()
+                        activity?.let { Toast.makeText(it, "There is no Protector Information", Toast.LENGTH_SHORT).show() }
                         return
                     }
 
@@ -156,7 +156,7 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
                     val protector = profileProtect?.email
 
                     if(protector==null) {
-                        Toast.makeText(requireActivity(), "There is no Protector Email Address", Toast.LENGTH_SHORT).show()
+                        activity?.let { Toast.makeText(it, "There is no Protector Email Address", Toast.LENGTH_SHORT).show() }
                         return
                     }
 
@@ -167,7 +167,7 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
                         override fun onCancelled(p0 : DatabaseError) {}
                         override fun onDataChange(snapShot: DataSnapshot) {
                             if (!snapShot.exists()) {
-                                Toast.makeText(requireActivity(), "There is no Protector Information", Toast.LENGTH_SHORT).show()
+                                activity?.let { Toast.makeText(it, "There is no Protector Information", Toast.LENGTH_SHORT).show() }
                                 return
                             }
                             snapShot.children.forEach {
@@ -208,7 +208,7 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
         childRef?.putBytes(bArray)?.addOnFailureListener{
             Logger.instance.debug("uploadTask Failed : $it")
             dismissLoading()
-            Toast.makeText(context, "upload image failed", Toast.LENGTH_SHORT).show()
+            context?.let { Toast.makeText(it, "upload image failed", Toast.LENGTH_SHORT).show() }
         }?.addOnSuccessListener {
             // The download URL is only asked for after the bytes are stored. The database and
             // preferences are updated only when it arrives.
@@ -217,9 +217,12 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
                 dismissLoading()
                 databaseRef.child("users").child(user_id).child("image_url").setValue(downloadUri.toString())
                 AppPreferences.setProfileImageUrl(downloadUri.toString())
-                Toast.makeText(context, "upload image success", Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, "upload image success", Toast.LENGTH_SHORT).show() }
                 // This runs after the preference update, so the protector's copy gets the new URL.
                 fetchProtectorInfo()
+            }.addOnFailureListener {
+                dismissLoading()
+                context?.let { Toast.makeText(it, "upload image failed", Toast.LENGTH_SHORT).show() }
             }
         }
     }
@@ -227,13 +230,13 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
 
     /**
      * Stores the bitmap in the shared image collection under the title "Title" and returns the
-     * content URI for it.
+     * content URI for it, or null when the collection refused it.
      */
-    private fun saveBitmapToUri(inContext: Context?, inImage: Bitmap): Uri {
+    private fun saveBitmapToUri(inContext: Context?, inImage: Bitmap): Uri? {
         val bytes = ByteArrayOutputStream()
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
         val path = MediaStore.Images.Media.insertImage(inContext?.contentResolver, inImage, "Title", null)
-        return Uri.parse(path)
+        return path?.let(Uri::parse)
     }
 
     /**
@@ -325,6 +328,8 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A loading dialog still showing would outlive its window.
+        dismissLoading()
     }
 
     @SuppressLint("CheckResult")
@@ -371,7 +376,7 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
                     AppPreferences.setReportNumber(it.toString())
                 }
                 .subscribeBy(onError = Logger.instance::e)
-                .addTo(stopDisposables)
+                .addTo(viewDisposables)
 
             toggleLocationSendProtector.isChecked = AppPreferences.isLocationSendingAllowed()
             toggleLocationSendProtector.setOnCheckedChangeListener { button, b -> onLocationChecked(button, b) }
@@ -387,15 +392,15 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
 
             settingsTerms.clicksThrottled()
                 .subscribe(this@SettingsFragment::openTermsPage)
-                .addTo(stopDisposables)
+                .addTo(viewDisposables)
 
             settingsCaution.clicksThrottled()
                 .subscribe(this@SettingsFragment::openCautionPage)
-                .addTo(stopDisposables)
+                .addTo(viewDisposables)
 
             toegleLogout.clicksThrottled()
                 .subscribe(this@SettingsFragment::onLogoutClicked)
-                .addTo(stopDisposables)
+                .addTo(viewDisposables)
 
             toggleVersionInfo.setText(resources.getString(R.string.toeglee_version_info, "2.1.4"))
             toggleVersionInfo.setOnLongClickListener {
@@ -405,15 +410,15 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
 
             toegleOpensourceInfo.clicksThrottled()
                 .subscribe(this@SettingsFragment::onOpenSourceClicked)
-                .addTo(stopDisposables)
+                .addTo(viewDisposables)
 
             toegleMyProfileImageEdit.clicksThrottled()
                 .subscribe(this@SettingsFragment::onProfileEditClicked)
-                .addTo(stopDisposables)
+                .addTo(viewDisposables)
 
             togglePurchaseSettingTitle.clicksThrottled()
                 .subscribe(this@SettingsFragment::onPurchaseClicked)
-                .addTo(stopDisposables)
+                .addTo(viewDisposables)
         }
     }
 
@@ -426,14 +431,16 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
 
         // The processor's result is force-unwrapped below, so a null bitmap throws here.
         val scaledBitmap = BitmapProcessor().process(bmp)
-        // The local content URI is stored and shown at once. A successful upload later replaces it
-        // with the download URL.
+        // The local content URI, when the image store took the copy, is stored and shown at once.
+        // A successful upload later replaces it with the download URL.
         val imageUri = saveBitmapToUri(context, scaledBitmap!!)
-        AppPreferences.setProfileImageUrl(imageUri.toString())
-        Picasso.get().load(imageUri)
-            .resize(1024, 1024)
-            .transform(ImageTransform())
-            .into(binding.toegleMyProfileImage)
+        if (imageUri != null) {
+            AppPreferences.setProfileImageUrl(imageUri.toString())
+            Picasso.get().load(imageUri)
+                .resize(1024, 1024)
+                .transform(ImageTransform())
+                .into(binding.toegleMyProfileImage)
+        }
 
         val bos = ByteArrayOutputStream()
         // The upload uses JPEG quality 70 to keep it smaller than the quality-100 local copy.

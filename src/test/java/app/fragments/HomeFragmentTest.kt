@@ -36,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import standin.GeocoderServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -125,5 +126,22 @@ class HomeFragmentTest {
         notice.findViewById<View>(R.id.confirmButton).performClick()
         idleMain()
         assertEquals(1, host.get().registrationsDone)
+    }
+
+    @Test fun aRecreatedViewUploadsTheProfileOncePerChange() {
+        val uid = signInWithGoogle("kim@example.com")
+        GoogleSignIn.remember("1001", "kim@example.com", null)
+        openHome()
+        val home = host.get().supportFragmentManager.fragments.single()
+        repeat(2) {
+            host.get().supportFragmentManager.beginTransaction().detach(home).commitNow()
+            host.get().supportFragmentManager.beginTransaction().attach(home).commitNow()
+        }
+        idleMain()
+        ShadowLog.clear()
+        // The My tab saves a report number: the user's node changes once.
+        DatabasePaths.smsRef(uid).child("g1").setValue("01011112222")
+        idleMain()
+        assertEquals(1, ShadowLog.getLogsForTag("Toegle").count { it.msg.startsWith("Upload DB info : $uid") })
     }
 }

@@ -26,6 +26,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import preferences.AppPreferences
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
@@ -86,6 +88,55 @@ class SettingsFragmentTest {
         }
         click(R.id.settings_terms)
         assertEquals(Uri.parse("https://www.app.example/terms"), shadowOf(host).nextStartedActivity.data)
+        controller.pause().stop().destroy()
+    }
+
+    /** Settings of a signed-in user without a protector, who picks a photo; the device's image store keeps a copy when [stored]. */
+    private fun pickPhoto(stored: Boolean = true): Pair<ActivityController<TabHost>, String> {
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.quavevio.toegle.com.squareup.picasso")
+        val uid = signInWithGoogle("kim@example.com")
+        val controller = Robolectric.buildActivity(TabHost::class.java).setup()
+        controller.get().show(SettingsFragment()).requireView().findViewById<View>(R.id.toegle_my_profile_image_edit).performClick()
+        idleMain()
+        val photo = Uri.parse("content://media/external/images/media/7")
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", it) }
+        shadowOf(app.contentResolver).registerInputStream(photo, ByteArrayInputStream(png.toByteArray()))
+        if (stored) shadowOf(app.contentResolver).registerOutputStream(Uri.parse("content://media/external/images/media/1"), ByteArrayOutputStream())
+        shadowOf(controller.get()).receiveResult(shadowOf(controller.get()).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
+        return controller to uid
+    }
+
+    @Test fun aPhotoTheImageStoreRefusesIsStillUploaded() {
+        val (controller, uid) = pickPhoto(stored = false)
+        awaitMain { DatabasePaths.userRef(uid).child("image_url").readOnce(String::class.java) != null }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        controller.pause().stop().destroy()
+    }
+
+    @Test fun aStoredPhotoWithoutADownloadUrlFreesTheScreen() {
+        val uploads = File(app.filesDir, "firebase-storage/toegle_image_uploads")
+        val (controller, _) = pickPhoto()
+        // The bytes are stored, then the object is gone before its URL is asked for.
+        while (uploads.listFiles().isNullOrEmpty()) Thread.sleep(10)
+        uploads.listFiles()!!.forEach { it.delete() }
+        awaitMain { !ShadowDialog.getLatestDialog().isShowing }
+        controller.pause().stop().destroy()
+    }
+
+    @Test fun anUploadEndingAfterTheScreenIsGoneStillSavesTheUrl() {
+        val (controller, uid) = pickPhoto()
+        controller.pause().stop().destroy()
+        awaitMain { DatabasePaths.userRef(uid).child("image_url").readOnce(String::class.java) != null }
+        idleMain()
+    }
+
+    @Test fun theReportNumberIsSavedAfterTheAppComesBack() {
+        signInWithGoogle("kim@example.com")
+        val controller = Robolectric.buildActivity(TabHost::class.java).setup()
+        val settings = controller.get().show(SettingsFragment()).requireView()
+        controller.pause().stop().restart().resume()
+        settings.findViewById<EditText>(R.id.toegle_112_number).setText("119")
+        assertEquals("119", app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).getString("report_number", null))
         controller.pause().stop().destroy()
     }
 }

@@ -21,6 +21,8 @@ import android.widget.ListView
 import androidx.viewpager.widget.ViewPager
 import app.awaitMain
 import app.firebase.paths.DatabasePaths
+import app.fragments.ProtectorFragment
+import app.fragments.TabHost
 import app.idleMain
 import app.openMainScreen
 import app.readOnce
@@ -247,6 +249,21 @@ class AppStartTest {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         idleMain()
         assertEquals(com.quavevio.toegle.googledrive.QueryFilesInFolderActivity::class.java.name, nextScreen())
+    }
+
+    @Test fun myTabDeletesTheOnlyNumberAfterTheAppComesBack() {
+        val uid = signInAsTheLoginScreenDoes()
+        DatabasePaths.smsRef(uid).setValue(mapOf("g1" to "01011112222"))
+        val host = Robolectric.buildActivity(TabHost::class.java).setup()
+        val my = host.get().show(ProtectorFragment()).requireView()
+        idleMain()
+        host.pause().stop().restart().resume()
+        val rows = my.findViewById<LinearLayout>(R.id.toegle_add_extra_protector_layout)
+        rows.getChildAt(0).findViewById<View>(R.id.toegle_extra_protector_number_delete).performClick()
+        idleMain()
+        assertEquals(0, rows.childCount)
+        assertEquals("", DatabasePaths.smsRef(uid).child("g1").readOnce(String::class.java))
+        host.pause().stop().destroy()
     }
 
     @Test fun deviceTabRegistersAScannedButtonWhoseServiceHomeShows() {
