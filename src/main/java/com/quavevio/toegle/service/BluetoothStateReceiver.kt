@@ -72,10 +72,9 @@ class BluetoothStateReceiver(
             val value = AppPreferences.getBtAddress()
             Log.d("BTReportService", "Bluetooth Receiver received device info: $value")
 
-            if (AppPreferences.isButtonServiceOn()) {
+            if (retrievedDevice?.address == value && AppPreferences.isButtonServiceOn()) {
 
-                // Cleared on any ACL disconnect, not only the saved device's, which arms the next
-                // matching connect.
+                // Cleared when the saved device disconnects, which arms its next connect.
                 service.deviceConnected = false
 
                 if (AppPreferences.isButtonServiceOn()) {

@@ -18,6 +18,8 @@ import com.quavevio.toegle.R
  * Adds a small window over other apps so hardware key events reach this view and are logged.
  */
 class PowerButtonService : Service() {
+    private lateinit var view: View
+
     override fun onCreate() {
         super.onCreate()
         // Create the overlay layout
@@ -40,7 +42,7 @@ class PowerButtonService : Service() {
         }
         // The overlay has to be focusable, or it receives no key events.
         keyCodeLayout.setFocusable(true)
-        val view: View = LayoutInflater.from(this).inflate(R.layout.service_layout, keyCodeLayout)
+        view = LayoutInflater.from(this).inflate(R.layout.service_layout, keyCodeLayout)
 
         // Set LayoutParam of View
         val windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
@@ -56,6 +58,11 @@ class PowerButtonService : Service() {
         )
         params.gravity = Gravity.RIGHT or Gravity.TOP
         windowManager.addView(view, params)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        (getSystemService(WINDOW_SERVICE) as WindowManager).removeView(view)
     }
 
     override fun onBind(intent: Intent): IBinder? {

@@ -318,12 +318,12 @@ class QuavevioBTService : Service() {
 
     /**
      * Returns false for a null address, for a missing BLUETOOTH_CONNECT on API 31 and later, or
-     * when a reconnect fails. An existing gatt is reused whatever address is passed.
+     * when a reconnect fails. An existing gatt is reused only for its own device's address.
      */
     fun connect(address: String?): Boolean {
         address?.let { address1 ->
             // Previously connected device. Try to reconnect.
-            if (bluetoothGatt != null) {
+            if (bluetoothGatt != null && bluetoothGatt?.device?.address == address1) {
                 Log.d("BTReportService", "Trying to use an existing mBluetoothGatt for connection.")
                 if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(
                         this,
@@ -347,6 +347,8 @@ class QuavevioBTService : Service() {
                 Log.d("BTReportService", "Device not found.  Unable to connect.")
                 return false
             }
+            // Another device's gatt is released first.
+            closeGatt()
             // autoConnect true waits for the device to come into range instead of timing out.
             bluetoothGatt = device.connectGatt(applicationContext, true, btleGattCallback)
             Log.d("BTReportService", "Trying to create a new connection.")
@@ -373,14 +375,11 @@ class QuavevioBTService : Service() {
             ) {
                 return
             }
-            // Preferences are cleared only when connect() returns true. The gatt is not closed, so
-            // a later connect reuses it.
-            if (bluetoothGatt?.connect() == true) {
-                bluetoothGatt?.disconnect()
-                connectionState = 0
-                AppPreferences.setBtAddress(null)
-                AppPreferences.setBtConnected(false)
-            }
+            // The gatt is not closed, so a later connect reuses it.
+            bluetoothGatt?.disconnect()
+            connectionState = 0
+            AppPreferences.setBtAddress(null)
+            AppPreferences.setBtConnected(false)
         }
     }
 
@@ -411,6 +410,7 @@ class QuavevioBTService : Service() {
         disposables.dispose()
         foreground = false
         if (::bluetoothReceiver.isInitialized) applicationContext.unregisterReceiver(bluetoothReceiver)
+        closeGatt()
         // The restart alarm is set only while the button-service setting is on.
         if (AppPreferences.isButtonServiceOn()) {
             AppLogger.log("BTReportService", "onDestory registerRestartAlarm")

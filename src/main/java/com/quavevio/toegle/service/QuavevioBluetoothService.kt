@@ -137,6 +137,7 @@ class QuavevioBluetoothService : Service() {
         disposables.dispose()
         if (::bluetoothReceiver.isInitialized) applicationContext.unregisterReceiver(bluetoothReceiver)
         disconnectDevice(AppPreferences.getDeviceAddress())
+        closeGatt()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -312,9 +313,9 @@ class QuavevioBluetoothService : Service() {
             Log.d(logTag, "BluetoothAdapter not initialized or unspecified address.")
             return false
         }
-        // Reuses the existing GATT object only for the same address. Any other address falls
-        // through and creates a new one.
-        if (address == mBluetoothDeviceAddress && gatt != null) {
+        // Reuses the existing GATT object only for its own device's address. Any other address
+        // falls through and creates a new one.
+        if (gatt != null && address == gatt?.device?.address) {
             Log.d(logTag, "Trying to use an existing mBluetoothGatt for connection.")
             if (ContextCompat.checkSelfPermission(
                     this,
@@ -333,6 +334,8 @@ class QuavevioBluetoothService : Service() {
             Log.d(logTag, "Device not found.  Unable to connect.")
             return false
         }
+        // Another device's GATT object is released first.
+        closeGatt()
         // Passing autoConnect = true lets the system connect whenever the device comes into range,
         // rather than failing if it is absent now.
         gatt =

@@ -89,8 +89,7 @@ class ReportService : Service() {
         // logged.
         Log.d("ReportService", "onCreate() -> error : ${touchSori?.initialization()}")
 
-        // If there is no serial number, or the library rejects it, only a toast is shown and no
-        // foreground notification is posted.
+        // If there is no serial number, or the library rejects it, only a toast is shown.
         if (AppPreferences.getSerialNumber() != null) {
             val serialNumber = AppPreferences.getSerialNumber()
             // A serial already registered for this phone comes back as the library's duplicate.
@@ -161,9 +160,10 @@ class ReportService : Service() {
                 startForeground(1052, notification)
             }
         } catch (error: Exception) {
-            // A failed startForeground is only printed. The service keeps running without
-            // foreground status.
+            // Without foreground status the microphone is not heard from the background, so the
+            // service stops.
             error.printStackTrace()
+            stopSelf()
         }
     }
 

@@ -1,6 +1,7 @@
 package com.quavevio.toegle.service
 
 import android.Manifest
+import android.app.Service
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import preferences.AppPreferences
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -121,6 +123,32 @@ class BluetoothServicesTest {
         assertNotSame(gatt, again)
         notify(again, sameCommand, 0x0f, 0x0d)
         assertSosScreenOpened()
+    }
+
+    /** A later start names another button: its link is made, the earlier button's gatt is closed. */
+    private fun startAnotherButton(service: ServiceController<out Service>): BluetoothDevice {
+        val (gatt, _) = connectButton()
+        val other = adapter.getRemoteDevice("00:11:22:33:44:66")
+        service.withIntent(emergencyStart().putExtra("bt_address", other.address)).startCommand(0, 2)
+        awaitMain { shadowOf(other).bluetoothGatts.size == 1 }
+        assertTrue(shadowOf(gatt).isClosed)
+        return other
+    }
+
+    @Test fun btServiceConnectsAnotherButtonAndClosesItsGattAtDestroy() {
+        val service = Robolectric.buildService(QuavevioBTService::class.java, emergencyStart()).create().startCommand(0, 1)
+        val other = startAnotherButton(service)
+        service.destroy()
+        assertTrue(shadowOf(shadowOf(other).bluetoothGatts.single()).isClosed)
+    }
+
+    @Test fun bluetoothServiceConnectsAnotherButtonWithOneReceiverThatDestroyRemoves() {
+        val service = Robolectric.buildService(QuavevioBluetoothService::class.java, emergencyStart()).create().startCommand(0, 1)
+        startAnotherButton(service)
+        val receivers = { shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction(BluetoothDevice.ACTION_FOUND) } }
+        assertEquals(1, receivers())
+        service.destroy()
+        assertEquals(0, receivers())
     }
 
     @Test fun bootRestartsTheBluetoothServiceOnlyForAConnectedDevice() {

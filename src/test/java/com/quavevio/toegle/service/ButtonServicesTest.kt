@@ -1,6 +1,7 @@
 package com.quavevio.toegle.service
 
 import android.content.Intent
+import android.view.WindowManager
 import app.extensions.startReportServices
 import app.idleMain
 import io.flic.flic2libandroid.Flic2Button
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWindowManagerImpl
 
 @RunWith(RobolectricTestRunner::class)
 class ButtonServicesTest {
@@ -29,6 +31,14 @@ class ButtonServicesTest {
         assertNull(shadowOf(app).nextStartedActivity)
         button.press(false, false, true)
         assertSosScreenOpened()
+    }
+
+    @Test fun powerButtonOverlayGoesWhenTheServiceEnds() {
+        val service = Robolectric.buildService(PowerButtonService::class.java).create()
+        val windows = { (shadowOf(service.get().getSystemService(WindowManager::class.java)) as ShadowWindowManagerImpl).views }
+        assertEquals(1, windows().size)
+        service.destroy()
+        assertEquals(0, windows().size)
     }
 
     @Test fun restartReceiverRestartsTheServicesOnItsAlarmAndAtBoot() {

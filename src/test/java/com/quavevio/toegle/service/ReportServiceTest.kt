@@ -37,6 +37,11 @@ class ReportServiceTest {
     private fun restartAlarms() = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
         .filter { shadowOf(it.operation).savedIntent.component?.className == RestartServiceReceiver::class.java.name }
 
+    @Test fun withoutASerialTheServiceStillGoesForeground() {
+        val report = Robolectric.buildService(ReportService::class.java, Intent().putExtra("extra_service_action_type", 1)).create().startCommand(0, 1)
+        assertEquals(1052, shadowOf(report.get()).lastForegroundNotificationId)
+    }
+
     @Test fun buttonPressOpensTheSosScreenAndTheStopActionEndsTheService() {
         // Serial A12345B67 ends in 7: the microphone hears button 7's tone pair.
         AppPreferences.SAVED_SERIAL_NUMBER = "A12345B67"
