@@ -160,10 +160,9 @@ class ReportService : Service() {
                 startForeground(1052, notification)
             }
         } catch (error: Exception) {
-            // Without foreground status the microphone is not heard from the background, so the
-            // service stops.
+            // A failed startForeground is only printed. The service keeps running without
+            // foreground status.
             error.printStackTrace()
-            stopSelf()
         }
     }
 
