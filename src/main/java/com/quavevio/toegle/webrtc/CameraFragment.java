@@ -71,24 +71,24 @@ public class CameraFragment extends Fragment {
                 inflater.inflate(com.quavevio.toegle.R.layout.fragment_camera, container, false);
 
         motionDetectButton =
-                (ImageView) controlView.findViewById(com.quavevio.toegle.R.id.camera_button_motion_detect);
+                controlView.findViewById(com.quavevio.toegle.R.id.camera_button_motion_detect);
         ImageView recordButton =
-                (ImageView) controlView.findViewById(com.quavevio.toegle.R.id.camera_button_record);
+                controlView.findViewById(com.quavevio.toegle.R.id.camera_button_record);
         recordButton.setTag(1);
         ImageView rotateButton =
-                (ImageView) controlView.findViewById(com.quavevio.toegle.R.id.camera_button_rotate);
+                controlView.findViewById(com.quavevio.toegle.R.id.camera_button_rotate);
         ImageView closeButton =
-                (ImageView) controlView.findViewById(com.quavevio.toegle.R.id.camera_close_btn);
+                controlView.findViewById(com.quavevio.toegle.R.id.camera_close_btn);
         ImageView settingsButton =
-                (ImageView) controlView.findViewById(com.quavevio.toegle.R.id.camera_button_settings);
-        cradleAliveInfoIcon = (ImageView) controlView.findViewById(com.quavevio.toegle.R.id.cradle_alive_info_icon);
+                controlView.findViewById(com.quavevio.toegle.R.id.camera_button_settings);
+        cradleAliveInfoIcon = controlView.findViewById(com.quavevio.toegle.R.id.cradle_alive_info_icon);
         // Listeners are attached only after all views are found, so a missing view id fails in the
         // cast or the findViewById chain before any handler is registered.
-        motionDetectButton.setOnClickListener(v -> CameraFragment.this.onMotionDetectClicked(v));
-        rotateButton.setOnClickListener(v -> CameraFragment.this.onRotateClicked(v));
-        recordButton.setOnClickListener(v -> CameraFragment.this.onRecordClicked(v));
-        closeButton.setOnClickListener(v -> CameraFragment.this.onCloseClicked(v));
-        settingsButton.setOnClickListener(v -> CameraFragment.this.onSettingsClicked(v));
+        motionDetectButton.setOnClickListener(v -> onMotionDetectClicked(v));
+        rotateButton.setOnClickListener(v -> onRotateClicked(v));
+        recordButton.setOnClickListener(v -> onRecordClicked(v));
+        closeButton.setOnClickListener(v -> onCloseClicked(v));
+        settingsButton.setOnClickListener(v -> onSettingsClicked(v));
 
         return controlView;
     }
@@ -105,15 +105,15 @@ public class CameraFragment extends Fragment {
         Log.d("CallFragment", "Update Call Fragment");
         // Alpha goes from 1 to 0 over 1000 ms, then back in REVERSE mode, forever. The icon blinks
         // on a 2 s cycle until the animation is cleared.
-        Animation a = new AlphaAnimation(1.00f, 0.00f); // Fade out
-        a.setDuration(1000); // 1초 동안
-        a.setInterpolator(new LinearInterpolator());
-        a.setRepeatCount(Animation.INFINITE); // 무한반복
-        a.setRepeatMode(Animation.REVERSE); // 역방향 반복
+        Animation blinkAnimation = new AlphaAnimation(1.00f, 0.00f); // Fade out
+        blinkAnimation.setDuration(1000); // 1초 동안
+        blinkAnimation.setInterpolator(new LinearInterpolator());
+        blinkAnimation.setRepeatCount(Animation.INFINITE); // 무한반복
+        blinkAnimation.setRepeatMode(Animation.REVERSE); // 역방향 반복
 
         if (visible) {
             cradleAliveInfoIcon.setVisibility(View.VISIBLE);
-            cradleAliveInfoIcon.startAnimation(a);
+            cradleAliveInfoIcon.startAnimation(blinkAnimation);
         } else {
             // The infinite animation is cleared before hiding so it does not keep running on a
             // gone view.

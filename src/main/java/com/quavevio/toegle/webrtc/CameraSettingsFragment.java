@@ -175,22 +175,22 @@ public class CameraSettingsFragment extends Fragment {
         String savedResolution = sharedPref.getString( resolutionPreferenceKey, getString(R.string.pref_resolution_default) );
 
         // get widget resource
-        deviceNameLayout = (RelativeLayout)controlView.findViewById(R.id.camera_name_layout);
-        nameEditLayout = (RelativeLayout)controlView.findViewById( R.id.camera_name_edit_layout );
-        nameEditText = (EditText)controlView.findViewById( R.id.camera_name_edit );
+        deviceNameLayout = controlView.findViewById(R.id.camera_name_layout);
+        nameEditLayout = controlView.findViewById( R.id.camera_name_edit_layout );
+        nameEditText = controlView.findViewById( R.id.camera_name_edit );
         nameEditText.setInputType(InputType.TYPE_CLASS_TEXT);
         nameEditText.setImeOptions( EditorInfo.IME_ACTION_DONE );
         nameEditText.setOnEditorActionListener( (v,aid,ev) -> onNameEditorAction(v,aid,ev) );
-        deviceNameText = (TextView)controlView.findViewById(R.id.camera_settings_device_name);
-        ImageView nameEditBtn = (ImageView)controlView.findViewById(R.id.camera_name_edit_btn);
+        deviceNameText = controlView.findViewById(R.id.camera_settings_device_name);
+        ImageView nameEditBtn = controlView.findViewById(R.id.camera_name_edit_btn);
         nameEditBtn.setOnClickListener( (view) -> onNameEditClicked(view) );
-        fhdResolutionText = (TextView)controlView.findViewById(R.id.camera_res_fhd);
+        fhdResolutionText = controlView.findViewById(R.id.camera_res_fhd);
         fhdResolutionText.setOnTouchListener( (v, e) -> onFhdTouched( v, e ) );
-        hdResolutionText = (TextView)controlView.findViewById(R.id.camera_res_hd);
+        hdResolutionText = controlView.findViewById(R.id.camera_res_hd);
         hdResolutionText.setOnTouchListener( (v, e) -> onHdTouched( v, e ) );
-        vgaResolutionText = (TextView)controlView.findViewById(R.id.camera_res_vga);
+        vgaResolutionText = controlView.findViewById(R.id.camera_res_vga);
         vgaResolutionText.setOnTouchListener( (v, e) -> onVgaTouched( v, e ) );
-        ImageView closeBtn = (ImageView)controlView.findViewById( R.id.settings_close_btn );
+        ImageView closeBtn = controlView.findViewById( R.id.settings_close_btn );
         closeBtn.setOnClickListener( (v) -> onSettingsCloseClicked(v) );
 
         // Any saved or default value not equal to one of the three strings falls back to HD.
@@ -207,7 +207,7 @@ public class CameraSettingsFragment extends Fragment {
             selectHdResolution();
         }
 
-        TextView firmwareUpdateBtn = (TextView)controlView.findViewById( R.id.settings_firmware_update );
+        TextView firmwareUpdateBtn = controlView.findViewById( R.id.settings_firmware_update );
         firmwareUpdateBtn.setOnClickListener( (v) -> onFirmwareUpdateClicked(v) );
 
         return controlView;
