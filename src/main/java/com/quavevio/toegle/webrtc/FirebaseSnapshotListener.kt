@@ -20,10 +20,6 @@ class FirebaseSnapshotListener(private val latitude: Double?,
             return
         }
 
-        val activity = activity
-        val latitude = latitude
-        val longitude = longitude
-
         val phoneNumberList: ArrayList<String> = ArrayList()
         val sb = StringBuilder()
         val smsData: SendSmsData? = snapShot.getValue(SendSmsData::class.java)

@@ -12,11 +12,10 @@ class PhoneNumberSmsCallback(private val activity: CameraActivity,
             return
         }
 
-        val context = activity
         // Every send runs on the activity's UI thread.
-        context.runOnUiThread {
+        activity.runOnUiThread {
             sendSmsToAll(phoneNumbers,
-                    context,
+                    activity,
                     latitude,
                     longitude,
                     shortenUrl)
@@ -32,11 +31,11 @@ class PhoneNumberSmsCallback(private val activity: CameraActivity,
                                  showUrl: String) {
             // One send per number in list order, each with the same URL and coordinates; an empty
             // list sends nothing.
-            for (it in phoneNumberList) {
+            for (phoneNumber in phoneNumberList) {
                 CameraActivity.callSendSmsToNumber(activity,
                         latitude,
                         longitude,
-                        it,
+                        phoneNumber,
                         showUrl)
             }
         }

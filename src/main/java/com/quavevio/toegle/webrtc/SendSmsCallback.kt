@@ -18,8 +18,7 @@ class SendSmsCallback(private val activity: CameraActivity,
             return
         }
 
-        val context = activity
-        val isSimReady = context.telephonyManager.hasSim()
+        val isSimReady = activity.telephonyManager.hasSim()
         if (isSimReady.not()) {
             return
         }
@@ -27,7 +26,7 @@ class SendSmsCallback(private val activity: CameraActivity,
         Log.d("CameraActivity", "SEND SMS : ${protectorInfo.mobile}")
 
         // The message is the prefix formatted with the user name, then a space, then the URL.
-        val smsMessage = context.getString(R.string.toegle_sms_prefix, AppPreferences.getUserName()) + " " + shortenUrl
+        val smsMessage = activity.getString(R.string.toegle_sms_prefix, AppPreferences.getUserName()) + " " + shortenUrl
         val smsManager: SmsManager? = SmsManager.getDefault()
         // Sent and delivery intents are null, so the send result is never reported back.
         smsManager?.sendTextMessage(protectorInfo.mobile, null, smsMessage, null, null)
