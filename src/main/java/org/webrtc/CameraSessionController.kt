@@ -81,33 +81,33 @@ class CameraSessionController {
 
             // Members are found by name, so renaming a field in Camera2Session turns this into a
             // silent no-op.
-            val sessionClass = Camera2Session::class.memberProperties
+            val sessionProperties = Camera2Session::class.memberProperties
 
-            val captureSessionProperty = sessionClass.find { it.name == "captureSession" } ?: return
+            val captureSessionProperty = sessionProperties.find { it.name == "captureSession" } ?: return
             captureSessionProperty.isAccessible = true
             val captureSession = captureSessionProperty.get(session) as? CameraCaptureSession ?: return
 
-            val cameraDeviceProperty = sessionClass.find { it.name == "cameraDevice" } ?: return
+            val cameraDeviceProperty = sessionProperties.find { it.name == "cameraDevice" } ?: return
             cameraDeviceProperty.isAccessible = true
             val cameraDevice = cameraDeviceProperty.get(session) as? CameraDevice ?: return
 
-            val captureFormatProperty = sessionClass.find { it.name == "captureFormat" } ?: return
+            val captureFormatProperty = sessionProperties.find { it.name == "captureFormat" } ?: return
             captureFormatProperty.isAccessible = true
             val captureFormat = captureFormatProperty.get(session) as? CameraEnumerationAndroid.CaptureFormat ?: return
 
-            val surfaceProperty = sessionClass.find { it.name == "surface" } ?: return
+            val surfaceProperty = sessionProperties.find { it.name == "surface" } ?: return
             surfaceProperty.isAccessible = true
             val surface = surfaceProperty.get(session) as? Surface ?: return
 
-            val cameraThreadHandlerProperty = sessionClass.find { it.name == "cameraThreadHandler" } ?: return
+            val cameraThreadHandlerProperty = sessionProperties.find { it.name == "cameraThreadHandler" } ?: return
             cameraThreadHandlerProperty.isAccessible = true
             val cameraThreadHandler = cameraThreadHandlerProperty.get(session) as? Handler ?: return
 
-            val fpsUnitFactorProperty = sessionClass.find { it.name == "fpsUnitFactor" } ?: return
+            val fpsUnitFactorProperty = sessionProperties.find { it.name == "fpsUnitFactor" } ?: return
             fpsUnitFactorProperty.isAccessible = true
             val fpsUnitFactor = fpsUnitFactorProperty.get(session) as? Int ?: return
 
-            val cameraCharacteristicsProperty = sessionClass.find { it.name == "cameraCharacteristics" } ?: return
+            val cameraCharacteristicsProperty = sessionProperties.find { it.name == "cameraCharacteristics" } ?: return
             cameraCharacteristicsProperty.isAccessible = true
             val cameraCharacteristics = cameraCharacteristicsProperty.get(session) as? CameraCharacteristics ?: return
 
