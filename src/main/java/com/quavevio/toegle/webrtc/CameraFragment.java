@@ -82,8 +82,7 @@ public class CameraFragment extends Fragment {
         ImageView settingsButton =
                 controlView.findViewById(com.quavevio.toegle.R.id.camera_button_settings);
         cradleAliveInfoIcon = controlView.findViewById(com.quavevio.toegle.R.id.cradle_alive_info_icon);
-        // Listeners are attached only after all views are found, so a missing view id fails in the
-        // cast or the findViewById chain before any handler is registered.
+        // Listeners are attached only after all views are found.
         motionDetectButton.setOnClickListener(v -> onMotionDetectClicked(v));
         rotateButton.setOnClickListener(v -> onRotateClicked(v));
         recordButton.setOnClickListener(v -> onRecordClicked(v));
