@@ -16,6 +16,7 @@ import android.os.Vibrator;
 import java.util.concurrent.TimeUnit;
 
 import kr.co.alravel.touchsorilibrary.common.App;
+import kr.co.alravel.touchsorilibrary.common.Define;
 import kr.co.alravel.touchsorilibrary.common.Result;
 import kr.co.alravel.touchsorilibrary.common.Status;
 import kr.co.alravel.touchsorilibrary.receiver.DeviceIdleModeReceiver;
@@ -183,8 +184,8 @@ public class TouchSoriService extends Service {
         LogUtil.d(TAG, "onCreate() -> model : " + Build.MODEL);
 
         // A parse count of 7 by default, and 5 on devices flagged by DeviceUtil.
-        parseCount = 7;
-        if (DeviceUtil.isSoundParserCountDownDevice()) parseCount = 5;
+        parseCount = Define.PARSE_COUNT_7;
+        if (DeviceUtil.isSoundParserCountDownDevice()) parseCount = Define.PARSE_COUNT_5;
 
         registerReceiver();
 
@@ -344,7 +345,7 @@ public class TouchSoriService extends Service {
      * Runs a follow-up parse with a count of 10 instead of parseCount, with the same button type.
      */
     public void startReadySoundParser() {
-        new ParseSound(mContext, buttonType, 10, new ParseSound.SoundParserCallback() {
+        new ParseSound(mContext, buttonType, Define.PARSE_COUNT_READY, new ParseSound.SoundParserCallback() {
             @Override
             public void onSoundParseResult(Result result) {
                 parseResult(mContext, result);
