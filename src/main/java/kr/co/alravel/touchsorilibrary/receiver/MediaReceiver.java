@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import kr.co.alravel.touchsorilibrary.common.App;
+import kr.co.alravel.touchsorilibrary.common.Define;
 import kr.co.alravel.touchsorilibrary.service.MediaPlayerButtonService;
 import kr.co.alravel.touchsorilibrary.util.LogUtil;
 
@@ -26,7 +27,7 @@ public class MediaReceiver extends BroadcastReceiver {
         mContext = context.getApplicationContext();
 
         //미디어 상태 수신 시 미디어 세션 체크 알람 등록 후 미디어 버튼 서비스 시작
-        if ("kr.co.alravel.ACTION_MEDIA_STATUS".equals(intent.getAction())) {
+        if (Define.ACTION_MEDIA_STATUS.equals(intent.getAction())) {
 
             // The alarm is registered before the start. Each start recreates the media session
             // through onStartCommand.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import kr.co.alravel.touchsorilibrary.common.App;
+import kr.co.alravel.touchsorilibrary.common.Define;
 import kr.co.alravel.touchsorilibrary.util.LogUtil;
 
 public class SoundReceiver extends BroadcastReceiver {
@@ -21,7 +22,7 @@ public class SoundReceiver extends BroadcastReceiver {
         LogUtil.d(TAG, "onReceive() -> action : " + intent.getAction());
 
         //사운드 파서 실행 요청 수신 시 사운드 파서 시작
-        if ("kr.co.alravel.ACTION_SOUND_PARSER_RUNNING".equals(intent.getAction())) {
+        if (Define.ACTION_SOUND_PARSER_RUNNING.equals(intent.getAction())) {
 
             // Each guard returns quietly. startSoundParser itself is also a no-op until the
             // service is bound.

@@ -22,6 +22,7 @@ import androidx.media.session.MediaButtonReceiver;
 
 import java.util.List;
 
+import kr.co.alravel.touchsorilibrary.common.Define;
 import kr.co.alravel.touchsorilibrary.util.LogUtil;
 
 /**
@@ -222,7 +223,7 @@ public class MediaPlayerButtonService extends MediaBrowserService {
                     vibrator.vibrate(VibrationEffect.createOneShot(300, 10));
 
                     Intent intent = new Intent();
-                    intent.setAction("kr.co.alravel.ACTION_MEDIA_BUTTON_CLICK");
+                    intent.setAction(Define.ACTION_MEDIA_BUTTON_CLICK);
                     mContext.sendBroadcast(intent);
                 }
                 // clear count

@@ -18,6 +18,7 @@ import androidx.core.app.NotificationCompat;
 import kr.co.alravel.touchsorilibrary.R;
 import kr.co.alravel.touchsorilibrary.activity.DummyActivity;
 import kr.co.alravel.touchsorilibrary.common.App;
+import kr.co.alravel.touchsorilibrary.common.Define;
 import kr.co.alravel.touchsorilibrary.common.Error;
 import kr.co.alravel.touchsorilibrary.common.Status;
 import kr.co.alravel.touchsorilibrary.util.LogUtil;
@@ -128,7 +129,7 @@ public class ServiceInterface {
         // The command goes through App rather than the bound service. NONE is returned even when
         // nothing was sent.
         if (mService != null)
-            App.getInstance(mContext).actionTouchSoriService("kr.co.alravel.ACTION_START", null);
+            App.getInstance(mContext).actionTouchSoriService(Define.TOUCH_ACTION_START, null);
 
         return Error.NONE;
     }
@@ -145,7 +146,7 @@ public class ServiceInterface {
 
         // Same pattern as start: only sent while bound, and NONE is always returned.
         if (mService != null)
-            App.getInstance(mContext).actionTouchSoriService("kr.co.alravel.ACTION_PAUSE", null);
+            App.getInstance(mContext).actionTouchSoriService(Define.TOUCH_ACTION_PAUSE, null);
 
         return Error.NONE;
     }
@@ -171,7 +172,7 @@ public class ServiceInterface {
             mService = null;
 
             // The stop action is sent last, after the unbind.
-            App.getInstance(mContext).actionTouchSoriService("kr.co.alravel.ACTION_STOP", null);
+            App.getInstance(mContext).actionTouchSoriService(Define.TOUCH_ACTION_STOP, null);
         }
 
         return Error.NONE;
@@ -244,7 +245,7 @@ public class ServiceInterface {
 
             // A fixed id means repeated calls replace the same notification instead of adding new
             // ones.
-            mService.startForeground(321321, notification);
+            mService.startForeground(Define.NOTIFICATION_ID_FOREGROUND_SERVICE, notification);
         }
 
     }
