@@ -56,7 +56,7 @@ public class MediaPlayerButtonService extends MediaBrowserService {
         mediaFilter.addAction(Intent.ACTION_MEDIA_BUTTON);
 
         // The overload that takes an export flag exists only from API 33.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(mMediaButtonReceiver, mediaFilter, Context.RECEIVER_EXPORTED);
         else
             registerReceiver(mMediaButtonReceiver, mediaFilter);
@@ -103,10 +103,10 @@ public class MediaPlayerButtonService extends MediaBrowserService {
         @Override
         public boolean onMediaButtonEvent(Intent intent) {
             // Only ACTION_DOWN is counted; key-up events pass straight to the default handling.
-            KeyEvent parcelableExtra = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-            if (parcelableExtra != null) {
-                int action = parcelableExtra.getAction();
-                int keyCode = parcelableExtra.getKeyCode();
+            KeyEvent keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+            if (keyEvent != null) {
+                int action = keyEvent.getAction();
+                int keyCode = keyEvent.getKeyCode();
 
                 LogUtil.d(TAG, " parcelableExtra action = " + action);
                 LogUtil.d(TAG, " parcelableExtra keyCode = " + keyCode);
@@ -131,13 +131,13 @@ public class MediaPlayerButtonService extends MediaBrowserService {
                     // previous track. Presses at 0 and 500 ms mean next. A single press means
                     // NONE. A fourth press at 1200 ms still means previous, through the fallback
                     // branch.
-                    if (diff < 1000 && mHeadSetHookCount >= 3) {
+                    if (diff < Define.MEDIA_BUTTON_CHECK_TIME && mHeadSetHookCount >= 3) {
                         // 1초 안에 3번 이상 클릭일 경우
 
                         mMode = KEYCODE_HEADSETHOOK_EVENT_MUSIC_PREV;
 
                         LogUtil.d(TAG, " mode = 이전곡!!!");
-                    } else if (diff < 1000 && mHeadSetHookCount == 2) {
+                    } else if (diff < Define.MEDIA_BUTTON_CHECK_TIME && mHeadSetHookCount == 2) {
                         // 1초 안에 2번 클릭일 경우
 
                         mMode = KEYCODE_HEADSETHOOK_EVENT_MUSIC_NEXT;
@@ -159,7 +159,7 @@ public class MediaPlayerButtonService extends MediaBrowserService {
 
                     // handler에 post delay 로 클릭 이벤트를 날려주고 handler에서 일정 시간 내 다시 트리거링 되면 delay를 초기화 해 줌.
                     mHeadSetHookEventHandler.removeMessages(0);
-                    mHeadSetHookEventHandler.sendEmptyMessageDelayed(0, 1000);
+                    mHeadSetHookEventHandler.sendEmptyMessageDelayed(0, Define.MEDIA_BUTTON_CHECK_TIME);
                 }
             }
 
