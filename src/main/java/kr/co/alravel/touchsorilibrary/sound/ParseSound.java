@@ -143,12 +143,12 @@ public class ParseSound {
                         // use source 5 with ENCODING_DEFAULT.
                         if (Build.MODEL.contains("LG")) {
                             if (Build.MODEL.contains("LG-F4330")) {
-                                mAudioRecord = new AudioRecord(0, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
+                                mAudioRecord = new AudioRecord(AUDIO_SOURCE, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
                             } else {
-                                mAudioRecord = new AudioRecord(5, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_DEFAULT, BUFFER_SIZE);
+                                mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.CAMCORDER, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_DEFAULT, BUFFER_SIZE);
                             }
                         } else {
-                            mAudioRecord = new AudioRecord(0, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
+                            mAudioRecord = new AudioRecord(AUDIO_SOURCE, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
                         }
 
                         if (mAudioRecord == null) {
@@ -195,10 +195,7 @@ public class ParseSound {
                         samples[index] = sampleBuffer[index] / 32768.0;
                     }
 
-                    double[] currentSamples = samples;
-                    NFD2 transform = transformer;
-
-                    transform.ft(currentSamples);
+                    transformer.ft(samples);
                     // After the transform, samples[0] holds the sum of the frame. A zero-sum frame
                     // counts toward parseCount but is not parsed, so silence still ends the loop.
                     circularIdx++;
