@@ -9,9 +9,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseAuthException
 import app.firebase.sync.ProtectFlagRepository
 import app.firebase.sync.ProtectorInfoUpdater
-import contacts.ContactEntity
 import contacts.ContactSource
-import contacts.EmailEntity
 import com.google.firebase.dynamiclinks.DynamicLink
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import io.reactivex.Completable
@@ -29,11 +27,9 @@ class InviteSharer {
      */
     fun shareSmsInvite(contactUri: Uri): Single<Intent> {
         val user = FirebaseAuth.getInstance().currentUser ?: return Single.error(FirebaseAuthException("CurrentUser", "current user or uid is null"))
-        val combine = Singles
-        // The casts depend on the order: contact first, invite link second.
-        return combine.zip(ContactSource().observeContact(contactUri), createInviteSingle(user.uid)).flatMap { pair ->
-            val contact = pair.first as ContactEntity
-            val url = pair.second as Uri
+        return Singles.zip(ContactSource().observeContact(contactUri), createInviteSingle(user.uid)).flatMap { pair ->
+            val contact = pair.first
+            val url = pair.second
             // The phone number is sent and the email is left empty. shareEmailInvite does the
             // reverse.
             Completable.merge(listOf(ProtectorInfoUpdater.updateProtectorInfo(user.uid, contact.displayName,
@@ -60,10 +56,9 @@ class InviteSharer {
 
     fun shareEmailInvite(contactUri: Uri): Single<Intent> {
         val user = FirebaseAuth.getInstance().currentUser ?: return Single.error(FirebaseAuthException("CurrentUser", "current user or uid is null"))
-        val combine = Singles
-        return combine.zip(ContactSource().observeEmail(contactUri), createInviteSingle(user.uid)).flatMap { pair ->
-            val contact = pair.first as EmailEntity
-            val url = pair.second as Uri
+        return Singles.zip(ContactSource().observeEmail(contactUri), createInviteSingle(user.uid)).flatMap { pair ->
+            val contact = pair.first
+            val url = pair.second
             Completable.merge(listOf(ProtectorInfoUpdater.updateProtectorInfo(user.uid, contact.displayName,
                     "", contact.emailAddress), ProtectFlagRepository.setProtectFlag(user.uid))).toSingleDefault(contact to url)
         }.map { pair ->
@@ -88,10 +83,10 @@ class InviteSharer {
 
     private fun createInviteSingle(uid: String): Single<Uri> {
         // The link is not built when this is called, only when the lambda given to Single.create runs.
-        return Single.create { emitter -> buildDynamicLink(uid, this, emitter) }
+        return Single.create { emitter -> buildDynamicLink(uid, emitter) }
     }
 
-    private fun buildDynamicLink(uid: String, sharer: InviteSharer, emitter: SingleEmitter<Uri>) {
+    private fun buildDynamicLink(uid: String, emitter: SingleEmitter<Uri>) {
         // The link target carries the uid as a query parameter. The title and description are read
         // from string resources each time a link is built.
         FirebaseDynamicLinks.getInstance().createDynamicLink()
@@ -100,8 +95,8 @@ class InviteSharer {
                 .setAndroidParameters(DynamicLink.AndroidParameters.Builder("com.example.companion").setMinimumVersion(1625001600).build())
                 .setIosParameters(DynamicLink.IosParameters.Builder("com.example.companion").setAppStoreId("YOUR_APP_STORE_ID").setMinimumVersion("1.2.0").build())
                 .setSocialMetaTagParameters(DynamicLink.SocialMetaTagParameters.Builder()
-                        .setTitle(sharer.resources.getString(R.string.main_service_name))
-                        .setDescription(sharer.resources.getString(R.string.toegle_service_active_title))
+                        .setTitle(resources.getString(R.string.main_service_name))
+                        .setDescription(resources.getString(R.string.toegle_service_active_title))
                         .setImageUrl(Uri.parse("https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/promote_outdoor.png?alt=media&token=YOUR_DOWNLOAD_TOKEN"))
                         .build()
                 )
