@@ -70,7 +70,7 @@ class HomeFragment : BaseFragment() {
     private var userName: String? = null
     private var userEmail: String? = null
     private var userId: String? = null
-    private var googleId: String? = null
+    private var googlePhotoUrl: String? = null
 
     private var dialog: Dialog? = null
     private var facebookId: String? = null
@@ -115,7 +115,7 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    private fun onConfirmClicked(    ignored: Any) {
+    private fun onConfirmClicked(ignored: Any) {
         // The listener is the host activity only when it implements Listener. Otherwise this call
         // does nothing.
         listener?.onRegistrationDone()
@@ -296,8 +296,7 @@ class HomeFragment : BaseFragment() {
         return false
     }
 
-    private fun ignoreValue(
-                            ignored: Any) {}
+    private fun ignoreValue(ignored: Any) {}
 
     private fun uploadPhoneNumber() {
         val userPath = this.userId ?: return
@@ -317,9 +316,9 @@ class HomeFragment : BaseFragment() {
         // A single read that appends keys without clearing. A repeated call adds duplicates, which
         // firstOrNull tolerates.
         databaseReference.child("cctv_region").addListenerForSingleValueEvent(object: ValueEventListener {
-            override fun onCancelled(    databaseError: DatabaseError) {}
+            override fun onCancelled(databaseError: DatabaseError) {}
 
-            override fun onDataChange(    dataSnapshot: DataSnapshot) {
+            override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Results that arrive after the view is gone are dropped.
                 if(this@HomeFragment.view?.context == null) return
                 for (snapshot in dataSnapshot.children) {
@@ -336,16 +335,16 @@ class HomeFragment : BaseFragment() {
         // This is a persistent listener until the view is destroyed, so the image is reloaded on
         // every change to image_url.
         databaseReference.child("users").child(userPath).child("image_url").addValueEventListener(object: ValueEventListener {
-            override fun onCancelled(    databaseError: DatabaseError) {}
+            override fun onCancelled(databaseError: DatabaseError) {}
 
-            override fun onDataChange(    dataSnapshot: DataSnapshot) {
+            override fun onDataChange(dataSnapshot: DataSnapshot) {
                 if(this@HomeFragment.view?.context == null) return
                 // A missing node gives a null value whose toString() is "null", not empty. So this
                 // branch runs only for a stored empty string, and a missing node falls through to
                 // the "null" check below.
                 if(TextUtils.isEmpty(dataSnapshot.value.toString())) {
                     Picasso.get()
-                            .load(googleId.toString())
+                            .load(googlePhotoUrl.toString())
                             .transform(CircleTransform())
                             .into(binding.toegleHomeProfileImage)
                 } else {
@@ -358,10 +357,10 @@ class HomeFragment : BaseFragment() {
                                 .transform(CircleTransform())
                                 .into(binding.toegleHomeProfileImage)
                     } else {
-                        if (googleId.isNullOrEmpty() == false){
-                            AppPreferences.setProfileImageUrl(googleId!!)
+                        if (googlePhotoUrl.isNullOrEmpty() == false){
+                            AppPreferences.setProfileImageUrl(googlePhotoUrl!!)
                             Picasso.get()
-                                    .load(googleId)
+                                    .load(googlePhotoUrl)
                                     .transform(CircleTransform())
                                     .into(binding.toegleHomeProfileImage)
                         }else{
@@ -421,9 +420,9 @@ class HomeFragment : BaseFragment() {
             .child(userPath)
             .addValueEventListener(
                 object : ValueEventListener {
-                    override fun onCancelled(	databaseError: DatabaseError) {}
+                    override fun onCancelled(databaseError: DatabaseError) {}
 
-                    override fun onDataChange(	dataSnapshot: DataSnapshot) {
+                    override fun onDataChange(dataSnapshot: DataSnapshot) {
                         val context = this@HomeFragment.view?.context ?: return
                         val user = dataSnapshot.getValue(ToegleUserData::class.java)
                         // A Google login keeps the previously stored URL when the database has
@@ -446,8 +445,8 @@ class HomeFragment : BaseFragment() {
                             userEmail.orEmpty(),
                             if (AppPreferences.profileImageUrl().isNullOrEmpty() == true || AppPreferences.profileImageUrl() == "null"){
                                 run {
-                                    val imageUrl = googleId.toString()
-                                    AppPreferences.setProfileImageUrl(googleId!!)
+                                    val imageUrl = googlePhotoUrl.toString()
+                                    AppPreferences.setProfileImageUrl(googlePhotoUrl!!)
                                     imageUrl
                                 }
                             }else{
@@ -553,7 +552,7 @@ class HomeFragment : BaseFragment() {
         if(mGoogleAccount != null)
             // photoUrl may be null, and its toString() is then the literal "null". Later checks
             // compare against that text.
-            googleId = mGoogleAccount.photoUrl.toString()
+            googlePhotoUrl = mGoogleAccount.photoUrl.toString()
 
 
         // Throws if the fragment is not attached.
