@@ -287,7 +287,7 @@ class ProtectorFragment : BaseFragment() {
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSuccess { startActivity(it) }
                             .subscribeBy(onError = context::processCommonError)
-                            .addTo(disposables)
+                            .addTo(destroyDisposables)
                     }
                 }
             }
@@ -327,7 +327,7 @@ class ProtectorFragment : BaseFragment() {
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSuccess { startActivity(it) }
                             .subscribeBy(onError = context::processCommonError)
-                            .addTo(disposables)
+                            .addTo(destroyDisposables)
                     }
                 }
             }

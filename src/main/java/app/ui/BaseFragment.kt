@@ -16,9 +16,6 @@ open class BaseFragment : Fragment() {
     /** Cleared when the view is destroyed. */
     protected val viewDisposables = CompositeDisposable()
 
-    /** ProtectorFragment's name for destroyDisposables. */
-    protected val disposables get() = destroyDisposables
-
     /**
      * stopDisposables.clear() runs from onStop and destroyDisposables.clear() runs from onDestroy,
      * each after the super call.
