@@ -82,7 +82,7 @@ class LocationFragment : Fragment()
     private var lon: Double? = null
 
     private val databaseRef = FirebaseDatabase.getInstance().reference
-    private val kakaoClient by lazy { LocationProvider() }
+    private val locationProvider by lazy { LocationProvider() }
     private val disposables = CompositeDisposable()
     /** Cleared when the view is destroyed, for what the view's creation started. */
     private val viewDisposables = CompositeDisposable()
@@ -133,9 +133,9 @@ class LocationFragment : Fragment()
         {
             // True when the URL is missing, empty or the literal text "null". In that case the
             // bundled default image is shown and Picasso is not called.
-            val isProfileImageValid = toegleUserData?.image_url.isNullOrEmpty() || toegleUserData?.image_url == "null"
+            val isProfileImageMissing = toegleUserData?.image_url.isNullOrEmpty() || toegleUserData?.image_url == "null"
 
-            if (isProfileImageValid)
+            if (isProfileImageMissing)
                 binding.toegleLocationProfileImage.setImageResource(R.drawable.default_profile_image)
             else
             {
@@ -150,7 +150,7 @@ class LocationFragment : Fragment()
         // Reads the profile once. Later changes to the user node do not refresh the header.
         val userId = userId ?: return
         val query = databaseRef.child("users").child(userId)
-        val mainQuery = object : ValueEventListener
+        val profileListener = object : ValueEventListener
         {
             override fun onDataChange(snapShot: DataSnapshot)
             {
@@ -170,7 +170,7 @@ class LocationFragment : Fragment()
             }
         }
 
-        query.addListenerForSingleValueEvent(mainQuery)
+        query.addListenerForSingleValueEvent(profileListener)
     }
 
     override fun onCreateView(
@@ -190,10 +190,10 @@ class LocationFragment : Fragment()
     private fun loadSosLocation()
     {
         val userId = userId ?: return
-        fun updateLatLng(sosBo: BasicSosInfo?)
+        fun updateLatLng(sosInfo: BasicSosInfo?)
         {
-            this.lat = sosBo?.lat
-            this.lon = sosBo?.lon
+            this.lat = sosInfo?.lat
+            this.lon = sosInfo?.lon
         }
 
         // Captured by updateMarkers so each SOS replaces the previous SOS marker.
@@ -225,7 +225,7 @@ class LocationFragment : Fragment()
         }
 
         val sosDatabaseQuery = databaseRef.child("sos").child(userId)
-        val sosQuery = object : ValueEventListener
+        val sosListener = object : ValueEventListener
         {
             override fun onDataChange(snapShot: DataSnapshot)
             {
@@ -247,20 +247,19 @@ class LocationFragment : Fragment()
                     Log.d("ToegleLocationFragment", "Database Sanpshot is $dataSnapShot")
                     if (dataSnapShot?.value != null)
                     {
-                        val dataBaseSnapShot = dataSnapShot.getValue(BasicSosInfo::class.java)
-                        updateLatLng(dataBaseSnapShot)
+                        val sosInfo = dataSnapShot.getValue(BasicSosInfo::class.java)
+                        updateLatLng(sosInfo)
                         // A record without latLng updates lat and lon but leaves the map and
                         // address untouched.
-                        dataBaseSnapShot?.latLng?.let {
+                        sosInfo?.latLng?.let {
                             this@LocationFragment.currentLatLng = it
                             updateAddressText(
                                 it.latitude,
                                 it.longitude
                             )
-                            val lastMapViewAsync: (GoogleMap) -> Unit = { googleMap ->
+                            binding.toegleLocationLastLocationMapview.getMapAsync { googleMap ->
                                 updateMarkers(googleMap)
                             }
-                            binding.toegleLocationLastLocationMapview.getMapAsync(lastMapViewAsync)
                         }
                     }
                 }
@@ -279,8 +278,8 @@ class LocationFragment : Fragment()
         // addValueEventListener stays attached until the view is destroyed, so each new SOS entry
         // runs onDataChange again.
         val lastSosQuery = sosDatabaseQuery.orderByKey().limitToLast(1)
-        lastSosQuery.addValueEventListener(sosQuery)
-        Disposables.fromAction { lastSosQuery.removeEventListener(sosQuery) }.addTo(viewDisposables)
+        lastSosQuery.addValueEventListener(sosListener)
+        Disposables.fromAction { lastSosQuery.removeEventListener(sosListener) }.addTo(viewDisposables)
     }
 
     private fun isInKorea(): Boolean
@@ -377,8 +376,8 @@ class LocationFragment : Fragment()
             }
             // Any "null" part from the branches above triggers the second lookup. That lookup runs
             // only when the system locale is Korean.
-            val emptyFormat = binding.toegleLocationLastLocationAddress.text
-            if (emptyFormat.contains("null") && isInKorea())
+            val addressText = binding.toegleLocationLastLocationAddress.text
+            if (addressText.contains("null") && isInKorea())
             {
                 val defaultKakaoGeoCoder = GeoCoderRepository()
                 // Takes address_name of the first document. first() throws when the documents list
@@ -461,10 +460,10 @@ class LocationFragment : Fragment()
                             regionType2
                     }
                 }
-                val emptyFormat = binding.toegleLocationLocationAddress.text
+                val addressText = binding.toegleLocationLocationAddress.text
                 // Same fallback as for the SOS address: a "null" part plus a Korean system locale
                 // queries GeoCoderRepository by latLng.
-                if (emptyFormat.contains("null") && isInKorea())
+                if (addressText.contains("null") && isInKorea())
                 {
                     Logger.debug("empty location and call kakao api")
                     val defaultKakaoGeoCoder = GeoCoderRepository()
@@ -504,9 +503,7 @@ class LocationFragment : Fragment()
         // instead of adding another.
         var marker: Marker? = null
 
-        val observeFusedLocation =
-            kakaoClient.getLocation(context)
-        val locationObservable = observeFusedLocation
+        val locationObservable = locationProvider.getLocation(context)
             .doOnError { throwable ->
                 if (throwable is NotFoundLocationService)
                 {
@@ -546,11 +543,11 @@ class LocationFragment : Fragment()
             }
 
         // Errors are logged here. The subscription is added to disposables, which onPause clears.
-        val locationDisposable = locationObservable.subscribeBy({ throwable ->
+        locationObservable.subscribeBy({ throwable ->
             Logger.error(throwable)
 
         })
-        locationDisposable.addTo(disposables)
+            .addTo(disposables)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?)
