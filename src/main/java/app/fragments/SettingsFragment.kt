@@ -65,47 +65,47 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
 
     companion object {}
 
-    private fun onSirenChecked(button: CompoundButton, b: Boolean) {
-        Toast.makeText(context, "siren button checked to : $b", Toast.LENGTH_SHORT).show()
-        AppPreferences.setSirenEnabled(b)
+    private fun onSirenChecked(button: CompoundButton, isChecked: Boolean) {
+        Toast.makeText(context, "siren button checked to : $isChecked", Toast.LENGTH_SHORT).show()
+        AppPreferences.setSirenEnabled(isChecked)
     }
 
-    private fun onVideoChecked(button: CompoundButton, b: Boolean) {
-        Toast.makeText(context, "video button checked to : $b", Toast.LENGTH_SHORT).show()
-        AppPreferences.setVideoEnabled(b)
+    private fun onVideoChecked(button: CompoundButton, isChecked: Boolean) {
+        Toast.makeText(context, "video button checked to : $isChecked", Toast.LENGTH_SHORT).show()
+        AppPreferences.setVideoEnabled(isChecked)
     }
 
-    private fun onProtectorChecked(button: CompoundButton, b: Boolean) {
-        Toast.makeText(context, "protector button checked to : $b", Toast.LENGTH_SHORT).show()
-        AppPreferences.setProtectorEnabled(b)
+    private fun onProtectorChecked(button: CompoundButton, isChecked: Boolean) {
+        Toast.makeText(context, "protector button checked to : $isChecked", Toast.LENGTH_SHORT).show()
+        AppPreferences.setProtectorEnabled(isChecked)
     }
 
-    private fun onLocationChecked(button: CompoundButton, b: Boolean) {
-        Toast.makeText(context, "Allow sending locaiton button checked to : $b", Toast.LENGTH_SHORT).show()
-        AppPreferences.setLocationSendingAllowed(b)
+    private fun onLocationChecked(button: CompoundButton, isChecked: Boolean) {
+        Toast.makeText(context, "Allow sending locaiton button checked to : $isChecked", Toast.LENGTH_SHORT).show()
+        AppPreferences.setLocationSendingAllowed(isChecked)
     }
 
-    private fun onAutoRecordChecked(button: CompoundButton, b: Boolean) {
-        Toast.makeText(context, "auto record button checked to : $b", Toast.LENGTH_SHORT).show()
-        AppPreferences.setCameraRecordingEnabled(b)
+    private fun onAutoRecordChecked(button: CompoundButton, isChecked: Boolean) {
+        Toast.makeText(context, "auto record button checked to : $isChecked", Toast.LENGTH_SHORT).show()
+        AppPreferences.setCameraRecordingEnabled(isChecked)
     }
 
-    private fun onFaceDetectCaptureChecked(button: CompoundButton, b: Boolean) {
-        Toast.makeText(context, "face capture button checked to : $b", Toast.LENGTH_SHORT).show()
-        AppPreferences.setCameraCaptureEnabled(b)
+    private fun onFaceDetectCaptureChecked(button: CompoundButton, isChecked: Boolean) {
+        Toast.makeText(context, "face capture button checked to : $isChecked", Toast.LENGTH_SHORT).show()
+        AppPreferences.setCameraCaptureEnabled(isChecked)
     }
 
-    private fun onGoogleUploadChecked(button: CompoundButton, b: Boolean) {
-        Toast.makeText(context, "google upload button checked to : $b", Toast.LENGTH_SHORT).show()
-        AppPreferences.setDriveUploadEnabled(b)
+    private fun onGoogleUploadChecked(button: CompoundButton, isChecked: Boolean) {
+        Toast.makeText(context, "google upload button checked to : $isChecked", Toast.LENGTH_SHORT).show()
+        AppPreferences.setDriveUploadEnabled(isChecked)
     }
 
-    private fun openTermsPage(it: Any?) {
+    private fun openTermsPage(ignored: Any?) {
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app.example/terms"))
         startActivity(browserIntent)
     }
 
-    private fun openCautionPage(it: Any?) {
+    private fun openCautionPage(ignored: Any?) {
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app.example/terms"))
         startActivity(browserIntent)
     }
@@ -128,11 +128,11 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
         }
         progressDialog?.show()
 
-        val iv_frame_loading = progressDialog?.findViewById<View>(R.id.iv_frame_loading)
-        val drawable = iv_frame_loading?.background as AnimationDrawable
+        val frameView = progressDialog?.findViewById<View>(R.id.iv_frame_loading)
+        val drawable = frameView?.background as AnimationDrawable
         // The animation is started through post so it runs after the dialog's view is attached.
         // Starting it earlier may leave the first frame frozen.
-        iv_frame_loading.post { startAnimation(drawable) }
+        frameView.post { startAnimation(drawable) }
     }
 
     private fun startAnimation(frameAnimation: AnimationDrawable) {
@@ -145,7 +145,7 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
 
         databaseRef.child("users").child(user_id).child("protector")
             .addListenerForSingleValueEvent(object : ValueEventListener {
-                override fun onCancelled(p0 : DatabaseError) {}
+                override fun onCancelled(databaseError : DatabaseError) {}
                 override fun onDataChange(snapShot: DataSnapshot) {
                     if (!snapShot.exists()) {
                         activity?.let { Toast.makeText(it, "There is no Protector Information", Toast.LENGTH_SHORT).show() }
@@ -164,7 +164,7 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
                     // child at most.
                     val query = databaseRef.child("users").orderByChild("email").equalTo(protector).limitToFirst(1)
                     query.addListenerForSingleValueEvent(object : ValueEventListener {
-                        override fun onCancelled(p0 : DatabaseError) {}
+                        override fun onCancelled(databaseError : DatabaseError) {}
                         override fun onDataChange(snapShot: DataSnapshot) {
                             if (!snapShot.exists()) {
                                 activity?.let { Toast.makeText(it, "There is no Protector Information", Toast.LENGTH_SHORT).show() }
@@ -212,8 +212,7 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
         }?.addOnSuccessListener {
             // The download URL is only asked for after the bytes are stored. The database and
             // preferences are updated only when it arrives.
-            childRef.downloadUrl.addOnSuccessListener {
-                val downloadUri = it
+            childRef.downloadUrl.addOnSuccessListener { downloadUri ->
                 dismissLoading()
                 databaseRef.child("users").child(user_id).child("image_url").setValue(downloadUri.toString())
                 AppPreferences.setProfileImageUrl(downloadUri.toString())
@@ -300,19 +299,19 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
         }
     }
 
-    private fun onLogoutClicked(it: Any?) {
+    private fun onLogoutClicked(ignored: Any?) {
         val listener = getLogoutListener()
         listener?.onLogout()
     }
 
-    private fun onOpenSourceClicked(it: Any?) {
+    private fun onOpenSourceClicked(ignored: Any?) {
         OssLicensesMenuActivity.setActivityTitle(this.getString(R.string.toeglee_opensource_info_title))
 
         val intent = Intent(context, OssLicensesMenuActivity::class.java)
         startActivity(intent)
     }
 
-    private fun onProfileEditClicked(it: Any?) {
+    private fun onProfileEditClicked(ignored: Any?) {
         permissionHelper?.selectImage(1)
     }
 
@@ -361,13 +360,13 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
             // Each switch's state is set before its listener is attached, so restoring the stored
             // value raises no toast and does not write the preference again.
             toggleSiren.isChecked = AppPreferences.isSirenEnabled()
-            toggleSiren.setOnCheckedChangeListener { button, b -> onSirenChecked(button, b)}
+            toggleSiren.setOnCheckedChangeListener { button, isChecked -> onSirenChecked(button, isChecked)}
 
             toggle112SmsReport.isChecked = AppPreferences.isVideoEnabled()
-            toggle112SmsReport.setOnCheckedChangeListener { button, b -> onVideoChecked(button, b) }
+            toggle112SmsReport.setOnCheckedChangeListener { button, isChecked -> onVideoChecked(button, isChecked) }
 
             toggleSmsProtector.isChecked = AppPreferences.isProtectorEnabled()
-            toggleSmsProtector.setOnCheckedChangeListener { button, b -> onProtectorChecked(button, b) }
+            toggleSmsProtector.setOnCheckedChangeListener { button, isChecked -> onProtectorChecked(button, isChecked) }
 
             // textChanges emits the current text on subscribe and then every edit. The report
             // number is saved on each keystroke.
@@ -379,16 +378,16 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
                 .addTo(viewDisposables)
 
             toggleLocationSendProtector.isChecked = AppPreferences.isLocationSendingAllowed()
-            toggleLocationSendProtector.setOnCheckedChangeListener { button, b -> onLocationChecked(button, b) }
+            toggleLocationSendProtector.setOnCheckedChangeListener { button, isChecked -> onLocationChecked(button, isChecked) }
 
             toggleAutoRecord.isChecked = AppPreferences.isCameraRecordingEnabled()
-            toggleAutoRecord.setOnCheckedChangeListener { button, b -> onAutoRecordChecked(button, b) }
+            toggleAutoRecord.setOnCheckedChangeListener { button, isChecked -> onAutoRecordChecked(button, isChecked) }
 
             toggleFaceDetectCapture.isChecked = AppPreferences.isCameraCaptureEnabled()
-            toggleFaceDetectCapture.setOnCheckedChangeListener { button, b -> onFaceDetectCaptureChecked(button, b) }
+            toggleFaceDetectCapture.setOnCheckedChangeListener { button, isChecked -> onFaceDetectCaptureChecked(button, isChecked) }
 
             googleUploadButton.isChecked = AppPreferences.isDriveUploadEnabled()
-            googleUploadButton.setOnCheckedChangeListener { button, b -> onGoogleUploadChecked(button, b) }
+            googleUploadButton.setOnCheckedChangeListener { button, isChecked -> onGoogleUploadChecked(button, isChecked) }
 
             settingsTerms.clicksThrottled()
                 .subscribe(this@SettingsFragment::openTermsPage)
@@ -447,7 +446,6 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
         scaledBitmap.compress(Bitmap.CompressFormat.JPEG,70, bos)
 
         val data = bos.toByteArray()
-        val lengthbmp: Int = data.size
         try {
             bos.close()
         } catch (e1: IOException) {
