@@ -57,7 +57,7 @@ import org.jetbrains.anko.telephonyManager
 import preferences.AppPreferences
 import app.presence.PresenceRepository
 import app.firebase.sync.UserInfoUploader
-import transform.ImageTransform as CircleTransform
+import transform.ImageTransform
 import app.ui.BaseFragment
 
 class HomeFragment : BaseFragment() {
@@ -345,7 +345,7 @@ class HomeFragment : BaseFragment() {
                 if(TextUtils.isEmpty(dataSnapshot.value.toString())) {
                     Picasso.get()
                             .load(googlePhotoUrl.toString())
-                            .transform(CircleTransform())
+                            .transform(ImageTransform())
                             .into(binding.toegleHomeProfileImage)
                 } else {
                     // For non-Google logins facebookPictureUrl must already be set by onViewReady,
@@ -354,14 +354,14 @@ class HomeFragment : BaseFragment() {
                     if(imageUrl != "null" && !imageUrl.isEmpty()) {
                         Picasso.get()
                                 .load(imageUrl)
-                                .transform(CircleTransform())
+                                .transform(ImageTransform())
                                 .into(binding.toegleHomeProfileImage)
                     } else {
                         if (googlePhotoUrl.isNullOrEmpty() == false){
                             AppPreferences.setProfileImageUrl(googlePhotoUrl!!)
                             Picasso.get()
                                     .load(googlePhotoUrl)
-                                    .transform(CircleTransform())
+                                    .transform(ImageTransform())
                                     .into(binding.toegleHomeProfileImage)
                         }else{
                             binding.toegleHomeProfileImage.setImageResource(R.drawable.default_profile_image)

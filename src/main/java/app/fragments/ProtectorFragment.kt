@@ -55,9 +55,9 @@ import app.extensions.showWhile
 import app.firebase.paths.DatabasePaths
 import app.firebase.sync.GroupUploader
 
-import transform.ImageTransform as ProfileImageTransformation
+import transform.ImageTransform
 
-import preferences.AppPreferences as CommonPreferenceManager
+import preferences.AppPreferences
 
 import app.ui.BaseFragment
 
@@ -127,7 +127,7 @@ class ProtectorFragment : BaseFragment() {
 
         loadUserProfile()
 
-        Logger.debug("CommonPreferenceManager.getTouchRegisterd() : ${CommonPreferenceManager.isTouchRegistered()}")
+        Logger.debug("CommonPreferenceManager.getTouchRegisterd() : ${AppPreferences.isTouchRegistered()}")
 
         with(binding) {
             toegleMyProtectorEditBtn.clicksThrottled()
@@ -418,14 +418,14 @@ class ProtectorFragment : BaseFragment() {
                 val protector = result.getOrNull()
                 // "Registered" needs a non-empty uid, while "has info" only needs the node to
                 // exist, so the two flags can differ.
-                CommonPreferenceManager.setProtectorRegistered(!protector?.uid.isNullOrEmpty())
+                AppPreferences.setProtectorRegistered(!protector?.uid.isNullOrEmpty())
                 if (protector == null) {
-                    CommonPreferenceManager.setHasProtectorInfo(false)
+                    AppPreferences.setHasProtectorInfo(false)
                     binding.toegleMyProtectorInfoLayout.visibility = View.GONE
                     binding.toegleMyExtraProtectorLayout.visibility = View.GONE
                     return@doOnNext
                 }
-                CommonPreferenceManager.setHasProtectorInfo(true)
+                AppPreferences.setHasProtectorInfo(true)
                 binding.toegleMyProtectorName.text = protector.name
                 binding.toegleMyProtectorPhoneNo.text = protector.mobile
                 binding.toegleMyProtectorEmail.text = protector.email
@@ -453,7 +453,7 @@ class ProtectorFragment : BaseFragment() {
                 if (profileUrl != null && profileUrl != "null" && profileUrl.isNotEmpty()) {
                     Picasso.get()
                         .load(profileUrl)
-                        .transform(ProfileImageTransformation())
+                        .transform(ImageTransform())
                         .into(binding.toegleMyProfileImage)
                 } else {
                     binding.toegleMyProfileImage.setImageResource(R.drawable.default_profile_image)
@@ -464,7 +464,7 @@ class ProtectorFragment : BaseFragment() {
                 if (name != null && name != "null" && name.isNotEmpty()) {
                     binding.toegleMyProfileName.text = name
                 } else {
-                    binding.toegleMyProfileName.text = CommonPreferenceManager.getUserName()
+                    binding.toegleMyProfileName.text = AppPreferences.getUserName()
                 }
 
                 // phone number
@@ -479,7 +479,7 @@ class ProtectorFragment : BaseFragment() {
                 if (email != null && email != "null" && email.isNotEmpty()) {
                     binding.toegleMyProfileEmail.text = email
                 } else {
-                    binding.toegleMyProfileEmail.text = CommonPreferenceManager.getUserEmail()
+                    binding.toegleMyProfileEmail.text = AppPreferences.getUserEmail()
                 }
             }
 
