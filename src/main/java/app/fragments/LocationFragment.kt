@@ -636,6 +636,4 @@ class LocationFragment : Fragment()
         binding.toegleLocationLocationMapview.onLowMemory()
         binding.toegleLocationLastLocationMapview.onLowMemory()
     }
-
-    companion object
 }

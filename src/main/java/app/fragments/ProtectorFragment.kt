@@ -628,6 +628,4 @@ class ProtectorFragment : BaseFragment() {
         // 102 routes the picked contact to addProtectorNumber in onActivityResult.
         startActivityForResult(intent, 102)
     }
-
-    companion object
 }

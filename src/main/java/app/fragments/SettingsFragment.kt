@@ -63,8 +63,6 @@ class SettingsFragment : BaseFragment(), PermissionHelper.Callback {
     private var permissionHelper: PermissionHelper? = null
     private var progressDialog: AppCompatDialog? = null
 
-    companion object {}
-
     private fun onSirenChecked(button: CompoundButton, isChecked: Boolean) {
         Toast.makeText(context, "siren button checked to : $isChecked", Toast.LENGTH_SHORT).show()
         AppPreferences.setSirenEnabled(isChecked)
