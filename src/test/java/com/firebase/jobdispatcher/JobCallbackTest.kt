@@ -20,7 +20,7 @@ class JobCallbackTest {
                 return true
             }
         }
-        g_2(callback).jobFinished(1)
+        GooglePlayJobCallback(callback).jobFinished(1)
         assertEquals(2 to 1, received)
     }
 }

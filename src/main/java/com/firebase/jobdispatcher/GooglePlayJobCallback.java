@@ -7,22 +7,22 @@ import android.os.RemoteException;
 /**
  * Binder proxy that sends an int result to the remote task callback.
  */
-final class g_2 implements JobCallback {
+final class GooglePlayJobCallback implements JobCallback {
 
-  private final IBinder a;
+  private final IBinder remote;
 
-  public g_2(IBinder iBinder) {
-    this.a = iBinder;
+  public GooglePlayJobCallback(IBinder binder) {
+    this.remote = binder;
   }
 
   @Override
-  public void jobFinished(int i) {
+  public void jobFinished(int result) {
     Parcel obtain = Parcel.obtain();
     Parcel obtain2 = Parcel.obtain();
     try {
       obtain.writeInterfaceToken("com.google.android.gms.gcm.INetworkTaskCallback");
-      obtain.writeInt(i);
-      a.transact(2, obtain, obtain2, 0);
+      obtain.writeInt(result);
+      remote.transact(2, obtain, obtain2, 0);
       // Rethrows an exception reported by the remote side. The parcels are still recycled in
       // finally.
       obtain2.readException();
