@@ -19,12 +19,11 @@ abstract class ShortenHelper {
                 callback.onFailure(new ShortenError("Access token required to shorten", null, null, null));
             }
         } else {
-            Uri parse = Uri.parse(apiUrl());
-            Uri.Builder buildUpon = parse.buildUpon();
+            Uri.Builder builder = Uri.parse(apiUrl()).buildUpon();
             // Uri.Builder percent-encodes both the token and the long url.
-            buildUpon.appendQueryParameter("access_token", Bitly.getAccessToken());
-            buildUpon.appendQueryParameter("longUrl", url);
-            new ShortenTask(buildUpon.build()) {
+            builder.appendQueryParameter("access_token", Bitly.getAccessToken());
+            builder.appendQueryParameter("longUrl", url);
+            new ShortenTask(builder.build()) {
                 @Override
                 void onResponse(ShortenResponse response) {
                     Log.d("BitlySDK", "Bitly SDK parsing JSON shorten response and calling callback");

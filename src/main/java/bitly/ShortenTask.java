@@ -27,7 +27,7 @@ abstract class ShortenTask extends AsyncTask<Void, Void, Void> {
      * Runs on a background thread, so onResponse and onError run there too.
      */
     @Override
-    protected final Void doInBackground(Void... voidArr) {
+    protected final Void doInBackground(Void... params) {
         BufferedReader bufferedReader = null;
         HttpURLConnection httpURLConnection = null;
         try {
@@ -36,11 +36,11 @@ abstract class ShortenTask extends AsyncTask<Void, Void, Void> {
             bufferedReader = new BufferedReader(new InputStreamReader(new BufferedInputStream(httpURLConnection.getInputStream())));
             StringBuilder sb = new StringBuilder();
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
-                sb.append(readLine);
+                sb.append(line);
             }
             ShortenResponse shortenResponse = new ShortenResponse(new JSONObject(sb.toString()));
             if (shortenResponse.getStatusCode() != 200) {
