@@ -67,11 +67,11 @@ class ContactSource {
     )
     // Anko's parseSingle throws unless the cursor holds exactly one row; use closes the cursor
     // either way.
-    val instance: ContactEntity? = cursor?.use {
+    val contact: ContactEntity? = cursor?.use {
       it.parseSingle(ContactRowParser())
     }
     // A null result here can only come from the resolver returning no cursor.
-    if (instance != null) emitter.onSuccess(instance)
+    if (contact != null) emitter.onSuccess(contact)
     else emitter.onError(IllegalStateException("Contact cursor is null"))
   }
 

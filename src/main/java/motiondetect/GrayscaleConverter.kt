@@ -9,11 +9,11 @@ object GrayscaleConverter {
         val pixel = IntArray(w * h)
         bitmap.getPixels(pixel, 0, bitmap.width, 0, 0, w, h)
         for (i in pixel.indices) {
-            val e = pixel[i]
+            val color = pixel[i]
             // Unpacks the colour channels from the packed pixel. The alpha byte is ignored.
-            val r = e shr 16 and 0xFF
-            val g = e shr 8 and 0xFF
-            val b = e and 0xFF
+            val r = color shr 16 and 0xFF
+            val g = color shr 8 and 0xFF
+            val b = color and 0xFF
             // Weighted sum of the channels, truncated to an int, which keeps the result within
             // 0..255.
             pixel[i] = (r * 0.299 + g * 0.587 + b * 0.114).toInt()
