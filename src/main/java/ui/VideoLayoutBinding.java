@@ -55,13 +55,13 @@ public final class VideoLayoutBinding implements ViewBinding {
         int id;
 
         id = R.id.first_frame;
-        if ((firstFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id)) != null){
+        if ((firstFrame = ViewBindings.findChildViewById(rootView, id)) != null){
             id = R.id.first_renderer;
-            if ((firstRenderer = (SurfaceViewRenderer) ViewBindings.findChildViewById(rootView, id)) != null){
+            if ((firstRenderer = ViewBindings.findChildViewById(rootView, id)) != null){
                 id = R.id.second_frame;
-                if ((secondFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id)) != null){
+                if ((secondFrame = ViewBindings.findChildViewById(rootView, id)) != null){
                     id = R.id.second_renderer;
-                    if ((secondRenderer = (SurfaceViewRenderer) ViewBindings.findChildViewById(rootView, id)) != null){
+                    if ((secondRenderer = ViewBindings.findChildViewById(rootView, id)) != null){
                         // The root view must itself be a FrameLayout, otherwise this cast throws
                         // ClassCastException.
                         return new VideoLayoutBinding((FrameLayout)rootView, firstFrame, firstRenderer, secondFrame, secondRenderer);
