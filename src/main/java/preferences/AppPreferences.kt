@@ -6,8 +6,8 @@ import com.quavevio.toegle.ToegleApplication
 import io.flic.flic2libandroid.Flic2Button
 
 /**
- * The app's settings and remembered state, on one SharedPreferences file. ProtectorFragment imports
- * it as CommonPreferenceManager. Where two names stand for one value, both read and write one key.
+ * The app's settings and remembered state, on one SharedPreferences file. Where two names stand
+ * for one value, both read and write one key.
  * Flags that gate the SOS, report and location jobs are on until they are turned off.
  */
 object AppPreferences {
