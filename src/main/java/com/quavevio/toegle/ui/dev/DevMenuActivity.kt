@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.Toast
 import app.ui.BaseActivity
 import com.quavevio.toegle.billing.ui.BillingMainActivity
-import com.quavevio.toegle.ui.dev.DevMenuModel.MenuItem2
+import com.quavevio.toegle.ui.dev.DevMenuModel.DevMenuItem
 import com.quavevio.toegle.utils.Logger
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
@@ -52,14 +52,14 @@ class DevMenuActivity : BaseActivity() {
                         } else {
                             // The second lookup is nested because it needs this email value, which
                             // only arrives in this callback.
-                            val enteredEmail = dataSnapshot.value.toString()
-                            Logger.instance.debug("dataSnapshot protector email : $enteredEmail")
+                            val protectorEmail = dataSnapshot.value.toString()
+                            Logger.instance.debug("dataSnapshot protector email : $protectorEmail")
 
                             // Look up the user whose email matches the protector email
                             ref
                                 .child("users")
                                 .orderByChild("email")
-                                .equalTo(enteredEmail)
+                                .equalTo(protectorEmail)
                                 .limitToFirst(1)
                                 .addListenerForSingleValueEvent(object : ValueEventListener {
                                     override fun onCancelled(dbError: DatabaseError) {
@@ -72,9 +72,9 @@ class DevMenuActivity : BaseActivity() {
                                         } else {
                                             // limitToFirst(1) leaves at most one child. A missing
                                             // or non-String uid gives null, so nothing is logged.
-                                            val firstChild = dbSnapshot.children.firstOrNull()
+                                            val protectorUid = dbSnapshot.children.firstOrNull()
                                                 ?.child("uid")?.value as? String
-                                            firstChild?.let {
+                                            protectorUid?.let {
                                                 Logger.instance.debug("Searching Protector : $it")
                                             }
                                         }
@@ -94,14 +94,14 @@ class DevMenuActivity : BaseActivity() {
                 // Dispatch is by title text, so a title with no branch does nothing. Two entries
                 // with the same title would both run the first matching branch.
                 when (it) {
-                    MenuItem2.ViewName.title -> {
+                    DevMenuItem.ViewName.title -> {
                         // Flips the in-memory flag in DevFlags; the menu itself does not change.
                         DevFlags.toggle()
                     }
-                    MenuItem2.Billing.title ->{
+                    DevMenuItem.Billing.title ->{
                         startActivity(Intent(this, BillingMainActivity::class.java))
                     }
-                    MenuItem2.GeoCoder.title -> {
+                    DevMenuItem.GeoCoder.title -> {
                         // Each tap starts a new request. The result is only logged.
                         viewModel.fetchGeoCode()
                             .subscribe({
@@ -111,7 +111,7 @@ class DevMenuActivity : BaseActivity() {
                             })
                             .addTo(pauseDisposables)
                     }
-                    MenuItem2.SendPush.title -> {
+                    DevMenuItem.SendPush.title -> {
                         queryProtectorEmail()
                     }
                 }

@@ -8,7 +8,7 @@ class DevMenuModel {
     /**
      * Declaration order is the on-screen order, because getMenuItems maps values() in sequence.
      */
-    enum class MenuItem2(val title: String) {
+    enum class DevMenuItem(val title: String) {
         Divider1(""),
         ViewName("View Name"),
         Divider2(""),
@@ -34,7 +34,7 @@ class DevMenuModel {
                     it["code"] as String
                 }
     }
-    fun getMenuItems() = MenuItem2.values()
+    fun getMenuItems() = DevMenuItem.values()
         .map { it.title }
         .map { MenuItem(it) }
 }

@@ -49,25 +49,25 @@ class DevMenuActivityTest {
         val list = openStarted(DevMenuActivity::class.java).get().findViewById<RecyclerView>(R.id.recyclerView)
         idleMain()
         val rows = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView as TextView }
-        assertEquals(DevMenuModel.MenuItem2.values().map { it.title }, rows.map { it.text.toString() })
-        fun tap(item: DevMenuModel.MenuItem2) = rows[item.ordinal].performClick()
+        assertEquals(DevMenuModel.DevMenuItem.values().map { it.title }, rows.map { it.text.toString() })
+        fun tap(item: DevMenuModel.DevMenuItem) = rows[item.ordinal].performClick()
 
         val flag = DevFlags.isEnabled
-        tap(DevMenuModel.MenuItem2.ViewName)
+        tap(DevMenuModel.DevMenuItem.ViewName)
         assertEquals(!flag, DevFlags.isEnabled)
 
-        tap(DevMenuModel.MenuItem2.Billing)
+        tap(DevMenuModel.DevMenuItem.Billing)
         assertEquals(BillingMainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
-        tap(DevMenuModel.MenuItem2.GeoCoder)
+        tap(DevMenuModel.DevMenuItem.GeoCoder)
         awaitMain { logged("getKakaoGeoCoder: 1114055000") }
 
-        tap(DevMenuModel.MenuItem2.SendPush)
+        tap(DevMenuModel.DevMenuItem.SendPush)
         idleMain()
         assertEquals(true, logged("Searching Protector : p1"))
         // A protector whose email no user has is not found.
         users.child(uid).child("protector").child("email").setValue("nobody@example.com")
-        tap(DevMenuModel.MenuItem2.SendPush)
+        tap(DevMenuModel.DevMenuItem.SendPush)
         idleMain()
         assertEquals("There is no Protector Email Address", ShadowToast.getTextOfLatestToast())
     }
