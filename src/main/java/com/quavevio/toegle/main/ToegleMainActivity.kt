@@ -134,8 +134,8 @@ class ToegleMainActivity : BaseActivity(), HomeFragment.Listener, SettingsFragme
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // FLIC_REQUEST results go to handleFlicResult through e_2.n. All other results are passed
-        // by hand to every fragment attached to supportFragmentManager.
+        // FLIC_REQUEST results go to handleFlicResult once the FlicManager is ready. All other
+        // results are passed by hand to every fragment attached to supportFragmentManager.
         if (requestCode == FLIC_REQUEST) {
             FlicManager.getInstance(this) { handleFlicResult(requestCode, resultCode, data, it) }
         } else {
@@ -169,17 +169,17 @@ class ToegleMainActivity : BaseActivity(), HomeFragment.Listener, SettingsFragme
         }
         AppPreferences.setFirstLaunch(false)
         val fireAuth = FirebaseAuth.getInstance()
-        val flicLink = fireAuth.currentUser
+        val currentUser = fireAuth.currentUser
         val googleAccount = GoogleSignIn.getLastSignedInAccount(this)
-        // The profile fields change only when flicLink is non-null. Otherwise they keep earlier
+        // The profile fields change only when currentUser is non-null. Otherwise they keep earlier
         // values, because they live in the companion. googleEmail becomes the text "null" when
         // there is no signed-in account.
-        if (flicLink != null) {
+        if (currentUser != null) {
             // Context has a userId of its own, so the companion field is named.
-            Companion.userId = flicLink.uid
-            userDisplayName = flicLink.displayName
+            Companion.userId = currentUser.uid
+            userDisplayName = currentUser.displayName
             googleEmail = googleAccount?.email.toString()
-            userEmail = flicLink.email
+            userEmail = currentUser.email
         }
         fcmToken = FirebaseInstanceId.getInstance().token
 
@@ -305,8 +305,8 @@ class ToegleMainActivity : BaseActivity(), HomeFragment.Listener, SettingsFragme
         private val FLIC_REQUEST = 52875
 
         /**
-         * When the manager is null or i returns null, the method returns early and the Flic
-         * connection is not marked.
+         * When the manager is null or completeGrabButton returns null, the method returns early
+         * and the Flic connection is not marked.
          */
         private fun handleFlicResult(requestCode: Int, resultCode: Int, data: Intent?, flicManager: FlicManager?) {
             val flicButton = flicManager?.completeGrabButton(requestCode, resultCode, data) ?: return
