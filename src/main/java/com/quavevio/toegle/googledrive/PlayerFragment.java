@@ -58,14 +58,14 @@ public class PlayerFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_player, container, false);
 
-		backButton = (ImageView)rootView.findViewById(R.id.player_back_btn);
+		backButton = rootView.findViewById(R.id.player_back_btn);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				callback.onBackClicked();
 			}
 		});
-		deleteButton = (ImageView)rootView.findViewById(R.id.player_delete_menu);
+		deleteButton = rootView.findViewById(R.id.player_delete_menu);
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -73,7 +73,7 @@ public class PlayerFragment extends Fragment {
 			}
 		});
 
-		playButton = (ImageView)rootView.findViewById(R.id.viewer_player_play_btn);
+		playButton = rootView.findViewById(R.id.viewer_player_play_btn);
 		playButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -82,21 +82,21 @@ public class PlayerFragment extends Fragment {
 				callback.onPlayPauseClicked();
 			}
 		});
-		pauseButton = (ImageView)rootView.findViewById(R.id.viewer_player_pause_btn);
+		pauseButton = rootView.findViewById(R.id.viewer_player_pause_btn);
 		pauseButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				callback.onPlayPauseClicked();
 			}
 		});
-		ffButton = (ImageView)rootView.findViewById(R.id.viewer_player_ff_btn);
+		ffButton = rootView.findViewById(R.id.viewer_player_ff_btn);
 		ffButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				callback.onForwardClicked();
 			}
 		});
-		frButton = (ImageView)rootView.findViewById(R.id.viewer_player_fr_btn);
+		frButton = rootView.findViewById(R.id.viewer_player_fr_btn);
 		frButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -104,7 +104,7 @@ public class PlayerFragment extends Fragment {
 			}
 		});
 
-		fileNameView = (TextView)rootView.findViewById(R.id.player_file_name);
+		fileNameView = rootView.findViewById(R.id.player_file_name);
 
 		return rootView;
 	}

@@ -20,6 +20,7 @@ import com.google.api.client.extensions.android.http.AndroidHttp
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
 import com.google.api.client.json.gson.GsonFactory
 import com.google.api.services.drive.Drive
+import com.google.api.services.drive.DriveScopes
 import com.google.api.services.drive.model.FileList
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -126,7 +127,7 @@ class QueryFilesInFolderActivity : AuthGuardActivity() {
         val lastSignedInAccount = GoogleSignIn.getLastSignedInAccount(this)
         // The drive.file scope limits access to files this app created or the user opened with it.
         val credential = GoogleAccountCredential.usingOAuth2(
-            this, Collections.singleton("https://www.googleapis.com/auth/drive.file")
+            this, Collections.singleton(DriveScopes.DRIVE_FILE)
         )
         credential.setSelectedAccount(lastSignedInAccount?.account)
 

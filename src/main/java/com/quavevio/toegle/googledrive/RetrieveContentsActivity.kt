@@ -87,7 +87,7 @@ class RetrieveContentsActivity : BaseActivity(),
     /**
      * Opens the file the result points to, or closes the screen when it carries no DriveId.
      */
-    private val signInListener = ResultCallback<DriveApi.DriveIdResult> { result ->
+    private val driveIdCallback = ResultCallback<DriveApi.DriveIdResult> { result ->
         val driveId = result.getDriveId()
         this.driveId = driveId;
         if (driveId == null) {
@@ -250,10 +250,10 @@ class RetrieveContentsActivity : BaseActivity(),
             fragmentTransaction.commit()
 
             // Showing runs in a second transaction so the fade transition applies after the add.
-            val fragmentTransaction2 = fragmentManager.beginTransaction()
-            fragmentTransaction2.show(it)
-            fragmentTransaction2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            fragmentTransaction2.commit()
+            val showTransaction = fragmentManager.beginTransaction()
+            showTransaction.show(it)
+            showTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            showTransaction.commit()
         }
 
         val cancellationTokenSource = CancellationTokenSource();
@@ -395,14 +395,14 @@ class RetrieveContentsActivity : BaseActivity(),
             return status.getStatus().isSuccess()
         }
 
-        protected fun handleDeleteResult(aBoolean: Boolean) {
-            super.onPostExecute(aBoolean)
+        protected fun handleDeleteResult(deleted: Boolean) {
+            super.onPostExecute(deleted)
             // The result is ignored once the screen is already closing, and the screen closes only
             // when the delete succeeded.
             if (this@RetrieveContentsActivity.isFinishing) {
                 return
             }
-            if (aBoolean) {
+            if (deleted) {
                 finish()
             }
         }
@@ -418,14 +418,14 @@ class RetrieveContentsActivity : BaseActivity(),
         }
 
         protected fun openFileDescriptor(vararg args: DriveId?): FileDescriptor? {
-            val task = (args[0]!!.asDriveFile().open(client, DriveFile.MODE_READ_ONLY, /*progressListener*/ null).await().let {
+            val descriptor = (args[0]!!.asDriveFile().open(client, DriveFile.MODE_READ_ONLY, /*progressListener*/ null).await().let {
                 // A failed open returns null, which onDescriptorReady treats as "do nothing".
                 if (!it.getStatus().isSuccess()) {
                     return null
                 }
                 it.getDriveContents().getParcelFileDescriptor().getFileDescriptor()
             })
-            return task
+            return descriptor
         }
 
         protected fun onDescriptorReady(fileDescriptor: FileDescriptor?) {
