@@ -163,7 +163,7 @@ class FreeUserActionActivity : BaseActivity() {
                 // nothing is uploaded, no SMS is sent, and the delayed hand-off to billing is
                 // never scheduled.
                 if (!AppPreferences.isLocationRestricted()) {
-                    uploadCallLocation(this.timestamp!!, it!!)
+                    uploadCallLocation(this.timestamp!!, it)
                     fetchProtectorMobile()
                     sendExtraMobile()
                 }
@@ -201,7 +201,7 @@ class FreeUserActionActivity : BaseActivity() {
                         // Keeps the non-null numbers among g1 to g4, in that order, that pass the
                         // global number check. Each kept number gets its own SMS. For example, two
                         // valid numbers give extraText "a;b".
-                        val mobilesString = arrayOf(sendSmsData!!.g1, sendSmsData!!.g2, sendSmsData!!.g3, sendSmsData!!.g4)
+                        val mobilesString = arrayOf(sendSmsData.g1, sendSmsData.g2, sendSmsData.g3, sendSmsData.g4)
                                 .filterNotNull()
                                 .filter {
                                     isGlobalPhoneNumber(it)
@@ -230,10 +230,9 @@ class FreeUserActionActivity : BaseActivity() {
 
     private fun sendSms(mobile: String, sosMsg: String) {
         val messageSize = sosMsg.length
-        val logger = Logger
 
-        logger.debug("SMS Message Size = ${messageSize}")
-        logger.debug("SMS Message = ${sosMsg}")
+        Logger.debug("SMS Message Size = ${messageSize}")
+        Logger.debug("SMS Message = ${sosMsg}")
 
         val smsMgr = SmsManager.getDefault()
         smsMgr?.sendTextMessage(

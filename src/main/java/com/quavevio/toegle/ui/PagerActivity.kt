@@ -54,7 +54,7 @@ class PagerActivity : BaseActivity() {
         ): View? {
             val view = inflater.inflate(R.layout.fragment_pager, container, false)
 
-            sectionImage = view.findViewById<View>(R.id.section_img) as ImageView
+            sectionImage = view.findViewById<ImageView>(R.id.section_img)
 
             // Section numbers are 1-based, so 1..4 map to page_01..page_04. A number outside that
             // range throws when indexing.
