@@ -43,10 +43,6 @@ import preferences.AppPreferences
  * activity, and most go through stopTouchSoriService.
  */
 class TouchRegistActivity : BaseActivity() {
-    companion object {
-
-    }
-
     private var touchSori: TouchSori? = null
 
     private var serialNumber: String? = null

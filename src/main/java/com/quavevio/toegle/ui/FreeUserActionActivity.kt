@@ -336,6 +336,4 @@ class FreeUserActionActivity : BaseActivity() {
         // A billing hand-off still pending must not reach the closed screen.
         handler.removeCallbacksAndMessages(null)
     }
-
-    companion object
 }
