@@ -99,7 +99,7 @@ class GattEventCallback(
         if (newState == BluetoothProfile.STATE_CONNECTED) {
             Log.d("BTReportService", "btleGattCallback - STATE_CONNECTED")
             // 권한 체크
-            if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(
                     service,
                     android.Manifest.permission.BLUETOOTH_CONNECT
                 ) != PackageManager.PERMISSION_GRANTED)
@@ -135,7 +135,7 @@ class GattEventCallback(
 
         // Enable the CMD characteristic notification
         // 권한 체크
-        if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(
                 service,
                 android.Manifest.permission.BLUETOOTH_CONNECT
             ) != PackageManager.PERMISSION_GRANTED)

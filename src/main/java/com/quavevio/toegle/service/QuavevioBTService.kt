@@ -146,7 +146,7 @@ class QuavevioBTService : Service() {
     private fun showForegroundNotification() {
         // On API 26 and later the channel must exist before a notification that names it is
         // posted.
-        val channelId = createNotificationChannel4(
+        val channelId = createNotificationChannel(
             "QuavevioButtonService",
             "Quavevio Button SOS Service"
         )
@@ -173,11 +173,11 @@ class QuavevioBTService : Service() {
                 .setSmallIcon(R.mipmap.toegle_icon)
                 .setCustomContentView(collapsedView)
                 .setCustomBigContentView(expandedView)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .setChannelId(channelId)
                 .setAutoCancel(true)
-                .setVisibility(0)
+                .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
                 .setTicker("")
                 .build()
             // Assignment replaces every flag the builder set rather than adding one.
@@ -203,7 +203,7 @@ class QuavevioBTService : Service() {
      * High importance lets the notification peek. Private visibility hides its content on a secure
      * lock screen.
      */
-    private fun createNotificationChannel4(channelId: String, channelName: String): String {
+    private fun createNotificationChannel(channelId: String, channelName: String): String {
         val chan = NotificationChannel(
             channelId,
             channelName, NotificationManager.IMPORTANCE_HIGH
@@ -223,8 +223,8 @@ class QuavevioBTService : Service() {
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
             intent?.let {
-                val value = it.action
-                AppLogger.log("BTReportService", "onStartCommand() -> action : $value")
+                val action = it.action
+                AppLogger.log("BTReportService", "onStartCommand() -> action : $action")
                 when (it.action) {
                     "siren_play" -> {
                         sirenOn = true
@@ -321,11 +321,11 @@ class QuavevioBTService : Service() {
      * when a reconnect fails. An existing gatt is reused only for its own device's address.
      */
     fun connect(address: String?): Boolean {
-        address?.let { address1 ->
+        address?.let { deviceAddress ->
             // Previously connected device. Try to reconnect.
-            if (bluetoothGatt != null && bluetoothGatt?.device?.address == address1) {
+            if (bluetoothGatt != null && bluetoothGatt?.device?.address == deviceAddress) {
                 Log.d("BTReportService", "Trying to use an existing mBluetoothGatt for connection.")
-                if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(
                         this,
                         android.Manifest.permission.BLUETOOTH_CONNECT
                     ) != PackageManager.PERMISSION_GRANTED)
@@ -342,7 +342,7 @@ class QuavevioBTService : Service() {
                 }
             }
 
-            val device = btAdapter.getRemoteDevice(address1)
+            val device = btAdapter.getRemoteDevice(deviceAddress)
             if (device == null) {
                 Log.d("BTReportService", "Device not found.  Unable to connect.")
                 return false
@@ -352,11 +352,11 @@ class QuavevioBTService : Service() {
             // autoConnect true waits for the device to come into range instead of timing out.
             bluetoothGatt = device.connectGatt(applicationContext, true, btleGattCallback)
             Log.d("BTReportService", "Trying to create a new connection.")
-            bluetoothAddress = address1
+            bluetoothAddress = deviceAddress
             connectionState = 1
             // State and preferences are set before the link is up. BluetoothStateReceiver matches
             // ACL events against this saved address.
-            AppPreferences.setBtAddress(address1)
+            AppPreferences.setBtAddress(deviceAddress)
             AppPreferences.setBtConnected(true)
             deviceConnected = true
             return true
@@ -368,7 +368,7 @@ class QuavevioBTService : Service() {
     fun disconnect(address: String?) {
         if (address == bluetoothAddress && bluetoothGatt != null) {
             Log.d("BTReportService", "Trying to use an existing mBluetoothGatt for connection.")
-            if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(
                     this,
                     android.Manifest.permission.BLUETOOTH_CONNECT
                 ) != PackageManager.PERMISSION_GRANTED)
@@ -389,7 +389,7 @@ class QuavevioBTService : Service() {
         if (bluetoothGatt == null)
             return
 
-        if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(
                 this,
                 android.Manifest.permission.BLUETOOTH_CONNECT
             ) != PackageManager.PERMISSION_GRANTED)

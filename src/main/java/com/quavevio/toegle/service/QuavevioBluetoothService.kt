@@ -81,9 +81,9 @@ class QuavevioBluetoothService : Service() {
     private val disposables: CompositeDisposable = CompositeDisposable()
     // Android 12 (API 31) replaced the legacy Bluetooth permissions with runtime ones.
     private val connectPermission =
-        if (Build.VERSION.SDK_INT >= 31) Manifest.permission.BLUETOOTH_CONNECT else Manifest.permission.BLUETOOTH
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) Manifest.permission.BLUETOOTH_CONNECT else Manifest.permission.BLUETOOTH
     private val scanPermission =
-        if (Build.VERSION.SDK_INT >= 31) Manifest.permission.BLUETOOTH_SCAN else Manifest.permission.BLUETOOTH_ADMIN
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) Manifest.permission.BLUETOOTH_SCAN else Manifest.permission.BLUETOOTH_ADMIN
     private val pendingQueue = ArrayList<Any?>()
     private val binder: LocalBinder = LocalBinder()
     private var connected: Boolean = true
@@ -164,12 +164,12 @@ class QuavevioBluetoothService : Service() {
                 }
             }
             val extras = intent.extras
-            val string = extras?.getString("bt_address")
+            val address = extras?.getString("bt_address")
             // Every action, the siren ones included, must carry "bt_address". Without it this
             // throws.
-            mBluetoothDeviceAddress = string!!
-            // The receiver and btleGattCallback are set up in onRun, and connectDevice runs in
-            // onResult after them. connectGatt needs the callback, so reversing the order would
+            mBluetoothDeviceAddress = address!!
+            // The receiver and btleGattCallback are set up in doInBackground, and connectDevice runs
+            // in onPostExecute after them. connectGatt needs the callback, so reversing the order would
             // read an uninitialized lateinit.
             object : DelayedTask<Int, Int?>()  {
                 override fun doInBackground(params: Int?): Int? {
@@ -180,7 +180,7 @@ class QuavevioBluetoothService : Service() {
                     reconnect(result)
                 }
 
-                protected fun registerReceivers(i: Int?): Int? {
+                protected fun registerReceivers(params: Int?): Int? {
                     // Registered once per service, and unregistered in onDestroy.
                     if (this@QuavevioBluetoothService::bluetoothReceiver.isInitialized) return -1
                     val filter = IntentFilter()
@@ -191,7 +191,7 @@ class QuavevioBluetoothService : Service() {
 
                     // The flag-taking overload exists from API 33. RECEIVER_EXPORTED lets
                     // broadcasts from outside the app reach the receiver.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         this@QuavevioBluetoothService.getApplicationContext().registerReceiver(bluetoothReceiver, filter,
                             Context.RECEIVER_EXPORTED)
                     } else {
@@ -203,7 +203,7 @@ class QuavevioBluetoothService : Service() {
                     return -1
                 }
 
-                protected fun reconnect(i: Int?) {
+                protected fun reconnect(result: Int?) {
                     this@QuavevioBluetoothService.connectDevice(mBluetoothDeviceAddress)
                 }
             }.execute(-1)
@@ -214,7 +214,7 @@ class QuavevioBluetoothService : Service() {
     }
 
     private fun startForegroundNotification() {
-        val channelId = createNotificationChannel5("QuavevioBluetoothService", "Quavevio Bluetooth Report Service")
+        val channelId = createNotificationChannel("QuavevioBluetoothService", "Quavevio Bluetooth Report Service")
         val mNotificationExpandedView =
             RemoteViews(this.packageName, R.layout.notification_expanded_common)
         mNotificationExpandedView.setTextViewText(R.id.timestamp,
@@ -232,11 +232,11 @@ class QuavevioBluetoothService : Service() {
                     .setCustomContentView(mNotificationCollapsedView)
                     .setCustomBigContentView(mNotificationExpandedView)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
-                    .setCategory("service")
+                    .setCategory(NotificationCompat.CATEGORY_SERVICE)
                     .setChannelId(channelId)
                     .setSound(Uri.parse("android.resource://" + this.applicationContext.packageName + "/2131820548"))
                     .setAutoCancel(true)
-                    .setVisibility(0)
+                    .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
                     .setTicker("")
                     .build()
 
@@ -267,7 +267,7 @@ class QuavevioBluetoothService : Service() {
      * If a channel with this id already exists, its original importance is kept. Only its name and
      * description can change.
      */
-    private fun createNotificationChannel5(channelId: String, channelName: String): String {
+    private fun createNotificationChannel(channelId: String, channelName: String): String {
         val chan: NotificationChannel =
             NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH)
         chan.lightColor = Color.BLUE
@@ -457,9 +457,9 @@ class QuavevioBluetoothService : Service() {
      * Matched against the first four lowercase hex characters of a notified value, which is the
      * first two bytes.
      */
-    internal val codePrefixA: String = "0f0f"
-    internal val codePrefixB: String = "0f0e"
-    internal val codePrefixC: String = "0f0d"
+    internal val callCode: String = "0f0f"
+    internal val cancelCode: String = "0f0e"
+    internal val sirenCode: String = "0f0d"
 
     class GattEventCallback(private val service: QuavevioBluetoothService) : BluetoothGattCallback() {
         override fun onCharacteristicChanged(
@@ -469,11 +469,11 @@ class QuavevioBluetoothService : Service() {
             super.onCharacteristicChanged(gatt, characteristic)
             service.logReadValue(characteristic)
             // Keeps the first two bytes as four hex characters. For example, 0x0F 0x0D 0x01 gives
-            // "0f0d", which matches codePrefixC.
+            // "0f0d", which matches sirenCode.
             val result = service.bytesToHex(characteristic.getValue()).substring(0, 4)
-            if (result == service.codePrefixA) {
-            } else if (result == service.codePrefixB) {
-            } else if (result == service.codePrefixC) {
+            if (result == service.callCode) {
+            } else if (result == service.cancelCode) {
+            } else if (result == service.sirenCode) {
                 service.openSosScreen()
             }
             Log.d(ServiceCompanion.getLogTag(), "BluetoothGattCharacteristic :$result")
