@@ -39,12 +39,12 @@ class BluetoothStateReceiver(
             Log.d("BTReportService", "Bluetooth Receiver received device info: ${retrievedDevice?.address}")
 
 
-            val value = AppPreferences.getBtAddress()
-            Log.d("BTReportService", "Bluetooth Receiver received device info: $value")
+            val savedAddress = AppPreferences.getBtAddress()
+            Log.d("BTReportService", "Bluetooth Receiver received device info: $savedAddress")
 
             // Opens the SOS screen only on a change from disconnected to connected for the saved
             // address. Setting the flag stops repeated ACL_CONNECTED broadcasts from reopening it.
-            if (!service.deviceConnected && retrievedDevice?.address == value && AppPreferences.isButtonServiceOn()) {
+            if (!service.deviceConnected && retrievedDevice?.address == savedAddress && AppPreferences.isButtonServiceOn()) {
 
                 service.openSosScreen()
 
@@ -69,10 +69,10 @@ class BluetoothStateReceiver(
                 "Bluetooth Receiver received device info: ${retrievedDevice?.address}"
             )
 
-            val value = AppPreferences.getBtAddress()
-            Log.d("BTReportService", "Bluetooth Receiver received device info: $value")
+            val savedAddress = AppPreferences.getBtAddress()
+            Log.d("BTReportService", "Bluetooth Receiver received device info: $savedAddress")
 
-            if (retrievedDevice?.address == value && AppPreferences.isButtonServiceOn()) {
+            if (retrievedDevice?.address == savedAddress && AppPreferences.isButtonServiceOn()) {
 
                 // Cleared when the saved device disconnects, which arms its next connect.
                 service.deviceConnected = false

@@ -45,8 +45,8 @@ class Flic2Service : Service() {
             "esauser_flic2_service_notification_name",
             NotificationManager.IMPORTANCE_LOW
         )
-        val locationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        locationManager.createNotificationChannel(channel)
+        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager.createNotificationChannel(channel)
         val notification = NotificationCompat.Builder(applicationContext, channelId)
             .setContentTitle(getString(R.string.esauser_emergency_alert_service_title))
             .setContentText(getString(R.string.esauser_emergency_alert_service_text))

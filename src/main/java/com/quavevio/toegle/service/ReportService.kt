@@ -6,6 +6,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
+import android.bluetooth.BluetoothHeadset
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -102,7 +103,7 @@ class ReportService : Service() {
 
                 val filter = IntentFilter()
                 filter.addAction(AudioManager.ACTION_HEADSET_PLUG)
-                filter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")
+                filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
                 // A restart replaces the receiver of the previous start.
                 receiver?.let { applicationContext.unregisterReceiver(it) }
                 receiver = EarPhoneReceiver()

@@ -17,17 +17,16 @@ class RestartServiceReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        val logger = Logger
-        logger.d("RestartServiceReceiver called")
+        Logger.d("RestartServiceReceiver called")
         // This action is set by ReportService.scheduleRestartAlarm.
         if (intent.action == "toegle.intent.action.RESTART_SERVICE") {
-            logger.d("Service dead, but resurrection")
+            Logger.d("Service dead, but resurrection")
             context.startReportServices()
             if (AppPreferences.isCameraCaptureEnabled() || AppPreferences.isCameraRecordingEnabled()) {
                 CameraService.startService(context)
             }
         } else if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
-            logger.d("ACTION_BOOT_COMPLETED")
+            Logger.d("ACTION_BOOT_COMPLETED")
             if (AppPreferences.isTouchSoriEnabled()) {
                 ReportService.startService(context)
             }
