@@ -1,5 +1,6 @@
 package com.quavevio.toegle.cradle;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -23,9 +25,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -95,10 +99,6 @@ public class DAVVNetworkActivity extends BaseActivity {
     private Dialog passwordDialog = null;
     private boolean davvSetupActive = false;
     private int setupNetworkId;
-    /**
-     * Messages sent with literal codes 100 to 103 elsewhere in this class rely on the WHAT_
-     * constants keeping these values.
-     */
     private final ActivityHandler handler = new ActivityHandler(this);
     private WifiManager wifiManager;
     private boolean permissionsGranted = false;
@@ -127,7 +127,7 @@ public class DAVVNetworkActivity extends BaseActivity {
                         // Outside a setup run, being joined to the accessory's own access point is
                         // not a valid target. The network is disabled and dropped, and the
                         // selection is cleared so it is not offered to the accessory.
-                        if (!davvSetupActive && currentSsid.toUpperCase().equals("DAVV")) {
+                        if (!davvSetupActive && currentSsid.toUpperCase().equals(davvSsid)) {
                             joinInfoText.setText(R.string.accessory_cannot_join_text);
                             Toast.makeText(DAVVNetworkActivity.this, getString(R.string.wifi_dismiss_davv_ap), Toast.LENGTH_LONG).show();
 
@@ -143,7 +143,7 @@ public class DAVVNetworkActivity extends BaseActivity {
                             ssidCheck.setVisibility(View.GONE);
                             selectedSsid = "";
                             selectedNetworkId = 0;
-                        } else if (!currentSsid.equals(selectedSsid) && !currentSsid.toUpperCase().equals("DAVV") && !connectInProgress) {
+                        } else if (!currentSsid.equals(selectedSsid) && !currentSsid.toUpperCase().equals(davvSsid) && !connectInProgress) {
                             selectedSsid = wifiInfo.getSSID().replace("\"", "");
                             selectedNetworkId = wifiInfo.getNetworkId();
                             joinInfoText.setText(String.format(getString(R.string.accessory_join_text), selectedSsid));
@@ -275,8 +275,8 @@ public class DAVVNetworkActivity extends BaseActivity {
     private SearchDialogManager.ConditionCallback scanTimeoutCallback = new SearchDialogManager.ConditionCallback() {
         public boolean run() {
             Dialog resetDialog = new Dialog(DAVVNetworkActivity.this);
-            resetDialog.requestWindowFeature(1);
-            resetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            resetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            resetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             resetDialog.setContentView(R.layout.common_info_dlg);
 
             ((TextView) resetDialog.findViewById(R.id.common_dlg_title)).setText(getString(R.string.davv_reset_text));
@@ -312,7 +312,7 @@ public class DAVVNetworkActivity extends BaseActivity {
      */
     private BroadcastReceiver scanReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("android.net.wifi.SCAN_RESULTS")) {
+            if (intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
                 scanProgress.setVisibility(View.GONE);
                 List<ScanResult> list = wifiManager.getScanResults();
                 // The first pass counts the named networks so the array can be sized exactly. For
@@ -340,10 +340,10 @@ public class DAVVNetworkActivity extends BaseActivity {
                 }
                 // The array goes to the main thread through the handler as a WHAT_SHOW_LIST
                 // message. A null array clears the list adapter.
-                Message message = handler.obtainMessage(100);
+                Message message = handler.obtainMessage(WHAT_SHOW_LIST);
                 message.obj = scanSsids;
                 handler.sendMessage(message);
-                handler.postDelayed(startScanRunnable, 8000L);
+                handler.postDelayed(startScanRunnable, SCAN_RETRY_DELAY_MILLIS);
             }
         }
     };
@@ -397,7 +397,7 @@ public class DAVVNetworkActivity extends BaseActivity {
      */
     private void waitForDavv() {
         elapsedMillis = 0;
-        SearchDialogManager.getInstance().start(handler, waitForDavvCondition, waitForDavvTimeoutCallback, socketConnectCallback, 1000L, 15000L, 0L, true, this, setupAttempts == 1 ? String.valueOf(getString(R.string.wait_for_davv)) : (String.valueOf(getString(R.string.wait_for_davv)) + " (" + setupAttempts + ")"));
+        SearchDialogManager.getInstance().start(handler, waitForDavvCondition, waitForDavvTimeoutCallback, socketConnectCallback, 1000L, 15000L, 0L, true, this, setupAttempts == 1 ? getString(R.string.wait_for_davv) : (getString(R.string.wait_for_davv) + " (" + setupAttempts + ")"));
     }
 
     private long elapsedMillis = 0;
@@ -417,7 +417,7 @@ public class DAVVNetworkActivity extends BaseActivity {
     private final int stepPingStart = 6;
     private final int stepWaitPing = 7;
 
-    private int setupStep = 0;
+    private int setupStep = stepIdle;
     private final long wifiStationWaitMillis = 6000L;
     private final int maxSetupAttempts = 3;
     private int ipRetryCount = 0;
@@ -468,7 +468,7 @@ public class DAVVNetworkActivity extends BaseActivity {
      */
     private SearchDialogManager.ConditionCallback socketConnectCallback = new SearchDialogManager.ConditionCallback() {
         public boolean run() {
-            StreamManager.getInstance().start((ConnectivityManager) getSystemService("connectivity"));
+            StreamManager.getInstance().start((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));
             SearchDialogManager.getInstance().start(handler, socketConnectedCondition, socketRetryCallback, transmitInfoCallback, 100L, 5000L, 0L, true, DAVVNetworkActivity.this, getString(R.string.try_to_conn_socket));
             return false;
         }
@@ -485,7 +485,7 @@ public class DAVVNetworkActivity extends BaseActivity {
     private SearchDialogManager.ConditionCallback socketRetryCallback = new SearchDialogManager.ConditionCallback() {
         public boolean run() {
             stopStreamManager();
-            if (setupAttempts < 3) {
+            if (setupAttempts < maxSetupAttempts) {
                 setupDavvNetwork();
             } else {
                 revertToSelectedNetwork();
@@ -517,7 +517,7 @@ public class DAVVNetworkActivity extends BaseActivity {
     private SearchDialogManager.ConditionCallback transmitRetryCallback = new SearchDialogManager.ConditionCallback() {
         public boolean run() {
             stopStreamManager();
-            if (setupAttempts < 3) {
+            if (setupAttempts < maxSetupAttempts) {
                 setupDavvNetwork();
             } else {
                 revertToSelectedNetwork();
@@ -559,8 +559,8 @@ public class DAVVNetworkActivity extends BaseActivity {
      */
     private void showJoinedDialog() {
         final Dialog joinedDialog = new Dialog(this);
-        joinedDialog.requestWindowFeature(1);
-        joinedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        joinedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        joinedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         joinedDialog.setContentView(R.layout.davv_joined);
         joinedDialog.setCancelable(false);
         joinedDialog.setCanceledOnTouchOutside(false);
@@ -586,8 +586,8 @@ public class DAVVNetworkActivity extends BaseActivity {
      */
     private void showStationFailDialog() {
         final Dialog failDialog = new Dialog(this);
-        failDialog.requestWindowFeature(1);
-        failDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        failDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        failDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         failDialog.setContentView(R.layout.common_info_dlg);
         failDialog.setCancelable(false);
         failDialog.setCanceledOnTouchOutside(false);
@@ -624,8 +624,8 @@ public class DAVVNetworkActivity extends BaseActivity {
      * the field has focus.
      */
     private void showKeyboard(Message message) {
-        ((InputMethodManager) getSystemService("input_method"))
-                .showSoftInput((View) message.obj, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
+                .showSoftInput((View) message.obj, InputMethodManager.SHOW_IMPLICIT);
     }
 
     private void updateScanList(Message message) {
@@ -654,7 +654,7 @@ public class DAVVNetworkActivity extends BaseActivity {
                 passwordDialog = null;
             }
             try {
-                SharedPreferences.Editor editor = getSharedPreferences("net", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("net", Context.MODE_PRIVATE).edit();
                 editor.putString(selectedSsid, selectedPassword);
                 editor.commit();
             } catch (Exception ex) {
@@ -668,7 +668,7 @@ public class DAVVNetworkActivity extends BaseActivity {
                 passwordDialog = null;
             }
             try {
-                SharedPreferences.Editor editor = getSharedPreferences("net", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("net", Context.MODE_PRIVATE).edit();
                 editor.putString(selectedSsid, selectedPassword);
                 editor.commit();
             } catch (Exception ex) {
@@ -684,7 +684,7 @@ public class DAVVNetworkActivity extends BaseActivity {
      */
     private void revertToSelectedNetwork() {
         wifiManager.disconnect();
-        removeNetworkBySsid("DAVV");
+        removeNetworkBySsid(davvSsid);
         wifiManager.enableNetwork(selectedNetworkId, true);
     }
 
@@ -695,7 +695,7 @@ public class DAVVNetworkActivity extends BaseActivity {
     private void registerScanReceiver() {
         unregisterScanReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.wifi.SCAN_RESULTS");
+        filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         registerReceiver(scanReceiver, filter);
         receiverRegistered = true;
     }
@@ -709,9 +709,9 @@ public class DAVVNetworkActivity extends BaseActivity {
             WifiConfiguration config = null;
             List<WifiConfiguration> wifiList = wifiManager.getConfiguredNetworks();
             if (wifiList != null) {
-                for (WifiConfiguration config2 : wifiList) {
-                    if (config2.SSID.toUpperCase().equals("\"" + ssid.toUpperCase() + "\"")) {
-                        config = config2;
+                for (WifiConfiguration wifiConfiguration : wifiList) {
+                    if (wifiConfiguration.SSID.toUpperCase().equals("\"" + ssid.toUpperCase() + "\"")) {
+                        config = wifiConfiguration;
                         break;
                     }
                 }
@@ -737,8 +737,8 @@ public class DAVVNetworkActivity extends BaseActivity {
     }
 
     private void requestPermissions() {
-        requestMissingPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.INTERNET", "android.permission.ACCESS_WIFI_STATE", "android.permission.CHANGE_WIFI_STATE"});
+        requestMissingPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE});
     }
 
     /**
@@ -748,7 +748,7 @@ public class DAVVNetworkActivity extends BaseActivity {
     private void requestMissingPermissions(String[] requiredPermissions) {
         List<String> missingPermissions = new ArrayList<>();
         for (String permission : requiredPermissions) {
-            if (checkSelfPermission(permission) != 0) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(permission);
             }
         }
@@ -768,10 +768,9 @@ public class DAVVNetworkActivity extends BaseActivity {
         alertDialog.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-                // Request code 1 must equal locationRequestCode so onActivityResult rechecks the
-                // location setting.
-                startActivityForResult(intent, 1);
+                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                // onActivityResult rechecks the location setting for this request code.
+                startActivityForResult(intent, locationRequestCode);
             }
         });
         alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -789,7 +788,7 @@ public class DAVVNetworkActivity extends BaseActivity {
      */
     private void scanForDavv() {
         connectInProgress = true;
-        SearchDialogManager.getInstance().start(handler, scanCondition, scanTimeoutCallback, retrySetupCallback, 1000L, 10000L, 0L, true, this, String.format(getString(R.string.scanning_davv_text), davvSsid));
+        SearchDialogManager.getInstance().start(handler, scanCondition, scanTimeoutCallback, retrySetupCallback, 1000L, SCAN_TIMEOUT_MILLIS, 0L, true, this, String.format(getString(R.string.scanning_davv_text), davvSsid));
     }
 
     /**
@@ -803,10 +802,10 @@ public class DAVVNetworkActivity extends BaseActivity {
         // The WPA path of configureNetwork rejects passwords shorter than 8 characters with -1.
         setupNetworkId = configureNetwork(davvSsid, "WPA", "00000000", true, false);
         if (setupNetworkId == -1) {
-            handler.sendEmptyMessage(102);
+            handler.sendEmptyMessage(WHAT_CONNECTION_ERROR);
             return false;
         }
-        handler.sendEmptyMessage(103);
+        handler.sendEmptyMessage(WHAT_WAIT_FOR_DAVV);
         return true;
     }
 
@@ -820,7 +819,7 @@ public class DAVVNetworkActivity extends BaseActivity {
             if (isSocketServiceRunning()) {
                 serviceBound = true;
             } else {
-                bindService(new Intent(this, SocketSerivce.class), serviceConnection, 1);
+                bindService(new Intent(this, SocketSerivce.class), serviceConnection, Context.BIND_AUTO_CREATE);
             }
         }
     }
@@ -836,7 +835,7 @@ public class DAVVNetworkActivity extends BaseActivity {
     }
 
     public boolean isSocketServiceRunning() {
-        for (ActivityManager.RunningServiceInfo service : ((ActivityManager) getSystemService("activity")).getRunningServices(Integer.MAX_VALUE)) {
+        for (ActivityManager.RunningServiceInfo service : ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
             if (SocketSerivce.class.getName().equals(service.service.getClassName())) {
                 return true;
             }
@@ -913,8 +912,8 @@ public class DAVVNetworkActivity extends BaseActivity {
 
     private void openMainActivity() {
         Intent intent = new Intent(this, ToegleMainActivity.class);
-        intent.addFlags(67108864);
-        intent.setAction("android.intent.action.VIEW");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setAction(Intent.ACTION_VIEW);
         startActivity(intent);
         finish();
     }
@@ -929,7 +928,7 @@ public class DAVVNetworkActivity extends BaseActivity {
     }
 
     private void stopStreamManager() {
-        StreamManager.getInstance().stop((ConnectivityManager) getSystemService("connectivity"));
+        StreamManager.getInstance().stop((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
     private void stopMonitoring() {
@@ -943,7 +942,7 @@ public class DAVVNetworkActivity extends BaseActivity {
     private void enableWifiIfNeeded() {
         if (!wifiManager.isWifiEnabled()) {
             wifiManager.setWifiEnabled(true);
-            SearchDialogManager.getInstance().start(handler, wifiEnabledCondition, wifiEnableFailCallback, null, 1000L, 40000L, 0L, true, this, getString(R.string.turn_on_wifi));
+            SearchDialogManager.getInstance().start(handler, wifiEnabledCondition, wifiEnableFailCallback, null, 1000L, WIFI_ENABLE_TIMEOUT_MILLIS, 0L, true, this, getString(R.string.turn_on_wifi));
         }
     }
 
@@ -960,7 +959,7 @@ public class DAVVNetworkActivity extends BaseActivity {
     };
     private SearchDialogManager.ConditionCallback wifiEnabledCondition = new SearchDialogManager.ConditionCallback() {
         public boolean run() {
-            return wifiManager.getWifiState() == 3;
+            return wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED;
         }
     };
     private final int stateIdle = 0;
@@ -1023,7 +1022,7 @@ public class DAVVNetworkActivity extends BaseActivity {
                 boolean finished = true;
                 // 10000 ms at 500 ms per call allows about 20 checks before the password is
                 // rejected.
-                if (authElapsedMillis >= 10000L) {
+                if (authElapsedMillis >= authTimeoutMillis) {
                     wifiManager.removeNetwork(savedNetworkId);
                     wifiManager.enableNetwork(selectedNetworkId, true);
                     showErrorAlert("Authentication Fail!!!", "Authentication Fail, Try another Password");
@@ -1063,7 +1062,7 @@ public class DAVVNetworkActivity extends BaseActivity {
 
                 // Grows by the 500 ms poll interval that verifyPassword passes. Keep the two in
                 // step.
-                authElapsedMillis += 500L;
+                authElapsedMillis += pollIntervalMillis;
                 return finished;
             }
             return false;
@@ -1318,13 +1317,13 @@ public class DAVVNetworkActivity extends BaseActivity {
         long initialDelay;
         if (waitForStation) {
             message = getString(R.string.wait_davv_station);
-            initialDelay = 6000;
+            initialDelay = wifiStationWaitMillis;
         } else {
             message = getString(R.string.recv_davv_ip);
             initialDelay = 0;
         }
         waitingForStation = waitForStation;
-        setupStep = 1;
+        setupStep = stepWaitWifi;
         ipTaskFinished = false;
         pingDone = false;
         ipRetryCount = 0;
@@ -1339,8 +1338,8 @@ public class DAVVNetworkActivity extends BaseActivity {
     private void showPasswordDialog() {
         connectDavvLayout.setVisibility(View.GONE);
         passwordDialog = new Dialog(this);
-        passwordDialog.requestWindowFeature(1);
-        passwordDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        passwordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        passwordDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         passwordDialog.setContentView(R.layout.connect_wifi);
 
         if (keyType.equals("OPEN")) {
@@ -1358,7 +1357,7 @@ public class DAVVNetworkActivity extends BaseActivity {
 
         String savedPassword = "";
         try {
-            savedPassword = getSharedPreferences("net", 0).getString(selectedSsid, "");
+            savedPassword = getSharedPreferences("net", Context.MODE_PRIVATE).getString(selectedSsid, "");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1400,7 +1399,7 @@ public class DAVVNetworkActivity extends BaseActivity {
         passwordDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             public void onShow(DialogInterface dialog) {
                 passwordDialog.findViewById(R.id.wifi_join_password).requestFocus();
-                Message message = handler.obtainMessage(101);
+                Message message = handler.obtainMessage(WHAT_SHOW_PASSWORD_KEYBOARD);
                 message.obj = passwordDialog.findViewById(R.id.wifi_join_password);
                 // The keyboard request waits 100 ms after the dialog is shown and the field has
                 // asked for focus.
@@ -1416,7 +1415,7 @@ public class DAVVNetworkActivity extends BaseActivity {
         savedNetworkId = -1;
         verifySuccess = true;
         SearchDialogManager.getInstance().start(handler, verifyCallback, verifyFailCallback,
-                verifyDoneCallback, 500L, 16000L, 0L, true, this, getString(R.string.verifying_wifi));
+                verifyDoneCallback, pollIntervalMillis, verifyTimeoutMillis, 0L, true, this, getString(R.string.verifying_wifi));
     }
 
     /**
@@ -1426,7 +1425,7 @@ public class DAVVNetworkActivity extends BaseActivity {
      */
     private SearchDialogManager.ConditionCallback setupStepCondition = new SearchDialogManager.ConditionCallback() {
         public boolean run() {
-            if (setupStep == 1) {
+            if (setupStep == stepWaitWifi) {
                 stepElapsedMillis += 100;
                 // Once stepElapsedMillis reaches 3000, every poll asks again to reconnect to the
                 // selected network.
@@ -1439,11 +1438,11 @@ public class DAVVNetworkActivity extends BaseActivity {
                     String targetSsid = wifiInfo.getSSID().replace("\"", "");
                     Log.e("DAVVNetworkActivity", "targetSSID " + targetSsid);
                     if (targetSsid.equals(selectedSsid)) {
-                        setupStep = 2;
+                        setupStep = stepReceiveIp;
                     }
                 }
 
-            } else if (setupStep == 2) {
+            } else if (setupStep == stepReceiveIp) {
                 // Address and ping failures both loop back here, so together they share the limit
                 // of 3 counted in ipRetryCount.
                 ++ipRetryCount;
@@ -1521,15 +1520,15 @@ public class DAVVNetworkActivity extends BaseActivity {
                     ipFound = false;
                     ipTaskFinished = true;
                 }
-                setupStep = 3;
-            } else if (setupStep == 3) {
+                setupStep = stepWaitIpResult;
+            } else if (setupStep == stepWaitIpResult) {
                 if (!ipTaskFinished) {
                     return false;
                 }
                 // A failed lookup retries from step 2 while fewer than 3 tries have been made.
                 // After that it posts WHAT_CONNECTION_FAIL and ends the run.
                 if (ipFound) {
-                    setupStep = 4;
+                    setupStep = stepBindSocket;
                     try {
                         String host = AppPreferences.INSTANCE.getHost();
                         SearchDialogManager.getInstance().setMessage(String.format(getString(R.string.ping_davv), host));
@@ -1538,7 +1537,7 @@ public class DAVVNetworkActivity extends BaseActivity {
                 } else {
                     if (ipRetryCount < maxSetupAttempts) {
                         Toast.makeText(DAVVNetworkActivity.this, "Failed to recv DAVV IP Address. Retry", Toast.LENGTH_LONG).show();
-                        setupStep = 2;
+                        setupStep = stepReceiveIp;
                         ipTaskFinished = false;
                         pingDone = false;
                     } else {
@@ -1548,7 +1547,7 @@ public class DAVVNetworkActivity extends BaseActivity {
                     }
                 }
 
-            } else if (setupStep == 4) {
+            } else if (setupStep == stepBindSocket) {
                 boolean bindFailed = false;
                 try {
                     bindSocketService();
@@ -1557,14 +1556,14 @@ public class DAVVNetworkActivity extends BaseActivity {
                     handler.sendEmptyMessage(WHAT_CONNECTION_FAIL);
                     bindFailed = true;
                 }
-                setupStep = 5;
+                setupStep = stepWaitBind;
                 // Returning true ends the run only when binding threw.
                 return bindFailed;
-            } else if (setupStep == 5) {
+            } else if (setupStep == stepWaitBind) {
                 if (serviceBound) {
-                    setupStep = 6;
+                    setupStep = stepPingStart;
                 }
-            } else if (setupStep == 6) {
+            } else if (setupStep == stepPingStart) {
                 pingDone = false;
                 final String address = AppPreferences.INSTANCE.getHost();
                 new Thread(new Runnable() {
@@ -1580,8 +1579,8 @@ public class DAVVNetworkActivity extends BaseActivity {
                         }
                     }
                 }).start();
-                setupStep = 7;
-            } else if (setupStep == 7) {
+                setupStep = stepWaitPing;
+            } else if (setupStep == stepWaitPing) {
                 if (!pingDone) {
                     return false;
                 }
@@ -1591,7 +1590,7 @@ public class DAVVNetworkActivity extends BaseActivity {
                     return true;
                 } else {
                     if (ipRetryCount < maxSetupAttempts) {
-                        setupStep = 2;
+                        setupStep = stepReceiveIp;
                         ipTaskFinished = false;
                         pingDone = false;
                     } else {
