@@ -368,7 +368,7 @@ public class SocketManager {
     }
 
 
-    final Handler handler1 = new Handler() {
+    final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
         }
@@ -524,7 +524,7 @@ public class SocketManager {
     public void setPacketListener(PacketListener listener) { this.packetListener = listener;}
 
     public void addCommand(byte category, byte command, int length, byte[] data) {
-        Log.d("SocketManager", "addCommandAtCategory category:" + (int)category + "cmd:" +(int) command + "numParam:" + length);
+        Log.d("SocketManager", "addCommandAtCategory category:" + category + "cmd:" + command + "numParam:" + length);
         byte[] bytes = new byte[length+6];
         bytes[0] = category;
         bytes[1] = command;
