@@ -19,22 +19,22 @@ internal fun <T> DatabaseReference.observeValue(
 ): Observable<Result<T>> = Observable.create { bindValue(this, clazz, it) }
 
 private fun <T> bindValue(
-    observe: DatabaseReference,
+    ref: DatabaseReference,
     clazz: Class<T>,
     emitter: ObservableEmitter<Result<T>>
 ) {
     val listener = ValueListener(clazz, emitter)
-    observe.addValueEventListener(listener)
+    ref.addValueEventListener(listener)
     emitter.setCancellable {
-        removeValueListener(observe, listener)
+        removeValueListener(ref, listener)
     }
 }
 
 private fun removeValueListener(
-    observe: DatabaseReference,
+    ref: DatabaseReference,
     listener: ValueEventListener
 ) {
-    observe.removeEventListener(listener)
+    ref.removeEventListener(listener)
 }
 
 /**
@@ -45,11 +45,11 @@ internal fun setValue(ref: DatabaseReference, value: Any?): Completable =
     Completable.create { bindSetValue(ref, value, it) }
 
 private fun bindSetValue(
-    setValueCompletable: DatabaseReference,
+    ref: DatabaseReference,
     value: Any?,
     emitter: CompletableEmitter
 ) {
-    setValueCompletable.setValue(value) { databaseError: DatabaseError?, _: DatabaseReference ->
+    ref.setValue(value) { databaseError: DatabaseError?, _: DatabaseReference ->
         onSetValueComplete(emitter, databaseError)
     }
 }
@@ -73,20 +73,20 @@ internal fun <T> DatabaseReference.observeSingle(
 ): Single<Result<T>> = Single.create { bindSingle(this, clazz, it) }
 
 private fun <T> bindSingle(
-    observe: DatabaseReference,
+    ref: DatabaseReference,
     clazz: Class<T>,
     emitter: SingleEmitter<Result<T>>
 ) {
     val listener = SingleValueListener(clazz, emitter)
-    observe.addListenerForSingleValueEvent(listener)
+    ref.addListenerForSingleValueEvent(listener)
     emitter.setCancellable {
-        removeSingleListener(observe, listener)
+        removeSingleListener(ref, listener)
     }
 }
 
 private fun removeSingleListener(
-    observe: DatabaseReference,
+    ref: DatabaseReference,
     listener: ValueEventListener
 ) {
-    observe.removeEventListener(listener)
+    ref.removeEventListener(listener)
 }
