@@ -45,34 +45,34 @@ internal fun Activity.showSelectionDialog(
 ): Single<Boolean> {
     // Built outside create, so every subscription to the returned Single shares this one dialog
     // instance.
-    val negativeCommonDialog = ConfirmDialog(this)
+    val dialog = ConfirmDialog(this)
     return Single.create<Boolean> {
-        bindDialog(negativeCommonDialog, heading, confirmText, this, cancelText, cancelable, it)
+        bindDialog(dialog, heading, confirmText, this, cancelText, cancelable, it)
     }
         .doFinally {
-            dismissDialog(negativeCommonDialog)
+            dismissDialog(dialog)
         }.subscribeOn(AndroidSchedulers.mainThread())
 }
 
 private fun bindDialog(
-    negativeCommonDialog: ConfirmDialog,
+    dialog: ConfirmDialog,
     heading: String?,
     confirmText: String?,
-    thisShowSelectionDialog: Activity,
+    activity: Activity,
     cancelText: String?,
     cancelable: Boolean,
     subscriber: SingleEmitter<Boolean>
 ) {
-    with(negativeCommonDialog) {
+    with(dialog) {
         // Emits whatever Boolean the dialog reports as the user's choice.
         setCallback {
             subscriber.onSuccess(it)
         }
         setHeading(heading)
         if (confirmText != null) setConfirmText(confirmText) else setConfirmText(
-            thisShowSelectionDialog.getString(R.string.confirm))
+            activity.getString(R.string.confirm))
         if (cancelText != null) setCancelText(cancelText) else setCancelText(
-            thisShowSelectionDialog.getString(R.string.cancel))
+            activity.getString(R.string.cancel))
         // Only cancelable dialogs turn a cancel into an OperationCanceledException error.
         if (cancelable) {
             setCancelable(true)
@@ -81,12 +81,12 @@ private fun bindDialog(
             }
         }
     }
-    negativeCommonDialog.show()
+    dialog.show()
 }
 
 private fun notifyCancel(
     subscriber: SingleEmitter<Boolean>,
-    it: DialogInterface?
+    dialog: DialogInterface?
 ) {
     // Skips the error once the subscriber has gone away.
     if (!subscriber.isDisposed) {
@@ -94,6 +94,6 @@ private fun notifyCancel(
     }
 }
 
-private fun dismissDialog(negativeCommonDialog: ConfirmDialog) {
-    negativeCommonDialog.dismiss()
+private fun dismissDialog(dialog: ConfirmDialog) {
+    dialog.dismiss()
 }

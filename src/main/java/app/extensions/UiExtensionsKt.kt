@@ -17,7 +17,7 @@ import preferences.AppPreferences
 import io.reactivex.Single
 
 // Shows the dialog while subscribed; cancelling the dialog disposes the subscription.
-internal fun <T> Single<T>.showWhile(dialog: Dialog, function: (() -> Unit)? = null): Single<T> =
+internal fun <T> Single<T>.showWhile(dialog: Dialog, onCancel: (() -> Unit)? = null): Single<T> =
     doOnSubscribe { disposable ->
         dialog.show()
         // A new listener is set on each subscription; the isDisposed check runs the callback at
@@ -25,7 +25,7 @@ internal fun <T> Single<T>.showWhile(dialog: Dialog, function: (() -> Unit)? = n
         dialog.setOnCancelListener {
             if (!disposable.isDisposed) {
                 disposable.dispose()
-                function?.invoke()
+                onCancel?.invoke()
             }
         }
     }.doFinally { dialog.dismiss() }
