@@ -45,12 +45,12 @@ object AuthManager {
 
     fun saveProtectToken() {
         // Without a signed-in user nothing is fetched or written.
-        val mUser = FirebaseAuth.getInstance().currentUser ?: return
+        val user = FirebaseAuth.getInstance().currentUser ?: return
         Single.create<String> { fetchToken(it) }
             .observeOnMain()
             .doOnSuccess { token ->
                 FirebaseDatabase.getInstance().reference.child("users")
-                    .child(mUser.uid)
+                    .child(user.uid)
                     .child("protect_token")
                     .setValue(token)
             }.subscribeBy(onError = Logger::error)

@@ -54,9 +54,9 @@ object DatabasePaths {
     fun protectorRef(uid: String): DatabaseReference = userRef(uid).child("protector")
 
     /**
-     * /sos/{uid}/{call_date}
+     * /sos/{uid}/{callDate}
      */
-    fun sosRef(uid: String, call_date: String): DatabaseReference = rootRef().child("sos").child(uid).child(call_date)
+    fun sosRef(uid: String, callDate: String): DatabaseReference = rootRef().child("sos").child(uid).child(callDate)
 
     /**
      * /versions/toegle_force. It takes no uid, so all users read the same node.

@@ -36,15 +36,15 @@ object SosReporter {
         val uid = FirebaseAuth.getInstance().currentUser?.uid
             ?: return Completable.error(FirebaseAuthException("CurrentUser", "current user or uid is null"))
 
-        // Both nodes are read, and the two results are paired as (r1, r2) below.
-        val soures1 = DatabasePaths.userRef(uid).observeSingle(ToegleUserData::class.java)
-        val soures2 = DatabasePaths.protectorRef(uid).observeSingle(ProtectorInfo::class.java)
-        return Singles.zip(soures1, soures2)
-            .map { (r1, r2) ->
-                val userInfo = r1.getOrThrow()
+        // Both nodes are read, and the two results are paired as (userResult, protectorResult) below.
+        val userSource = DatabasePaths.userRef(uid).observeSingle(ToegleUserData::class.java)
+        val protectorSource = DatabasePaths.protectorRef(uid).observeSingle(ProtectorInfo::class.java)
+        return Singles.zip(userSource, protectorSource)
+            .map { (userResult, protectorResult) ->
+                val userInfo = userResult.getOrThrow()
                 // If either read failed, getOrThrow stops the chain, so no SOS record is written
                 // with user or protector data missing.
-                val protectorInfo = r2.getOrThrow()
+                val protectorInfo = protectorResult.getOrThrow()
 
                 val channel = ChannelCode.B2C.code
                 // Flags are checked in the order AVOIR, SONIC, QUAVEVIO, and the first true one
