@@ -93,14 +93,14 @@ open class LocationProvider {
         val locationProviderClient = LocationServices.getFusedLocationProviderClient(app)
         // Kept outside the emitter so the cleanup block below can remove the same callback; it
         // stays null if the settings check never succeeded.
-        var mLocationCallback: LocationCallback? = null
+        var locationCallback: LocationCallback? = null
 
         var flowable = Observable.create<Location>({ emitter ->
             // When Setting was checked
             task.addOnSuccessListener {
                 // A stream already disposed has run its cleanup, so nothing may be registered now.
                 if (emitter.isDisposed) return@addOnSuccessListener
-                mLocationCallback = object : LocationCallback() {
+                locationCallback = object : LocationCallback() {
                     override fun onLocationAvailability(availability: LocationAvailability) {
                         super.onLocationAvailability(availability)
                         if (emitter.isDisposed) return
@@ -130,7 +130,7 @@ open class LocationProvider {
                 }
                 else {
                     // Location callbacks run on the main looper.
-                    locationProviderClient.requestLocationUpdates(locationRequest, mLocationCallback!!, Looper.getMainLooper())
+                    locationProviderClient.requestLocationUpdates(locationRequest, locationCallback!!, Looper.getMainLooper())
                 }
             }
                 .addOnFailureListener {
@@ -158,13 +158,13 @@ open class LocationProvider {
         var closeFlowable = flowable.timeout(15, TimeUnit.SECONDS)
             .doFinally {
                 // Removes updates only if a callback was registered.
-                if (mLocationCallback != null) {
-                    locationProviderClient.removeLocationUpdates(mLocationCallback!!)
+                if (locationCallback != null) {
+                    locationProviderClient.removeLocationUpdates(locationCallback!!)
                 }
             }
 
         return closeFlowable.doOnNext {
-            // Each emitted location is cached for getLastLocation2.
+            // Each emitted location is cached for getCachedLocation.
             lastLocation = it
         }.observeOn(AndroidSchedulers.mainThread())
     }
@@ -177,7 +177,7 @@ open class LocationProvider {
         this.lastLocation = location
     }
 
-    fun getLastLocation2(): Location? {
+    fun getCachedLocation(): Location? {
         return lastLocation
     }
 }

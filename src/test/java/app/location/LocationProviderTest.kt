@@ -52,7 +52,7 @@ class LocationProviderTest {
             updates.isNotEmpty()
         }
         watching.dispose()
-        assertEquals(35.16, provider.getLastLocation2()!!.latitude, 0.0)
+        assertEquals(35.16, provider.getCachedLocation()!!.latitude, 0.0)
 
         var last: app.model.LocationWrapper? = null
         provider.getLastLocation().subscribe { it -> last = it }
