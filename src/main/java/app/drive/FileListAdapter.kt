@@ -33,8 +33,8 @@ class FileListAdapter : BaseAdapter() {
         return position.toLong()
     }
 
-    override fun getView(position: Int, convertView1: View?, parent: ViewGroup): View {
-        var convertView = convertView1
+    override fun getView(position: Int, recycledView: View?, parent: ViewGroup): View {
+        var convertView = recycledView
         // Reuses a recycled row and inflates only when none is offered.
         if (convertView == null) {
             convertView = View.inflate(parent.context, R.layout.video_list_item, null)

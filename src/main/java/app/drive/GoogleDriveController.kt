@@ -18,9 +18,8 @@ import com.google.android.gms.drive.query.SearchableField
 import java.io.File
 import java.io.FileInputStream
 
-class GoogleDriveController(mActivity: Activity) {
+class GoogleDriveController(private val activity: Activity) {
 
-    private val activity: Activity = mActivity
     private var fileName: String = ""
 
     /**

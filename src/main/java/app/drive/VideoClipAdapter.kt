@@ -65,11 +65,11 @@ class VideoClipAdapter(context:Context) : DataBufferAdapter<Metadata>(context, R
         toeglePreviewImage.setImageResource(R.drawable.video_clip_icon)
 
         val toegleTitle = binding!!.clipVideoTitle!!
-        val dirArr = videoClip.customProperties.keys.toString()
-        val filterStr:String = VideoTarget.FRONT.propertyKey().toString()
+        val propertyKeys = videoClip.customProperties.keys.toString()
+        val frontKey:String = VideoTarget.FRONT.propertyKey().toString()
         // Case-insensitive match against the key set's text form, such as "[k1, k2]", so a
         // substring of any key matches.
-        if(dirArr.contains(filterStr,true)){
+        if(propertyKeys.contains(frontKey,true)){
             toegleTitle?.text = "Motion was detected"
         }else{
             toegleTitle?.text = "User made Recorded"
