@@ -241,30 +241,30 @@ public class HomeBinding extends HomeBaseBinding implements ClickCallback.Listen
       case 3: {
         // The view model is read at click time, so a click before it is set, or after it is
         // cleared to null, does nothing.
-        SubscriptionViewModel primaryViewModel1 = this.primaryViewModel;
-        if (primaryViewModel1 != null) {
-            primaryViewModel1.cancelSubscription();
+        SubscriptionViewModel viewModel = this.primaryViewModel;
+        if (viewModel != null) {
+            viewModel.cancelSubscription();
         }
         break;
       }
       case 1: {
-        SubscriptionViewModel primaryViewModel2 = this.primaryViewModel;
-        if (primaryViewModel2 != null) {
-            primaryViewModel2.showTransferDevice();
+        SubscriptionViewModel viewModel = this.primaryViewModel;
+        if (viewModel != null) {
+            viewModel.showTransferDevice();
         }
         break;
       }
       case 2: {
-        DeviceAddViewModel secondaryViewModel1 = this.secondaryViewModel;
-        if (secondaryViewModel1 != null) {
-            secondaryViewModel1.upgradeToPremium();
+        DeviceAddViewModel viewModel = this.secondaryViewModel;
+        if (viewModel != null) {
+            viewModel.upgradeToPremium();
         }
         break;
       }
       case 4: {
-        SubscriptionViewModel primaryViewModel3 = this.primaryViewModel;
-        if (primaryViewModel3 != null) {
-            primaryViewModel3.viewSubscriptions();
+        SubscriptionViewModel viewModel = this.primaryViewModel;
+        if (viewModel != null) {
+            viewModel.viewSubscriptions();
         }
         break;
       }

@@ -433,18 +433,18 @@ public byte[]  buildCommand(byte category, byte command, int payloadLength, byte
             }
 
             Log.e("StreamManager", "Start AP Setup");
-            byte[] SerialNumber_ = new byte[12];
+            byte[] serialReply = new byte[12];
             if (active) {
 
                 if (writeSerial( serialNumber )) {
                     Thread.sleep(2000);
-                    int remain = SerialNumber_.length;
+                    int remain = serialReply.length;
                     int destOffset = 0;
 
                   
                         while (true) {
                             if (remain > 0) {
-                                int readLen = inputStream.read(SerialNumber_, destOffset, 1);
+                                int readLen = inputStream.read(serialReply, destOffset, 1);
                                 
                                 if (readLen == -1) {
                                     hasError = true;
@@ -459,16 +459,16 @@ public byte[]  buildCommand(byte category, byte command, int payloadLength, byte
                             }
                         }
 
-                        Log.d("StreamManager", String.format("%x, %x", SerialNumber_[0], SerialNumber_[1]));
+                        Log.d("StreamManager", String.format("%x, %x", serialReply[0], serialReply[1]));
                     
 
                 }
-                String x;
+                String wifiPassword;
                 if( ! password.equals("") )
-                    x = password;
+                    wifiPassword = password;
                 else
-                    x = null;
-                setWifiMode(ssid, x);
+                    wifiPassword = null;
+                setWifiMode(ssid, wifiPassword);
                 Thread.sleep(3000);
 
             }
