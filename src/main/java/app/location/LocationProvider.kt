@@ -95,7 +95,7 @@ open class LocationProvider {
         // stays null if the settings check never succeeded.
         var locationCallback: LocationCallback? = null
 
-        var flowable = Observable.create<Location>({ emitter ->
+        var locationUpdates = Observable.create<Location>({ emitter ->
             // When Setting was checked
             task.addOnSuccessListener {
                 // A stream already disposed has run its cleanup, so nothing may be registered now.
@@ -155,7 +155,7 @@ open class LocationProvider {
                     }
                 }
         })
-        var closeFlowable = flowable.timeout(15, TimeUnit.SECONDS)
+        var timedUpdates = locationUpdates.timeout(15, TimeUnit.SECONDS)
             .doFinally {
                 // Removes updates only if a callback was registered.
                 if (locationCallback != null) {
@@ -163,7 +163,7 @@ open class LocationProvider {
                 }
             }
 
-        return closeFlowable.doOnNext {
+        return timedUpdates.doOnNext {
             // Each emitted location is cached for getCachedLocation.
             lastLocation = it
         }.observeOn(AndroidSchedulers.mainThread())

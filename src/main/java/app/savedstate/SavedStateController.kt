@@ -4,18 +4,18 @@ import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import androidx.savedstate.SavedStateRegistry
 import androidx.savedstate.SavedStateRegistryController
-import androidx.savedstate.SavedStateRegistryOwner as SavedStateOwner
+import androidx.savedstate.SavedStateRegistryOwner
 
 /**
  * Attaches a [SavedStateRegistry] to the lifecycle of its owner and restores and saves the registry's state.
  */
 class SavedStateController
 private constructor(
-    private val lifecycleOwner: SavedStateOwner
+    private val lifecycleOwner: SavedStateRegistryOwner
 ) {
     companion object Factory {
         @JvmStatic
-        fun create(owner: SavedStateOwner) = SavedStateController(owner)
+        fun create(owner: SavedStateRegistryOwner) = SavedStateController(owner)
     }
 
     val registry: SavedStateRegistry get() = controller.savedStateRegistry
