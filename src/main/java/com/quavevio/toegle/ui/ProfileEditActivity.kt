@@ -8,7 +8,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.squareup.picasso.Picasso
 import app.databinding.ProfileEditActivityBinding
 import app.extensions.clicksThrottled
-import transform.ImageTransform as ProfileImageTransformation
+import transform.ImageTransform
 import preferences.AppPreferences
 import app.ui.BaseActivity
 
@@ -87,7 +87,7 @@ class ProfileEditActivity : BaseActivity() {
 
                 val picasso = Picasso.get()
                     .load(personPhotoUri)
-                    .transform(ProfileImageTransformation())
+                    .transform(ImageTransform())
 
                 picasso.into(binding.profileImage)
             }
@@ -95,7 +95,7 @@ class ProfileEditActivity : BaseActivity() {
         else {
             val picasso = Picasso.get()
                 .load(AppPreferences.getProfilePhotoUri())
-                .transform(ProfileImageTransformation())
+                .transform(ImageTransform())
 
             picasso.into(binding.profileImage)
         }
